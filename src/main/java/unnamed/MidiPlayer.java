@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class MidiPlayer {
+	private static Player player = null;
+	private static VolumeControl volumeControl;
+
+	/**
+	 * Any current player is released first, so only one tune plays at a time.
+	 */
+	public static void play(String filename, int loopCount) {
+		release();
+
+		try {
+			// A failed load leaves player null, and the loop and volume steps below then do
+			// nothing.
+			player = Manager.createPlayer(Thread.currentThread().getClass().getResourceAsStream(filename), "audio/midi");
+			player.prefetch();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}
+
+		// The loop count argument is not used; playback always loops forever.
+		int loops = -1;
+		if (player != null) {
+			if (loops <= 0) {
+				player.setLoopCount(-1);
+			} else {
+				player.setLoopCount(loops);
+			}
+		}
+
+		setVolume(ca.i);
+	}
+
+	public static void resume() {
+		if (player != null) {
+			try {
+				setVolume(ca.i);
+				player.start();
+			} catch (MediaException e) {
+			}
+		}
+	}
+
+	public static void setVolume(int volume) {
+		if (player != null) {
+			// The volume control is looked up again on every call because the player is replaced
+			// by play.
+			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			volumeControl.setLevel(volume);
+		}
+	}
+
+	public static void release() {
+		if (player != null) {
+			stop();
+			player.deallocate();
+			try {
+				// Realized again after deallocate so close runs from a known state.
+				player.realize();
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
+			player.close();
+			player = null;
+		}
+	}
+
+	public static void stop() {
+		if (player != null) {
+			try {
+				// State 400 is STARTED in the Player API, so stop is only called while playing.
+				if (player.getState() >= 400) {
+					player.stop();
+				}
+			} catch (MediaException e) {
+			}
+		}
+	}
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Unit {
+    SpriteAnimation display;
+    Frame[] frames;
+    BoardState[] effects;
+    int posX;
+    int posY;
+    int velocityX;
+    int velocityY;
+    int targetX;
+    int targetY;
+    boolean paused;
+    boolean redraw;
+    public boolean locked;
+    public String label;
+    public int count;
+    public int[] values;
+    public int combo;
+    public int cooldown;
+    public boolean hidden;
+    public int speed = 1;
+    public boolean attacking;
+    public boolean active;
+    public int health = 50;
+    public int maxHealth;
+    public int state;
+    public int bonus;
+    public int mode = 0;
+    public boolean jumping;
+    public boolean stunned;
+    public int timer;
+    public int lives = 5;
+    public int score;
+    public int total;
+    public int[] slots;
+    public int rank;
+    public boolean cancelled;
+    public boolean charging;
+    public boolean done;
+    public boolean flipped;
+    public boolean grounded;
+    public boolean falling;
+    // blink counter used while state is 4
+    private int animFrame;
+    public boolean ready;
+    public boolean dead;
+    public int energy;
+    public int scale = 1;
+    public int mana;
+    public int level;
+    public int index;
+    public int shield = 0;
+    public boolean guarding;
+    public boolean invincible;
+    public int charge;
+    public int tier;
+    public boolean visible;
+    public int pathX;
+    public int pathY;
+    public int[] buffer;
+    public int pathIndex;
+    public int pathLength;
+    public int penalty;
+    public int phase;
+
+    public Unit() {
+    }
+
+    public Unit(String name, Image image, int kind) {
+        this.display = new SpriteAnimation(name, image);
+        this.display.setFrame(0);
+        this.frames = new Frame[10];
+        this.effects = new BoardState[10];
+        this.slots = new int[4];
+    }
+
+    /**
+     * Moves the sprite to the current position before drawing, so a changed posX or posY takes
+     * effect on the same call.
+     */
+    public final void draw(Graphics graphics) {
+        this.display.setPosition(this.posX, this.posY);
+        // While state is 4 the sprite shows when animFrame % 10 is below 5. Over the 12 counter
+        // values 0 to 11 it shows on 0 to 4, 10 and 11, seven of twelve calls.
+        if (this.state != 4 || this.state == 4 && this.animFrame % 10 < 5) {
+            this.display.draw(graphics);
+        }
+
+        // The counter runs 0 to 11 and wraps to 0 after 11. It keeps its value when state leaves
+        // 4, so the next blink resumes mid-cycle.
+        if (this.state == 4) {
+            if (this.animFrame > 10) {
+                this.animFrame = 0;
+            } else {
+                ++this.animFrame;
+            }
+        }
+
+        // Advancing the animation after drawing means the new frame appears on the next call, not
+        // this one.
+        if (this.redraw) {
+            this.display.update();
+        }
+
+    }
+
+    public final void setFrame(int frame) {
+        this.display.setFrame(frame);
+    }
+}

@@ -2088,20 +2088,20 @@ public final class BattleScreen {
             if (this.aliveEnemies <= 0 && !this.battleWon) {
                this.battleWon = true;
                PlayerStats.experience += this.expTotal / 5;
-               PlayerStats.money += this.moneyTotal / 5;
+               PlayerStats.maxSlots += this.moneyTotal / 5;
                // progress the active quests with the dropped quest items
-               if (PlayerStats.questIds[0] != -1) {
-                  for(int q = 0; q < PlayerStats.questIds.length && this.dropTable != null && PlayerStats.questIds[q] != -1; ++q) {
+               if (PlayerStats.skillSlots[0] != -1) {
+                  for(int q = 0; q < PlayerStats.skillSlots.length && this.dropTable != null && PlayerStats.skillSlots[q] != -1; ++q) {
                      for(int d = 0; d < this.dropTable.length / 2; ++d) {
-                        if (this.dropTable[d * 2] == QuestTable.findQuest(PlayerStats.questIds[q])[2] && TrigUtil.randomInRange(0, 100) <= this.dropTable[d * 2 + 1]) {
+                        if (this.dropTable[d * 2] == QuestTable.findQuest(PlayerStats.skillSlots[q])[2] && TrigUtil.randomInRange(0, 100) <= this.dropTable[d * 2 + 1]) {
                            if (this.dropTable[d * 2] == 111) {
                               GameConfig.menuState = 22;
                            }
 
-                           ++QuestTable.findQuest(PlayerStats.questIds[q])[3];
-                           if (QuestTable.findQuest(PlayerStats.questIds[q])[3] >= QuestTable.findQuest(PlayerStats.questIds[q])[4]) {
-                              QuestTable.findQuest(PlayerStats.questIds[q])[3] = QuestTable.findQuest(PlayerStats.questIds[q])[4];
-                              QuestTable.findQuest(PlayerStats.questIds[q])[1] = 2;
+                           ++QuestTable.findQuest(PlayerStats.skillSlots[q])[3];
+                           if (QuestTable.findQuest(PlayerStats.skillSlots[q])[3] >= QuestTable.findQuest(PlayerStats.skillSlots[q])[4]) {
+                              QuestTable.findQuest(PlayerStats.skillSlots[q])[3] = QuestTable.findQuest(PlayerStats.skillSlots[q])[4];
+                              QuestTable.findQuest(PlayerStats.skillSlots[q])[1] = 2;
                            }
                         }
                      }
@@ -2141,7 +2141,7 @@ public final class BattleScreen {
                   }
                }
 
-               if (PlayerStats.checkLevelUp()) {
+               if (PlayerStats.levelUp()) {
                   this.leveledUp = true;
                }
             }

@@ -18,10 +18,10 @@ public final class ConnectionWatchdog extends TimerTask {
         } else if (this.game.busy) {
             this.game.busy = false;
             // Flips between 0 and 1; any nonzero value becomes 0.
-            if (this.game.client.logoutFlag == 0) {
-                this.game.client.logoutFlag = 1;
+            if (this.game.client.hostIndex == 0) {
+                this.game.client.hostIndex = 1;
             } else {
-                this.game.client.logoutFlag = 0;
+                this.game.client.hostIndex = 0;
             }
 
             this.game.lastActionTime = System.currentTimeMillis();
@@ -29,8 +29,8 @@ public final class ConnectionWatchdog extends TimerTask {
 
             // Both closes share one try, so if the first throws, the second is skipped.
             try {
-                this.game.client.password.close();
-                ((Connection) this.game.client.recoveredFlag).close();
+                this.game.client.responseStream.close();
+                ((Connection) this.game.client.httpConnection).close();
             } catch (Exception e) {
             }
         }

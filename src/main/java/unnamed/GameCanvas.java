@@ -15,7 +15,7 @@ import main.MainMIDlet;
 public final class GameCanvas extends Canvas implements Runnable {
    private MainMIDlet midlet;
    private Fighter controlOverlay;
-   private SplashScreen titleScreen;
+   private Splash_Stater_Canvas titleScreen;
    private InfoPanel loadingScreen;
    private HelpPage shopScreen;
    private IntroScreen battleScreen;
@@ -104,7 +104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch(GameConfig.menuState) {
       case 0:
          if (this.titleScreen == null) {
-            this.titleScreen = new SplashScreen();
+            this.titleScreen = new Splash_Stater_Canvas();
          }
 
          this.titleScreen.paint(g);
@@ -193,7 +193,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          return;
       case 9:
          if (this.sceneBackground != null) {
-            this.sceneBackground.releaseImages();
+            this.sceneBackground.dispose();
             this.sceneBackground = null;
          }
 
@@ -246,7 +246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          if (this.sceneBackground != null) {
-            this.sceneBackground.releaseImages();
+            this.sceneBackground.dispose();
             this.sceneBackground = null;
          }
 
@@ -276,7 +276,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          if (this.sceneBackground != null) {
-            this.sceneBackground.releaseImages();
+            this.sceneBackground.dispose();
             this.sceneBackground = null;
          }
 
@@ -476,7 +476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          break;
       case 27:
          if (this.sceneBackground != null) {
-            this.sceneBackground.onKeyPressed(keyCode);
+            this.sceneBackground.keyPressed(keyCode);
             return;
          }
          break;
@@ -550,7 +550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          return;
       case 27:
          if (this.sceneBackground != null) {
-            this.sceneBackground.onKeyReleased(keyCode);
+            this.sceneBackground.keyReleased(keyCode);
             return;
          }
          break;

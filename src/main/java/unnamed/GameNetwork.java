@@ -69,7 +69,7 @@ public final class GameNetwork implements Runnable {
 		Object oo = null;
 
 		store = RecordStore.openRecordStore(storeNamePrefix
-				+ client.serverName, false);
+				+ client.tid, false);
 
 		data = store.getRecord(1);
 		byte[] temp = store.getRecord(2);
@@ -124,7 +124,7 @@ public final class GameNetwork implements Runnable {
 			throws RecordStoreNotFoundException, RecordStoreFullException,
 			RecordStoreException, InvalidRecordIDException {
 
-		store = RecordStore.openRecordStore(storeNamePrefix + client.serverName,
+		store = RecordStore.openRecordStore(storeNamePrefix + client.tid,
 				false);
 
 		if (store.getNumRecords() == 3) {
@@ -294,7 +294,7 @@ public final class GameNetwork implements Runnable {
 		} else if (op == 12) {
 			filename = "jh";
 			keyword = "?mob=" + client.accountName;
-			keyword += ("&jm=" + client.activateCode);
+			keyword += ("&jm=" + client.activationCode);
 
 		} else if (op == 0x0d) {
 			filename = "pw";
@@ -353,7 +353,7 @@ public final class GameNetwork implements Runnable {
 			String[] fields = parseItemInfo(0);
 
 			keyword = "?user=" + fields[1];
-			keyword += ("&tid=" + client.serverName);
+			keyword += ("&tid=" + client.tid);
 
 		} else if (op == 18) {
 
@@ -573,7 +573,7 @@ public final class GameNetwork implements Runnable {
 				byte[] temp = login.getBytes();
 
 				store = RecordStore.openRecordStore(storeNamePrefix
-						+ client.serverName, true);
+						+ client.tid, true);
 
 				if (store.getNumRecords() == 0) {
 					store.addRecord(data, 0, data.length);

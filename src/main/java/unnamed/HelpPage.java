@@ -20,7 +20,7 @@ public final class HelpPage {
 	}
 	
 	public final void paint(Graphics graphics) {
-		ScreenUtil.clearScreen(graphics);
+		PlayerMenuScreen.drawBackground(graphics);
 		graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		graphics.setColor(0x000000);
 		graphics.drawString("\u8fd4\u56de", GameConfig.screenWidth-6, GameConfig.screenHeight-3, Graphics.RIGHT | Graphics.BOTTOM);

@@ -85,15 +85,15 @@ public final class ItemMenu {
     public final void paint(Graphics g) {
         if (!this.descriptionOpen) {
             //游戏背景
-        	int x = ScreenOfGame2_2.screenWidth / 2 - 20;
+        	int x = GameConfig.screenWidth / 2 - 20;
     		int y = 60;
     		PlayerMenuScreen.drawBackground(g);
-    		ImageLoader.drawPanel(g, 3, 45, ScreenOfGame2_2.screenWidth - 6, 3);
+    		ImageLoader.drawPanel(g, 3, 45, GameConfig.screenWidth - 6, 3);
     		if (!this.actionMenuOpen) {
     			g.drawImage(this.cursorImage, x - 10, y + 5 + this.cursorRow * ImageLoader.lineHeight, 20);
     		}
     		
-    		g.setClip(x - 5, y - 1, ScreenOfGame2_2.screenWidth, this.visibleRows * ImageLoader.lineHeight);
+    		g.setClip(x - 5, y - 1, GameConfig.screenWidth, this.visibleRows * ImageLoader.lineHeight);
     		for (int i = 0; i < PlayerStats.bagSlots.length; ++i) {
     			// Empty slots (id 0) are skipped, but their slot index still counts toward the row
     			// position. This relies on mergeItems keeping owned items packed at the front.
@@ -187,89 +187,89 @@ public final class ItemMenu {
     			}
     		}
     		
-    		g.setClip(0, 0, ScreenOfGame2_2.screenWidth, ScreenOfGame2_2.screenHeight);
-    		ImageLoader.drawPanel(g, 3, ScreenOfGame2_2.screenHeight - 40, ScreenOfGame2_2.screenWidth - 6, 3);
-    		g.setClip(4, 0, ScreenOfGame2_2.screenWidth - 8, ScreenOfGame2_2.screenHeight);
+    		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+    		ImageLoader.drawPanel(g, 3, GameConfig.screenHeight - 40, GameConfig.screenWidth - 6, 3);
+    		g.setClip(4, 0, GameConfig.screenWidth - 8, GameConfig.screenHeight);
     		g.setColor(0);
     		// Field 4 of the selected item is shown in the bottom panel. This reads bagSlots even
     		// when the bag is empty, so slot cursorRow - scrollOffset must be a valid index.
     		WrappedText.drawWrapped(g,
     				ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[4],
-    				ScreenOfGame2_2.screenWidth - 10 - 6, 10, ScreenOfGame2_2.screenHeight - 35,
+    				GameConfig.screenWidth - 10 - 6, 10, GameConfig.screenHeight - 35,
     				ImageLoader.lineHeight);
-    		ImageLoader.drawSoftKeys(g, 9, ScreenOfGame2_2.screenHeight - 40, 0, "操作", "返回", 0, 0xffffff);
+    		ImageLoader.drawSoftKeys(g, 9, GameConfig.screenHeight - 40, 0, "操作", "返回", 0, 0xffffff);
     		if (!(this.itemCount == 0)) {
     			// The down arrow shows only when items remain below the selection. It switches to
     			// its pressed frame while scrolling down. The clip shows only half of the image
     			// height.
     			if ((this.cursorRow - this.scrollOffset) < (this.itemCount - 1)) {
     				if (!this.scrollingDown) {
-    					g.setClip(ScreenOfGame2_2.screenWidth / 2,
-    							ScreenOfGame2_2.screenHeight - 40 - this.upDownImages[0].getHeight() / 2,
+    					g.setClip(GameConfig.screenWidth / 2,
+    							GameConfig.screenHeight - 40 - this.upDownImages[0].getHeight() / 2,
     							this.upDownImages[0].getWidth(), this.upDownImages[0].getHeight() / 2);
-    					g.drawImage(this.upDownImages[0], ScreenOfGame2_2.screenWidth / 2,
-    							ScreenOfGame2_2.screenHeight - 40, 36);
+    					g.drawImage(this.upDownImages[0], GameConfig.screenWidth / 2,
+    							GameConfig.screenHeight - 40, 36);
     				} else {
-    					g.setClip(ScreenOfGame2_2.screenWidth / 2,
-    							ScreenOfGame2_2.screenHeight - 40 - this.upDownImages[0].getHeight() / 2,
+    					g.setClip(GameConfig.screenWidth / 2,
+    							GameConfig.screenHeight - 40 - this.upDownImages[0].getHeight() / 2,
     							this.upDownImages[0].getWidth(), this.upDownImages[0].getHeight() / 2);
-    					g.drawImage(this.upDownImages[1], ScreenOfGame2_2.screenWidth / 2,
-    							ScreenOfGame2_2.screenHeight - 40, 36);
+    					g.drawImage(this.upDownImages[1], GameConfig.screenWidth / 2,
+    							GameConfig.screenHeight - 40, 36);
     				}
     			}
     			// The up arrow shows only when the selection is past the first item. It uses the
     			// same half-height clip, drawn from the other half of the image.
     			if ((this.cursorRow - this.scrollOffset) > 0) {
     				if (!this.scrollingUp) {
-    					g.setClip(ScreenOfGame2_2.screenWidth / 2 - this.upDownImages[0].getWidth(),
-    							ScreenOfGame2_2.screenHeight - 40 - this.upDownImages[0].getHeight() / 2,
+    					g.setClip(GameConfig.screenWidth / 2 - this.upDownImages[0].getWidth(),
+    							GameConfig.screenHeight - 40 - this.upDownImages[0].getHeight() / 2,
     							this.upDownImages[0].getWidth(), this.upDownImages[0].getHeight() / 2);
     					g.drawImage(this.upDownImages[0],
-    							ScreenOfGame2_2.screenWidth / 2 - this.upDownImages[0].getWidth(),
-    							ScreenOfGame2_2.screenHeight - 40 + this.upDownImages[0].getHeight() / 2, 36);
+    							GameConfig.screenWidth / 2 - this.upDownImages[0].getWidth(),
+    							GameConfig.screenHeight - 40 + this.upDownImages[0].getHeight() / 2, 36);
     				} else {
-    					g.setClip(ScreenOfGame2_2.screenWidth / 2 - this.upDownImages[0].getWidth(),
-    							ScreenOfGame2_2.screenHeight - 40 - this.upDownImages[0].getHeight() / 2,
+    					g.setClip(GameConfig.screenWidth / 2 - this.upDownImages[0].getWidth(),
+    							GameConfig.screenHeight - 40 - this.upDownImages[0].getHeight() / 2,
     							this.upDownImages[0].getWidth(), this.upDownImages[0].getHeight() / 2);
     					g.drawImage(this.upDownImages[1],
-    							ScreenOfGame2_2.screenWidth / 2 - this.upDownImages[0].getWidth(),
-    							ScreenOfGame2_2.screenHeight - 40 + this.upDownImages[0].getHeight() / 2, 36);
+    							GameConfig.screenWidth / 2 - this.upDownImages[0].getWidth(),
+    							GameConfig.screenHeight - 40 + this.upDownImages[0].getHeight() / 2, 36);
     				}
     			}
     		}
-    		g.setClip(0, 0, ScreenOfGame2_2.screenWidth, ScreenOfGame2_2.screenHeight);
+    		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         } else if (this.descriptionOpen) {
         	PlayerMenuScreen.drawBackground(g);
-        	g.setClip(0, 0, ScreenOfGame2_2.screenWidth, ScreenOfGame2_2.screenHeight);
-    		ImageLoader.drawPanel(g, 3, 35, ScreenOfGame2_2.screenWidth - 6, 3);
+        	g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+    		ImageLoader.drawPanel(g, 3, 35, GameConfig.screenWidth - 6, 3);
     		WrappedText.drawWrappedAligned(g,
     				ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[3],
-    				ScreenOfGame2_2.screenWidth - 10 - 6, 10, 55, ImageLoader.lineHeight, 0, 0xffffff, (byte) 20);
-    		ImageLoader.drawSoftKeys(g, 9, ScreenOfGame2_2.screenHeight - 3, 0, " ", "返回", 0, 0xffffff);
+    				GameConfig.screenWidth - 10 - 6, 10, 55, ImageLoader.lineHeight, 0, 0xffffff, (byte) 20);
+    		ImageLoader.drawSoftKeys(g, 9, GameConfig.screenHeight - 3, 0, " ", "返回", 0, 0xffffff);
         }
         // Overlays are checked in order auto-use, key binding, then settings. Auto-use and key
         // binding are opened from settings, so settingsOpen can still be true underneath them.
         if (this.autoUseOpen) {
-            this.drawAutoUsePanel(g, 10, ScreenOfGame2_2.screenHeight / 2);
+            this.drawAutoUsePanel(g, 10, GameConfig.screenHeight / 2);
         } else if (this.keyBindingOpen) {
-            this.drawKeyBindingPanel(g, 10, ScreenOfGame2_2.screenHeight / 2);
+            this.drawKeyBindingPanel(g, 10, GameConfig.screenHeight / 2);
         } else if (this.settingsOpen) {
-        	int top = ScreenOfGame2_2.screenHeight / 2;
-        	int height = ScreenOfGame2_2.screenHeight - top;
-        	g.setClip(0, 0, ScreenOfGame2_2.screenWidth, ScreenOfGame2_2.screenHeight);
+        	int top = GameConfig.screenHeight / 2;
+        	int height = GameConfig.screenHeight - top;
+        	g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         	
-        	ImageLoader.drawPanel(g, 3, top, ScreenOfGame2_2.screenWidth - 6, ScreenOfGame2_2.screenHeight - top);
+        	ImageLoader.drawPanel(g, 3, top, GameConfig.screenWidth - 6, GameConfig.screenHeight - top);
 			
         	// Cursor y follows shortcutIndex. Row 0 is "设置快捷键" and row 1 is "设置自动回复", spaced
         	// lineHeight + 3 apart to match the two strings below.
         	g.drawImage(this.cursorImage,
-					ScreenOfGame2_2.screenWidth / 2 - (ImageLoader.lineHeight) * 2 - 16 - 3 - 2,
-					top - 10 - 3 + (ScreenOfGame2_2.screenHeight - top) / 2 + this.shortcutIndex * (ImageLoader.lineHeight + 3) + 1, 20);
-        	ImageLoader.drawOutlinedString(g, "设置快捷键", ScreenOfGame2_2.screenWidth / 2,
+					GameConfig.screenWidth / 2 - (ImageLoader.lineHeight) * 2 - 16 - 3 - 2,
+					top - 10 - 3 + (GameConfig.screenHeight - top) / 2 + this.shortcutIndex * (ImageLoader.lineHeight + 3) + 1, 20);
+        	ImageLoader.drawOutlinedString(g, "设置快捷键", GameConfig.screenWidth / 2,
 					top + (height) / 2, (byte) 33, 0, 0xffffff);
-			ImageLoader.drawOutlinedString(g, "设置自动回复", ScreenOfGame2_2.screenWidth / 2,
+			ImageLoader.drawOutlinedString(g, "设置自动回复", GameConfig.screenWidth / 2,
 					top + (height) / 2 + ImageLoader.lineHeight + 3, (byte) 33, 0, 0xffffff);
-        	ImageLoader.drawSoftKeys(g, 9, ScreenOfGame2_2.screenHeight - 5, 0, "确定", "返回", 0, 0xffffff);
+        	ImageLoader.drawSoftKeys(g, 9, GameConfig.screenHeight - 5, 0, "确定", "返回", 0, 0xffffff);
         }
         if (this.actionMenuOpen) {
             this.drawActionMenu(g, 30, 60);
@@ -282,14 +282,14 @@ public final class ItemMenu {
 	        int len = String.valueOf(PlayerStats.getMaxHp() + PlayerStats.totalStats[0]).length(); //血量的位数
 	        ImageLoader.drawOutlinedString(g, 
 	        		new StringBuffer("生命：").append(PlayerStats.getCurrentHp()).append("/").append(PlayerStats.getMaxHp() + PlayerStats.totalStats[0]).toString(), 
-	        		ScreenOfGame2_2.screenWidth / 2 - 20 - (len - 3) * ImageLoader.charWidth, 5, (byte) 20, 0, 0xffffff);
+	        		GameConfig.screenWidth / 2 - 20 - (len - 3) * ImageLoader.charWidth, 5, (byte) 20, 0, 0xffffff);
 	        ImageLoader.drawOutlinedString(g, 
 	        		new StringBuffer("内力：").append(PlayerStats.getCurrentMp()).append("/").append(PlayerStats.getMaxMp() + PlayerStats.totalStats[1]).toString(),
-	        		ScreenOfGame2_2.screenWidth / 2 - 20 - (len - 3) * ImageLoader.charWidth, 25, (byte) 20, 0, 0xffffff);
+	        		GameConfig.screenWidth / 2 - 20 - (len - 3) * ImageLoader.charWidth, 25, (byte) 20, 0, 0xffffff);
         }else if(this.descriptionOpen){
-        	ImageLoader.drawOutlinedString(g, "道具说明", ScreenOfGame2_2.screenWidth / 2, 10, (byte) 17, 0, 0xffffff);
+        	ImageLoader.drawOutlinedString(g, "道具说明", GameConfig.screenWidth / 2, 10, (byte) 17, 0, 0xffffff);
         }else if(this.keyBindingOpen){
-        	ImageLoader.drawOutlinedString(g, "快捷键设置", ScreenOfGame2_2.screenWidth / 2, 10, (byte) 17, 0, 0xffffff);
+        	ImageLoader.drawOutlinedString(g, "快捷键设置", GameConfig.screenWidth / 2, 10, (byte) 17, 0, 0xffffff);
         }
     }
 
@@ -298,8 +298,8 @@ public final class ItemMenu {
      * name the item to use, by the id stored in upgradeCosts.
      */
     private void drawAutoUsePanel(Graphics graphics, int x, int y) {
-    	ImageLoader.drawPanel(graphics, 3, y, ScreenOfGame2_2.screenWidth - 6,
-				ScreenOfGame2_2.screenHeight - y);
+    	ImageLoader.drawPanel(graphics, 3, y, GameConfig.screenWidth - 6,
+				GameConfig.screenHeight - y);
 		int row = y + 15;
 		graphics.drawImage(this.cursorImage, 10, row + 5 + this.subIndex * (ImageLoader.lineHeight + 2), 20);
 		
@@ -364,14 +364,14 @@ public final class ItemMenu {
 						++this.scrollTimer;
 					}
 				}
-				graphics.setClip(0, 0, ScreenOfGame2_2.screenWidth,
-						ScreenOfGame2_2.screenHeight);
+				graphics.setClip(0, 0, GameConfig.screenWidth,
+						GameConfig.screenHeight);
 			} else {
 				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getItemName(PlayerStats.upgradeCosts[n])).toString(),
 						20, row + n * (ImageLoader.lineHeight + 2), (byte) 20, 0, 0xffffff);
 			}
 		}
-		ImageLoader.drawSoftKeys(graphics, 9, ScreenOfGame2_2.screenHeight - 3, 0, " ", "返回", 0, 0xffffff);
+		ImageLoader.drawSoftKeys(graphics, 9, GameConfig.screenHeight - 3, 0, " ", "返回", 0, 0xffffff);
 	}
     
     /**
@@ -380,8 +380,8 @@ public final class ItemMenu {
      * greyed out.
      */
     private void drawKeyBindingPanel(Graphics graphics, int x, int y) {
-    	ImageLoader.drawPanel(graphics, 3, y, ScreenOfGame2_2.screenWidth - 6,
-				ScreenOfGame2_2.screenHeight - y);
+    	ImageLoader.drawPanel(graphics, 3, y, GameConfig.screenWidth - 6,
+				GameConfig.screenHeight - y);
 		int row =  y + 15;
 		
 		final String[] name = { "键7: ", "键9: ", "键*: ", "键#: " };
@@ -398,7 +398,7 @@ public final class ItemMenu {
 			}
 		}
 		graphics.drawImage(this.cursorImage, 10, row + 5 + this.subIndex * (ImageLoader.lineHeight + 2), 20);
-		ImageLoader.drawSoftKeys(graphics, 9, ScreenOfGame2_2.screenHeight - 3, 0, " ", "返回", 0, 0xffffff);
+		ImageLoader.drawSoftKeys(graphics, 9, GameConfig.screenHeight - 3, 0, " ", "返回", 0, 0xffffff);
     }
     
     /**
@@ -407,7 +407,7 @@ public final class ItemMenu {
      * both places.
      */
     private void drawActionMenu(final Graphics graphics, final int x, final int y) {
-        graphics.setClip(0, 0, ScreenOfGame2_2.screenWidth, ScreenOfGame2_2.screenHeight);
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if (Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[1]) <= 3) {
             this.currentMenu = this.consumableMenu;
         } else {
@@ -418,7 +418,7 @@ public final class ItemMenu {
         graphics.setClip(17, y + this.menuIndex * ImageLoader.lineHeight, this.leftRightImages[1].getWidth() / 2, this.leftRightImages[1].getHeight());
         graphics.drawImage(this.leftRightImages[1],
                 8, y + this.menuIndex * ImageLoader.lineHeight, 20);
-        graphics.setClip(0, 0, ScreenOfGame2_2.screenWidth, ScreenOfGame2_2.screenHeight);
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         for (int i = 0; i < this.currentMenu.length; ++i) {
             ImageLoader.drawOutlinedString(graphics, this.currentMenu[i], x - 3, y + i * ImageLoader.lineHeight, (byte) 20, 0, 0xffffff);
         }

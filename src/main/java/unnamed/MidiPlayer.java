@@ -39,13 +39,13 @@ public final class MidiPlayer {
 			}
 		}
 
-		setVolume(ca.i);
+		setVolume(GameCanvas.defaultSpeed);
 	}
 
 	public static void resume() {
 		if (player != null) {
 			try {
-				setVolume(ca.i);
+				setVolume(GameCanvas.defaultSpeed);
 				player.start();
 			} catch (MediaException e) {
 			}

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Image;
 
 public final class PlayerMenuScreen
 {
-    private ItemPanel itemPanel;
+    private ItemMenu itemPanel;
     private SkillPanel skillPanel;
-    private QuestPanel questPanel;
-    private MapPanel mapPanel;
-    private ShopPanel shopPanel;
+    private SwordSkillPanel questPanel;
+    private StatsPanel mapPanel;
+    private TaskListScreen shopPanel;
 
     private Image arrowImage;
     private Image prevImage;
@@ -34,7 +34,7 @@ public final class PlayerMenuScreen
     private boolean equipOpen;
     private boolean questOpen;
     private boolean statusOpen;
-    private StatusPanel statusPanel;
+    private SkillMenu statusPanel;
     private boolean saveMessageShown;
     private String[] menuKeyLabels;
     private boolean exitConfirm;
@@ -43,7 +43,7 @@ public final class PlayerMenuScreen
 
     public PlayerMenuScreen()
     {
-        // The labels line up with PlayerData.shortcuts. Slots 0 and 1 hold items and slots 2 and 3
+        // The labels line up with PlayerStats.growthRates. Slots 0 and 1 hold items and slots 2 and 3
         // hold skills, so render indexes this array by the shortcut slot.
         this.menuKeyLabels = new String[] { "7:", "9:", "*:", "#" };
         this.battleImages = new Image[3];
@@ -94,8 +94,8 @@ public final class PlayerMenuScreen
             }
         }
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        DrawUtil.drawShadowText(graphics, new StringBuffer("\u7b49\u7ea7:").append(PlayerData.level).toString(), 10, 30, (byte)0x24, 7540746, 16775846);
-        DrawUtil.drawShadowText(graphics, String.valueOf(PlayerData.money), GameConfig.screenWidth - 25, 30, (byte)0x28, 7540744, 16776101);
+        DrawUtil.drawShadowText(graphics, new StringBuffer("\u7b49\u7ea7:").append(PlayerStats.level).toString(), 10, 30, (byte)0x24, 7540746, 16775846);
+        DrawUtil.drawShadowText(graphics, String.valueOf(PlayerStats.maxSlots), GameConfig.screenWidth - 25, 30, (byte)0x28, 7540744, 16776101);
         // Anchor 36 is BOTTOM|LEFT.
         graphics.drawImage(this.prevImage, GameConfig.screenWidth - 20, 27, 36);
         // The exit prompt replaces the stats area. The sub-panels below are still painted over it.
@@ -128,24 +128,24 @@ public final class PlayerMenuScreen
             // amount, inside a clip that starts at x = 127, shows only the filled part. At 50% HP
             // on a 40 px fill, the offset is 20, so the image is drawn at x = 107 and 20 px are
             // visible.
-            final int hpOffset = this.battleImages[1].getWidth() - TrigUtil.proportion(this.battleImages[1].getWidth(), 100, TrigUtil.proportion(PlayerData.getHp(), PlayerData.getMaxHp(), 100));
+            final int hpOffset = this.battleImages[1].getWidth() - TrigUtil.proportion(this.battleImages[1].getWidth(), 100, TrigUtil.proportion(PlayerStats.getCurrentHp(), PlayerStats.getMaxHp(), 100));
             graphics.drawImage(this.battleImages[1], 127 - hpOffset, 125 - this.battleImages[0].getHeight() - 2 + 20, 20);
             graphics.setClip(126, 170 - this.battleImages[0].getHeight() - 2, this.battleImages[0].getWidth(), 27);
             graphics.drawImage(this.battleImages[0], 90, 143 - this.battleImages[0].getHeight() - 2, 20);
             graphics.setClip(127, 143 - this.battleImages[0].getHeight() - 2 + 28 + 2, 33, 3);
             // The MP bar uses a fixed 33 px width, and its clip is 33 by 3. At 25% MP the offset
             // is 33 - 8 = 25 with integer scaling.
-            final int mpOffset = 33 - TrigUtil.proportion(33, 100, TrigUtil.proportion(PlayerData.getMp(), PlayerData.getMaxMp(), 100));
+            final int mpOffset = 33 - TrigUtil.proportion(33, 100, TrigUtil.proportion(PlayerStats.getCurrentMp(), PlayerStats.getMaxMp(), 100));
             graphics.drawImage(this.battleImages[2], 127 - mpOffset, 143 - this.battleImages[0].getHeight() - 2 + 28 + 2, 20);
             graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            DrawUtil.drawValueBar(graphics, 90, 190, 80, 3, PlayerData.exp, PlayerData.maxExp, 0, 16711680);
+            DrawUtil.drawValueBar(graphics, 90, 190, 80, 3, PlayerStats.experience, PlayerStats.expNeeded, 0, 16711680);
             // A shortcut value of 0 means an empty slot. Skill slots store the skill number plus
             // 1, so 1 is subtracted before the name is looked up.
-            for (int j = 0; j < PlayerData.shortcuts.length; ++j) {
+            for (int j = 0; j < PlayerStats.growthRates.length; ++j) {
                 if (j < 2) {
                     graphics.setColor(0);
-                    if (PlayerData.shortcuts[j] != 0) {
-                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(ItemData.getItemInfo(PlayerData.shortcuts[j])[2]).toString(), 90, 210 + j * (DrawUtil.fontHeight + 5), 20);
+                    if (PlayerStats.growthRates[j] != 0) {
+                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(ItemTable.findItem(PlayerStats.growthRates[j])[2]).toString(), 90, 210 + j * (DrawUtil.fontHeight + 5), 20);
                     }
                     else {
                         graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append("\u65e0").toString(), 90, 210 + j * (DrawUtil.fontHeight + 5), 20);
@@ -153,8 +153,8 @@ public final class PlayerMenuScreen
                 }
                 else {
                     graphics.setColor(0);
-                    if (PlayerData.shortcuts[j] != 0) {
-                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(PlayerData.getSkillName(PlayerData.shortcuts[j] - 1)).toString(), 90, 210 + j * (DrawUtil.fontHeight + 5), 20);
+                    if (PlayerStats.growthRates[j] != 0) {
+                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(PlayerStats.getSkillName(PlayerStats.growthRates[j] - 1)).toString(), 90, 210 + j * (DrawUtil.fontHeight + 5), 20);
                     }
                     else {
                         graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append("\u65e0").toString(), 90, 210 + j * (DrawUtil.fontHeight + 5), 20);
@@ -175,7 +175,7 @@ public final class PlayerMenuScreen
             case 5: {
                 if (this.shopOpen) {
                     if (this.shopPanel == null) {
-                        this.shopPanel = new ShopPanel(this.arrowImage, this.upDownImages);
+                        this.shopPanel = new TaskListScreen(this.arrowImage, this.upDownImages);
                     }
                     this.shopPanel.paint(graphics);
                     break;
@@ -185,7 +185,7 @@ public final class PlayerMenuScreen
             case 1: {
                 if (this.itemOpen) {
                     if (this.itemPanel == null) {
-                        this.itemPanel = new ItemPanel(this.arrowImage, this.upDownImages, null, this.leftRightImages);
+                        this.itemPanel = new ItemMenu(this.arrowImage, this.upDownImages, null, this.leftRightImages);
                     }
                     this.itemPanel.paint(graphics);
                     break;
@@ -195,7 +195,7 @@ public final class PlayerMenuScreen
             case 2: {
                 if (this.equipOpen) {
                     if (this.mapPanel == null) {
-                        this.mapPanel = new MapPanel();
+                        this.mapPanel = new StatsPanel();
                     }
                     this.mapPanel.paint(graphics);
                     break;
@@ -215,7 +215,7 @@ public final class PlayerMenuScreen
             case 3: {
                 if (this.questOpen) {
                     if (this.questPanel == null) {
-                        this.questPanel = new QuestPanel(this.arrowImage);
+                        this.questPanel = new SwordSkillPanel(this.arrowImage);
                     }
                     this.questPanel.paint(graphics);
                     break;
@@ -225,7 +225,7 @@ public final class PlayerMenuScreen
             case 4: {
                 if (this.statusOpen) {
                     if (this.statusPanel == null) {
-                        this.statusPanel = new StatusPanel(this.arrowImage);
+                        this.statusPanel = new SkillMenu(this.arrowImage);
                     }
                     this.statusPanel.paint(graphics);
                     break;
@@ -250,11 +250,11 @@ public final class PlayerMenuScreen
                         graphics.drawImage(this.leftRightImages[0], 153 + 2 * DrawUtil.halfCharWidth - 9, 0 + GameConfig.screenHeight / 2, 20);
                         // The volume is stepped once per rendered frame while a direction is held,
                         // and it is clamped to the range 0 to 100.
-                        if (this.volumeUp && (GameState.volume += this.volumeStep) > 100) {
-                            GameState.volume = 100;
+                        if (this.volumeUp && (GameCanvas.defaultSpeed += this.volumeStep) > 100) {
+                            GameCanvas.defaultSpeed = 100;
                         }
-                        if (this.volumeDown && (GameState.volume -= this.volumeStep) < 0) {
-                            GameState.volume = 0;
+                        if (this.volumeDown && (GameCanvas.defaultSpeed -= this.volumeStep) < 0) {
+                            GameCanvas.defaultSpeed = 0;
                         }
                         // after a key has been held for a while, the step grows each frame up to 50
                         if (this.holdTicks > 50) {
@@ -276,10 +276,10 @@ public final class PlayerMenuScreen
                         DrawUtil.drawShadowText(graphics, "\u97f3\u91cf", 35 + 2 * DrawUtil.halfCharWidth - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 6579300);
                     }
                     if (!this.volumeMode) {
-                        DrawUtil.drawShadowText(graphics, String.valueOf(GameState.volume), 125 + 2 * DrawUtil.halfCharWidth - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 6579300);
+                        DrawUtil.drawShadowText(graphics, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * DrawUtil.halfCharWidth - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 6579300);
                     }
                     else {
-                        DrawUtil.drawShadowText(graphics, String.valueOf(GameState.volume), 125 + 2 * DrawUtil.halfCharWidth - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 16777215);
+                        DrawUtil.drawShadowText(graphics, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * DrawUtil.halfCharWidth - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 16777215);
                     }
                     if (!this.volumeMode) {
                         DrawUtil.drawSoftKeys(graphics, 9, GameConfig.screenHeight - 5, 0, "\u4fee\u6539", "\u8fd4\u56de", 0, 16777215);
@@ -484,8 +484,8 @@ public final class PlayerMenuScreen
                         else if (this.selectedIndex == 7) {
                             // The saving flag is set before saveGame(0) runs. The notice then
                             // blocks the next key press.
-                            PlayerData.saving = true;
-                            SceneManager.saveGame(0);
+                            PlayerStats.initialized = true;
+                            SaveStore.saveGame(0);
                             this.saveMessageShown = true;
                             return;
                         }
@@ -513,7 +513,7 @@ public final class PlayerMenuScreen
                         // Item data is refreshed only when the cursor moves down onto index 1.
                         // Moving up onto it does not refresh.
                         if (this.selectedIndex == 1) {
-                            ItemData.refreshItems();
+                            ItemTable.mergeItems();
                         }
                         // The cursor wraps over 9 entries, 0 to 8, matching the 9 rows drawn in
                         // render.
@@ -585,15 +585,15 @@ public final class PlayerMenuScreen
         else if (this.statusOpen && this.statusPanel != null) {
             this.statusPanel.keyReleased(keyCode);
         }
-        // The volume is sent to AudioManager only when the held key is released. While the key is
-        // held, render changes GameState.volume alone, so the audio level updates once per press.
+        // The volume is sent to MidiPlayer only when the held key is released. While the key is
+        // held, render changes GameCanvas.defaultSpeed alone, so the audio level updates once per press.
         if (this.volumeMode) {
             switch (keyCode) {
                 case 54:
                 case -4: {
                     if (this.volumeUp) {
                         this.volumeUp = false;
-                        AudioManager.setVolume(GameState.volume);
+                        MidiPlayer.setVolume(GameCanvas.defaultSpeed);
                         return;
                     }
                     return;
@@ -602,7 +602,7 @@ public final class PlayerMenuScreen
                 case -3: {
                     if (this.volumeDown) {
                         this.volumeDown = false;
-                        AudioManager.setVolume(GameState.volume);
+                        MidiPlayer.setVolume(GameCanvas.defaultSpeed);
                         return;
                     }
                     return;

@@ -36,6 +36,7 @@ public final class PlayerStats {
    public static int expNeeded = (level + 1) * (level + 1) * 10;
    public static int gold = 0;
    public static int fame = 0;
+   public static int skillUseCount = 0;
 
    public PlayerStats() {
       try {

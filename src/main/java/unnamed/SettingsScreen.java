@@ -42,15 +42,15 @@ public final class SettingsScreen {
                     adjustedY0 + GameConfig.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
             // 按住方向键时调整音量
             if (increasing) {
-                GameState.defaultSpeed += volumeStep;
-                if (GameState.defaultSpeed > 100) {
-                    GameState.defaultSpeed = 100;
+                GameCanvas.defaultSpeed += volumeStep;
+                if (GameCanvas.defaultSpeed > 100) {
+                    GameCanvas.defaultSpeed = 100;
                 }
             }
             if (decreasing) {
-                GameState.defaultSpeed -= volumeStep;
-                if (GameState.defaultSpeed < 0) {
-                    GameState.defaultSpeed = 0;
+                GameCanvas.defaultSpeed -= volumeStep;
+                if (GameCanvas.defaultSpeed < 0) {
+                    GameCanvas.defaultSpeed = 0;
                 }
             }
             // Holding the key speeds up the change. For the first 51 frames the step stays at 1,
@@ -74,11 +74,11 @@ public final class SettingsScreen {
         }
         if (!editing) {
             // 未修改时音量值为灰色
-            ImageLoader.drawText(g, String.valueOf(GameState.defaultSpeed), 125 + 2 * ImageLoader.margin - 2,
+            ImageLoader.drawText(g, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2,
                     adjustedY0 + GameConfig.screenHeight / 2, (byte) (Graphics.TOP | Graphics.HCENTER), 0, 0x646464);
         } else {
             // 修改时音量值为白色
-            ImageLoader.drawText(g, String.valueOf(GameState.defaultSpeed), 125 + 2 * ImageLoader.margin - 2,
+            ImageLoader.drawText(g, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2,
                     adjustedY0 + GameConfig.screenHeight / 2, (byte) (Graphics.TOP | Graphics.HCENTER), 0, 0xffffff);
 
         }
@@ -171,7 +171,7 @@ public final class SettingsScreen {
                 if (increasing == true) {
                     increasing = false;
                     // 应用新音量
-                    MidiPlayer.setVolume(GameState.defaultSpeed);
+                    MidiPlayer.setVolume(GameCanvas.defaultSpeed);
                 }
                 break;
             // 停止音量减小
@@ -180,7 +180,7 @@ public final class SettingsScreen {
                 if (decreasing == true) {
                     decreasing = false;
                     // 应用新音量
-                    MidiPlayer.setVolume(GameState.defaultSpeed);
+                    MidiPlayer.setVolume(GameCanvas.defaultSpeed);
                 }
                 break;
             default:

@@ -99,60 +99,60 @@ public final class ShopScreen {
     public final void paint(Graphics g) {
 
         /* 绘制背景以及菜单标题 */
-        g.setClip(0, 0, Global.screenWidth, Global.screenHeight);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         PlayerMenuScreen.drawBackground(g);
         Graphics g2 = g;
         ShopScreen shopScreen = this;
-        ImageLoader.drawFrame(g2, 3, 50, Global.screenWidth - 6, 3);
-        ImageLoader.drawFrame(g2, 3, Global.screenHeight - 25, Global.screenWidth - 6, 3);
+        ImageLoader.drawFrame(g2, 3, 50, GameConfig.screenWidth - 6, 3);
+        ImageLoader.drawFrame(g2, 3, GameConfig.screenHeight - 25, GameConfig.screenWidth - 6, 3);
         // The cursor arrow's y uses selectedIndex, the row on screen, not the list index.
         g2.drawImage(shopScreen.cursorImage, 0, 75 + shopScreen.selectedIndex * (ImageLoader.fontHeight + 2), 20);
         // 绘制标题
         if (shopScreen.isArmorShop) {
-            ImageLoader.drawOutlinedString(g2, "防具店(*:购买/出售)", Global.screenWidth / 2 - ImageLoader.charWidth, 5, (byte) 17, 0, 16777215);
+            ImageLoader.drawOutlinedString(g2, "防具店(*:购买/出售)", GameConfig.screenWidth / 2 - ImageLoader.charWidth, 5, (byte) 17, 0, 16777215);
         } else {
-            ImageLoader.drawOutlinedString(g2, "道具店(*:购买/出售)", Global.screenWidth / 2 - ImageLoader.charWidth, 5, (byte) 17, 0, 16777215);
+            ImageLoader.drawOutlinedString(g2, "道具店(*:购买/出售)", GameConfig.screenWidth / 2 - ImageLoader.charWidth, 5, (byte) 17, 0, 16777215);
         }
         // The money shown is PlayerStats.maxSlots. The buy and sell code charges and pays out
         // through the same field.
         ImageLoader.drawOutlinedString(g2, new StringBuffer("钱:").append(String.valueOf(PlayerStats.maxSlots)).toString(), 5, 25, (byte) 20, 0, 16777215);
         if (shopScreen.buyMode) {
-            ImageLoader.drawOutlinedString(g2, "购买", Global.screenWidth / 2, 45, (byte) 17, 0, 16777215);
+            ImageLoader.drawOutlinedString(g2, "购买", GameConfig.screenWidth / 2, 45, (byte) 17, 0, 16777215);
         } else {
-            ImageLoader.drawOutlinedString(g2, "出售", Global.screenWidth / 2, 45, (byte) 17, 0, 16777215);
+            ImageLoader.drawOutlinedString(g2, "出售", GameConfig.screenWidth / 2, 45, (byte) 17, 0, 16777215);
         }
-        ImageLoader.drawOutlinedString(g2, new StringBuffer("所持数:").append(String.valueOf(shopScreen.ownedCount)).toString(), Global.screenWidth - 6, 25, (byte) 24, 0, 16777215);
+        ImageLoader.drawOutlinedString(g2, new StringBuffer("所持数:").append(String.valueOf(shopScreen.ownedCount)).toString(), GameConfig.screenWidth - 6, 25, (byte) 24, 0, 16777215);
         // 绘制菜单
         if (shopScreen.itemNames != null) {
             // 绘制物品清单
-            ImageLoader.drawFrame(g2, 3, Global.screenHeight - 50, Global.screenWidth - 6, 3);
+            ImageLoader.drawFrame(g2, 3, GameConfig.screenHeight - 50, GameConfig.screenWidth - 6, 3);
             // 绘制功能项目的详细说明
             // set clip
-            g2.setClip(6, Global.screenHeight - 50, Global.screenWidth - 9, 30);
+            g2.setClip(6, GameConfig.screenHeight - 50, GameConfig.screenWidth - 9, 30);
             // The description scrolls like a marquee. x = screenWidth / 2 - textScrollOffset, and
             // the offset grows by one pixel each frame.
             if (shopScreen.buyMode) {
                 g2.setColor(0);
-                g2.drawString(ItemTable.findItem(shopScreen.itemIds[shopScreen.selectedIndex - shopScreen.scrollOffset])[4], Global.screenWidth / 2 - shopScreen.textScrollOffset, Global.screenHeight - 45, 20);
+                g2.drawString(ItemTable.findItem(shopScreen.itemIds[shopScreen.selectedIndex - shopScreen.scrollOffset])[4], GameConfig.screenWidth / 2 - shopScreen.textScrollOffset, GameConfig.screenHeight - 45, 20);
                 shopScreen.textScrollOffset++;
                 // Once the text's right end passes x = 0, the offset is set to -screenWidth / 2 so
                 // the text re-enters at the right edge. Example: width 240 restarts it at x = 240.
-                if (Global.screenWidth / 2 - shopScreen.textScrollOffset + ItemTable.findItem(shopScreen.itemIds[shopScreen.selectedIndex - shopScreen.scrollOffset])[4].length() * ImageLoader.charWidth <= 0) {
-                    shopScreen.textScrollOffset = -Global.screenWidth / 2;
+                if (GameConfig.screenWidth / 2 - shopScreen.textScrollOffset + ItemTable.findItem(shopScreen.itemIds[shopScreen.selectedIndex - shopScreen.scrollOffset])[4].length() * ImageLoader.charWidth <= 0) {
+                    shopScreen.textScrollOffset = -GameConfig.screenWidth / 2;
                 }
             } else {
                 g2.setColor(0);
                 // In sell mode the description comes from bag slot [0], the item id, not from
                 // itemIds.
-                g2.drawString(ItemTable.findItem(PlayerStats.bagSlots[shopScreen.selectedIndex - shopScreen.scrollOffset][0])[4], Global.screenWidth / 2 - shopScreen.textScrollOffset, Global.screenHeight - 45, 20);
+                g2.drawString(ItemTable.findItem(PlayerStats.bagSlots[shopScreen.selectedIndex - shopScreen.scrollOffset][0])[4], GameConfig.screenWidth / 2 - shopScreen.textScrollOffset, GameConfig.screenHeight - 45, 20);
                 shopScreen.textScrollOffset++;
-                if (Global.screenWidth / 2 - shopScreen.textScrollOffset + ItemTable.findItem(PlayerStats.bagSlots[shopScreen.selectedIndex - shopScreen.scrollOffset][0])[4].length() * ImageLoader.charWidth <= 0) {
-                    shopScreen.textScrollOffset = -Global.screenWidth / 2;
+                if (GameConfig.screenWidth / 2 - shopScreen.textScrollOffset + ItemTable.findItem(PlayerStats.bagSlots[shopScreen.selectedIndex - shopScreen.scrollOffset][0])[4].length() * ImageLoader.charWidth <= 0) {
+                    shopScreen.textScrollOffset = -GameConfig.screenWidth / 2;
                 }
             }
             // 绘制本级菜单
             // 设置剪贴区域
-            g2.setClip(5, 70, Global.screenWidth, shopScreen.visibleRows * 20 + 10);
+            g2.setClip(5, 70, GameConfig.screenWidth, shopScreen.visibleRows * 20 + 10);
             for (int i = 0; i < shopScreen.itemNames.length; i++) {
                 if (shopScreen.selectedIndex - shopScreen.scrollOffset == i) {
                     // Rows are drawn at (i + scrollOffset) row heights below y = 70. With a
@@ -169,18 +169,18 @@ public final class ShopScreen {
                     // through the quantity dialog.
                     if (Integer.parseInt(ItemTable.findItem(shopScreen.itemIds[i])[1]) > 3) {
                         g2.setColor(0);
-                        g2.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(shopScreen.itemIds[i])[5])).append("/个").toString(), Global.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
+                        g2.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(shopScreen.itemIds[i])[5])).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
                     } else {
                         g2.setColor(0);
-                        g2.drawString(new StringBuffer(String.valueOf(Integer.parseInt(ItemTable.findItem(shopScreen.itemIds[i])[7]) * shopScreen.unitMultiplier)).append("/个").toString(), Global.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
+                        g2.drawString(new StringBuffer(String.valueOf(Integer.parseInt(ItemTable.findItem(shopScreen.itemIds[i])[7]) * shopScreen.unitMultiplier)).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
                     }
                 } else if (PlayerStats.bagSlots[i][0] != 0) {
                     if (Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[i][0])[1]) > 3) {
                         g2.setColor(0);
-                        g2.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(PlayerStats.bagSlots[i][0])[6])).append("/个").toString(), Global.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
+                        g2.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(PlayerStats.bagSlots[i][0])[6])).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
                     } else {
                         g2.setColor(0);
-                        g2.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(PlayerStats.bagSlots[i][0])[8])).append("/个").toString(), Global.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
+                        g2.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(PlayerStats.bagSlots[i][0])[8])).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
                     }
                 }
             }
@@ -192,8 +192,8 @@ public final class ShopScreen {
             shopScreen.actionLabel = "卖出";
         }
         // 恢复clip
-        g2.setClip(0, 0, Global.screenWidth, Global.screenHeight);
-        ImageLoader.drawSoftKeys(g2, 9, Global.screenHeight - 2, 0, shopScreen.actionLabel, "离开", 0, 16777215);
+        g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        ImageLoader.drawSoftKeys(g2, 9, GameConfig.screenHeight - 2, 0, shopScreen.actionLabel, "离开", 0, 16777215);
         if (!shopScreen.quantityMode) {
             // 绘制各个上下箭头
             // 绘制向下箭头
@@ -201,11 +201,11 @@ public final class ShopScreen {
                 // 判断箭头是否闪动
                 if (!shopScreen.scrollingDown) {
                     // 设置剪贴区域
-                    g2.setClip(Global.screenWidth / 2, Global.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
-                    g2.drawImage(shopScreen.arrowImages[0], Global.screenWidth / 2, Global.screenHeight - 5, 36);
+                    g2.setClip(GameConfig.screenWidth / 2, GameConfig.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
+                    g2.drawImage(shopScreen.arrowImages[0], GameConfig.screenWidth / 2, GameConfig.screenHeight - 5, 36);
                 } else {
-                    g2.setClip(Global.screenWidth / 2, Global.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
-                    g2.drawImage(shopScreen.arrowImages[1], Global.screenWidth / 2, Global.screenHeight - 5, 36);
+                    g2.setClip(GameConfig.screenWidth / 2, GameConfig.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
+                    g2.drawImage(shopScreen.arrowImages[1], GameConfig.screenWidth / 2, GameConfig.screenHeight - 5, 36);
                 }
             }
             // 绘制向上箭头
@@ -213,11 +213,11 @@ public final class ShopScreen {
                 // 判断箭头是否闪动
                 if (!shopScreen.scrollingUp) {
                     // 设置剪贴区域
-                    g2.setClip(Global.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), Global.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
-                    g2.drawImage(shopScreen.arrowImages[0], Global.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), Global.screenHeight - 5 + shopScreen.arrowImages[0].getHeight() / 2, 36);
+                    g2.setClip(GameConfig.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
+                    g2.drawImage(shopScreen.arrowImages[0], GameConfig.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 + shopScreen.arrowImages[0].getHeight() / 2, 36);
                 } else {
-                    g2.setClip(Global.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), Global.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
-                    g2.drawImage(shopScreen.arrowImages[1], Global.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), Global.screenHeight - 5 + shopScreen.arrowImages[0].getHeight() / 2, 36);
+                    g2.setClip(GameConfig.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
+                    g2.drawImage(shopScreen.arrowImages[1], GameConfig.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 + shopScreen.arrowImages[0].getHeight() / 2, 36);
                 }
             }
             // In sell mode with an empty bag nothing moves, since there is no entry to index.
@@ -297,14 +297,14 @@ public final class ShopScreen {
 
         /* 确认框，文本框等绘制 */
         if (messageType != 0) {
-            int centerX = Global.screenWidth / 2;
-            int centerY = Global.screenHeight / 2;
+            int centerX = GameConfig.screenWidth / 2;
+            int centerY = GameConfig.screenHeight / 2;
             Graphics g3 = g;
             ShopScreen shopScreen2 = this;
             int x = centerX;
             int baseY = centerY;
-            g3.setClip(0, 0, Global.screenWidth, Global.screenHeight);
-            ImageLoader.drawFrame(g3, 0, baseY - 25, Global.screenWidth, 50);
+            g3.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+            ImageLoader.drawFrame(g3, 0, baseY - 25, GameConfig.screenWidth, 50);
             switch (shopScreen2.messageType) {
                 case 1:
                     ImageLoader.drawOutlinedString(g3, "金钱不够", x, baseY - 10, (byte) 17, 0, 16777215);
@@ -320,12 +320,12 @@ public final class ShopScreen {
             scrollDelay = 3;
             Graphics g3 = g;
             ShopScreen shopScreen3 = this;
-            int centerX = Global.screenWidth / 2;
-            int centerY = Global.screenHeight / 2;
+            int centerX = GameConfig.screenWidth / 2;
+            int centerY = GameConfig.screenHeight / 2;
             int y = centerY;
             int x2 = centerX;
-            g3.setClip(0, 0, Global.screenWidth, Global.screenHeight);
-            ImageLoader.drawFrame(g3, 0, centerY - 25, Global.screenWidth, 50);
+            g3.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+            ImageLoader.drawFrame(g3, 0, centerY - 25, GameConfig.screenWidth, 50);
             // The label always reads "buy". The dialog only opens in buy mode.
             ImageLoader.drawOutlinedString(g3, new StringBuffer("购买:").append(shopScreen3.quantity).toString(), centerX - 2 * ImageLoader.charWidth, centerY - 10, (byte) 20, 0, 16777215);
             // 绘制向下箭头

@@ -69,8 +69,8 @@ public final class SkillMenu {
     private void countItems() {
         if (this.martialMode) {
             this.itemCount = 0;
-            for (int i = 0; i < PlayerData.skillUnlocked.length; ++i) {
-                if (PlayerData.skillUnlocked[i]) {
+            for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
+                if (PlayerStats.unlockedStages[i]) {
                     ++this.itemCount;
                 }
             }
@@ -80,7 +80,7 @@ public final class SkillMenu {
     }
 
     public final void paint(Graphics graphics2) {
-        ScreenUtil.clearScreen(graphics2);
+        PlayerMenuScreen.drawBackground(graphics2);
         graphics2.setClip(0, GameConfig.screenHeight / 2, this.sideArrow.getWidth() / 2, this.sideArrow.getHeight());
         graphics2.drawImage(this.sideArrow, 0, GameConfig.screenHeight / 2, 20);
         graphics2.setClip(GameConfig.screenWidth - this.sideArrow.getWidth() / 2, GameConfig.screenHeight / 2, this.sideArrow.getWidth() / 2, this.sideArrow.getHeight());
@@ -96,26 +96,26 @@ public final class SkillMenu {
         }
         // Operator precedence makes this (8 + fontHeight) << 2, i.e. four rows tall.
         graphics2.setClip(0, 60, GameConfig.screenWidth, 8 + DrawUtil.fontHeight << 2);
-        for (int i = 0; i < PlayerData.skillUnlocked.length; ++i) {
+        for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
             // In inner mode every row is drawn regardless of the martial unlock flags.
-            if (PlayerData.skillUnlocked[i] || !this.martialMode) {
+            if (PlayerStats.unlockedStages[i] || !this.martialMode) {
                 graphics2.setColor(0);
                 graphics2.drawString(this.currentList[i][0], 35, 70 + i * (DrawUtil.fontHeight + 7), 20);
                 if (this.martialMode) {
-                    if (PlayerData.skillUnlocked[i]) {
+                    if (PlayerStats.unlockedStages[i]) {
                         // 10 is the level cap; at 10 the label shows the maxed text instead of a
                         // number.
-                        if (PlayerData.skillLevels[i] < 10) {
+                        if (PlayerStats.stageLevels[i] < 10) {
                             graphics2.setColor(0);
-                            graphics2.drawString("等级:" + String.valueOf(PlayerData.skillLevels[i]), 40 + this.currentList[i][0].length() * DrawUtil.charWidth, 70 + i * (DrawUtil.fontHeight + 7), 20);
+                            graphics2.drawString("等级:" + String.valueOf(PlayerStats.stageLevels[i]), 40 + this.currentList[i][0].length() * DrawUtil.charWidth, 70 + i * (DrawUtil.fontHeight + 7), 20);
                         } else {
                             graphics2.setColor(0);
                             graphics2.drawString("等级满", 40 + this.currentList[i][0].length() * DrawUtil.charWidth, 70 + i * (DrawUtil.fontHeight + 7), 20);
                         }
                     }
-                } else if (PlayerData.innerLevels[i] < 10) {
+                } else if (PlayerStats.trainingBonus[i] < 10) {
                     graphics2.setColor(0);
-                    graphics2.drawString("等级:" + String.valueOf(PlayerData.innerLevels[i]), 40 + this.currentList[i][0].length() * DrawUtil.charWidth, 70 + i * (DrawUtil.fontHeight + 7), 20);
+                    graphics2.drawString("等级:" + String.valueOf(PlayerStats.trainingBonus[i]), 40 + this.currentList[i][0].length() * DrawUtil.charWidth, 70 + i * (DrawUtil.fontHeight + 7), 20);
                 } else {
                     graphics2.setColor(0);
                     graphics2.drawString("等级满", 40 + this.currentList[i][0].length() * DrawUtil.charWidth, 70 + i * (DrawUtil.fontHeight + 7), 20);
@@ -152,7 +152,7 @@ public final class SkillMenu {
         graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         graphics2.drawImage(this.cursorImage, 25, 72 + this.cursor * (DrawUtil.fontHeight + 7), 20);
         DrawUtil.drawText(graphics2, this.category + "(左/右键切换)", 10, 10, (byte) 20, 16777215, 0);
-        DrawUtil.drawText(graphics2, "剑技点数:" + PlayerData.skillPoints, 10, 10 + DrawUtil.fontHeight, (byte) 20, 16777215, 0);
+        DrawUtil.drawText(graphics2, "剑技点数:" + PlayerStats.energyLimit, 10, 10 + DrawUtil.fontHeight, (byte) 20, 16777215, 0);
         // held up/down keys move the cursor once every repeatDelay frames
         if (!this.actionOpen) {
             if (this.scrollUp) {
@@ -217,12 +217,12 @@ public final class SkillMenu {
      * with 0 meaning unassigned, so the label keeps its default "none" text until a skill is set.
      */
     private void drawShortcuts(Graphics graphics2, int shortcuts) {
-        if (PlayerData.shortcutSlots[2] != 0) {
-            this.shortcutLabels[0] = "*:" + PlayerData.skillNames[PlayerData.shortcutSlots[2] - 1];
+        if (PlayerStats.growthRates[2] != 0) {
+            this.shortcutLabels[0] = "*:" + PlayerStats.skillNames[PlayerStats.growthRates[2] - 1];
         }
 
-        if (PlayerData.shortcutSlots[3] != 0) {
-            this.shortcutLabels[1] = "#:" + PlayerData.skillNames[PlayerData.shortcutSlots[3] - 1];
+        if (PlayerStats.growthRates[3] != 0) {
+            this.shortcutLabels[1] = "#:" + PlayerStats.skillNames[PlayerStats.growthRates[3] - 1];
         }
 
         for (int i = 0; i < this.shortcutLabels.length; ++i) {
@@ -248,13 +248,13 @@ public final class SkillMenu {
 
         graphics.drawImage(this.cursorImage, x - 1 - 5 - 5, y + 5 + this.actionIndex * DrawUtil.fontHeight, 20);
         if (this.martialMode) {
-            if (PlayerData.skillLevels[this.cursor - this.pageOffset] < 10) {
+            if (PlayerStats.stageLevels[this.cursor - this.pageOffset] < 10) {
                 graphics.setColor(0);
-                graphics.drawString("所需剑技点:" + (2 * PlayerData.skillLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset], GameConfig.screenWidth / 2, GameConfig.screenHeight - 57 - 3 - 5, 17);
+                graphics.drawString("所需剑技点:" + (2 * PlayerStats.stageLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset], GameConfig.screenWidth / 2, GameConfig.screenHeight - 57 - 3 - 5, 17);
             }
-        } else if (PlayerData.innerLevels[this.cursor - this.pageOffset] < 10) {
+        } else if (PlayerStats.trainingBonus[this.cursor - this.pageOffset] < 10) {
             graphics.setColor(0);
-            graphics.drawString("所需剑技点:" + (2 * PlayerData.innerLevels[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset], GameConfig.screenWidth / 2, GameConfig.screenHeight - 57 - 3 - 5, 17);
+            graphics.drawString("所需剑技点:" + (2 * PlayerStats.trainingBonus[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset], GameConfig.screenWidth / 2, GameConfig.screenHeight - 57 - 3 - 5, 17);
         }
 
         for (int i = 0; i < options.length; ++i) {
@@ -286,11 +286,11 @@ public final class SkillMenu {
                 case -5:
                 case Canvas.KEY_NUM5:
                     if (this.slotIndex == 0) {
-                        PlayerData.shortcutSlots[2] = this.cursor - this.pageOffset + 1;
+                        PlayerStats.growthRates[2] = this.cursor - this.pageOffset + 1;
                         return;
                     }
                     if (this.slotIndex == 1) {
-                        PlayerData.shortcutSlots[3] = this.cursor - this.pageOffset + 1;
+                        PlayerStats.growthRates[3] = this.cursor - this.pageOffset + 1;
                         return;
                     }
                     break;
@@ -331,12 +331,12 @@ public final class SkillMenu {
                     case Canvas.KEY_NUM5:
                         if (this.martialMode) {
                             if (this.actionIndex == 0) {
-                                if (PlayerData.skillLevels[this.cursor - this.pageOffset] < 10) {
+                                if (PlayerStats.stageLevels[this.cursor - this.pageOffset] < 10) {
                                     // The cost is computed from the level before increment, so the
                                     // points deducted match the cost that was displayed.
-                                    if (PlayerData.skillPoints >= (2 * PlayerData.skillLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset]) {
-                                        PlayerData.skillPoints -= (2 * PlayerData.skillLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset];
-                                        ++PlayerData.skillLevels[this.cursor - this.pageOffset];
+                                    if (PlayerStats.energyLimit >= (2 * PlayerStats.stageLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset]) {
+                                        PlayerStats.energyLimit -= (2 * PlayerStats.stageLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset];
+                                        ++PlayerStats.stageLevels[this.cursor - this.pageOffset];
                                         this.messageShown = true;
                                         this.leveledUp = true;
                                     } else {
@@ -352,10 +352,10 @@ public final class SkillMenu {
                                 this.slotIndex = 0;
                             }
                         } else if (this.actionIndex == 0) {
-                            if (PlayerData.innerLevels[this.cursor - this.pageOffset] < 10) {
-                                if (PlayerData.skillPoints >= (2 * PlayerData.innerLevels[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset]) {
-                                    PlayerData.skillPoints -= (2 * PlayerData.innerLevels[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset];
-                                    ++PlayerData.innerLevels[this.cursor - this.pageOffset];
+                            if (PlayerStats.trainingBonus[this.cursor - this.pageOffset] < 10) {
+                                if (PlayerStats.energyLimit >= (2 * PlayerStats.trainingBonus[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset]) {
+                                    PlayerStats.energyLimit -= (2 * PlayerStats.trainingBonus[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset];
+                                    ++PlayerStats.trainingBonus[this.cursor - this.pageOffset];
                                     this.messageShown = true;
                                     this.leveledUp = true;
                                 } else {
@@ -394,7 +394,7 @@ public final class SkillMenu {
                     case -7:
                         // Leaving recomputes totals so upgrades made here take effect before the
                         // owner sees exited.
-                        PlayerData.computeTotalStats();
+                        PlayerStats.computeTotalStats();
                         this.exited = true;
                         return;
                     case -6:

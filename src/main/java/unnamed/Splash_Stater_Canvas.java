@@ -9,6 +9,7 @@ public class Splash_Stater_Canvas extends Canvas {
     int w;
     int h;
     int bgcolor;
+    int ticks;
 
     public void paint(Graphics g) {
         // 创建图像
@@ -35,5 +36,14 @@ public class Splash_Stater_Canvas extends Canvas {
         g.setColor(0x00FFFFFF);
         g.drawString("portal.example", this.w / 2 + 1, this.h - 4, Graphics.BOTTOM | Graphics.HCENTER);
 
+    }
+
+    /**
+     * Called every frame while menuState is 0; after a short hold the main menu takes over.
+     */
+    public void update() {
+        if (++this.ticks * GameConfig.frameDelay >= 1500L) {
+            GameConfig.menuState = 1;
+        }
     }
 }

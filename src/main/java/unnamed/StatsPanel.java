@@ -14,7 +14,7 @@ public final class StatsPanel
       int startX = 30;
       int startY = 30;
       PlayerMenuScreen.drawBackground(g);
-      g.setClip(0, 0, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
+      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
       String label = null;
       String value = null;
 
@@ -61,7 +61,7 @@ public final class StatsPanel
          }
       }
 
-      g.setClip(0, 0, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
-      ImageLoader.drawSoftKeys(g, 9, GameConfig.SCREEN_HEIGHT - 3, 0, "", "返回", 0, 16777215);
+      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+      ImageLoader.drawSoftKeys(g, 9, GameConfig.screenHeight - 3, 0, "", "返回", 0, 16777215);
    }
 }

@@ -292,7 +292,7 @@ public final class TaskListScreen {
             // than the view. maxY is filled in by the drawWrappedAligned call just before.
             if (WrappedText.maxY - popupX - ImageLoader.lineHeight > GameConfig.screenHeight - 3 * ImageLoader.lineHeight) {
                 g.drawImage(tileImage, GameConfig.screenWidth - 25, popupX
-                        + SuccessTable.proportion(GameConfig.screenHeight - popupX - 2 * ImageLoader.lineHeight, -(WrappedText.maxY
+                        + TrigUtil.proportion(GameConfig.screenHeight - popupX - 2 * ImageLoader.lineHeight, -(WrappedText.maxY
                                 - GameConfig.screenHeight + 3 * ImageLoader.lineHeight), detailScroll), 3);
 
                 // Scrolls 2 px per frame while held. detailScroll stays between -(maxY -

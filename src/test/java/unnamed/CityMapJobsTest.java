@@ -1,0 +1,129 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+
+/** The city map's jobs from a new game, through its own keys (5 = 53 talks and confirms). */
+public class CityMapJobsTest {
+
+    /** New game from the title menu, intro skipped, map-name banner dismissed: level 0 at 18,10. */
+    private static GameHarness newGame() {
+        GameHarness g = GameHarness.start();
+        GameHarness.waitUntil("title menu", () -> GameConfig.menuState == 1, 10000);
+        g.frame();
+        g.key(53); // opens the menu
+        g.key(53); // New game
+        GameHarness.waitUntil("intro", () -> GameConfig.menuState == 16, 5000);
+        g.frame();
+        g.key(-6); // skip
+        GameHarness.waitUntil("city map", () -> GameConfig.menuState == 23, 5000);
+        arrive(g);
+        return g;
+    }
+
+    /** Waits for the map to be (re)built, then for it to load, and dismisses its banner with a key. */
+    private static void arrive(GameHarness g) {
+        GameHarness.waitUntil("map rebuilt", () -> !CityMapScreen.introShown, 5000);
+        long end = System.currentTimeMillis() + 10000;
+        while (!CityMapScreen.introShown && System.currentTimeMillis() < end) {
+            g.frame();
+            g.key(48);
+        }
+        assertEquals(true, CityMapScreen.introShown);
+    }
+
+    /** Puts the player where an exit would: level, cell and facing (0 up), then arrives there. */
+    private static void moveTo(GameHarness g, int level, int x, int y, int facing) {
+        GameCanvas.levelStats = new int[]{level, x, y, facing};
+        GameCanvas.needReset = true;
+        arrive(g);
+    }
+
+    /** Presses 5, a frame apart, until done holds. */
+    private static void confirmUntil(GameHarness g, String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what);
+            }
+            g.key(53);
+            g.frame();
+        }
+    }
+
+    @Test
+    public void walkingOntoAnExitChangesLevelAndItsExitLeadsBack() {
+        GameHarness g = newGame();
+        moveTo(g, 0, 12, 1, 0); // below the item shop's door, facing it
+        g.press(-1);
+        GameHarness.waitUntil("item shop", () -> GameCanvas.levelStats[0] == 1, 5000);
+        g.release(-1);
+        arrive(g);
+        assertEquals(12, Fighter.posX);
+        assertEquals(22, Fighter.row);
+        g.press(-2); // the first frame turns the player down, the next steps onto the door
+        GameHarness.waitUntil("city", () -> GameCanvas.levelStats[0] == 0, 5000);
+        g.release(-2);
+        arrive(g);
+        assertEquals(12, Fighter.posX);
+        assertEquals(1, Fighter.row);
+    }
+
+    @Test
+    public void questIsTakenAndHandedInForItsReward() {
+        GameHarness g = newGame();
+        moveTo(g, 0, 10, 20, 0); // below the giver of quest 0 (code 1 at 10,19), facing him
+        final int[] quest = QuestData.getRewardRow(0);
+        confirmUntil(g, "quest taken", () -> quest[QuestData.flagColumn] == 1);
+        assertEquals(0, PlayerStats.skillSlots[0]);
+        // What BattleScreen's quest code does when the last needed target item drops.
+        quest[QuestData.countColumn] = quest[QuestData.valueColumn];
+        quest[QuestData.flagColumn] = 2;
+        final int money = PlayerStats.maxSlots;
+        confirmUntil(g, "reward", () -> PlayerStats.maxSlots == money + quest[QuestData.stateColumn]);
+        assertEquals(3, quest[QuestData.flagColumn]);
+        assertEquals(-1, PlayerStats.skillSlots[0]);
+    }
+
+    @Test
+    public void itemShopBuysAndSells() {
+        GameHarness g = newGame();
+        moveTo(g, 1, 4, 7, 0); // below the shopkeeper (code 1000)
+        confirmUntil(g, "shop", () -> GameConfig.menuState == 28);
+        g.frame();
+        PlayerStats.maxSlots = 100; // one of the first item on the list, item 1 at 100
+        int owned = PlayerStats.getTotalItemCount(1);
+        g.key(-5); // buy: the quantity dialog opens at 0
+        g.press(-1); // up: one more
+        g.frame();
+        g.release(-1);
+        g.key(-5);
+        assertEquals(0, PlayerStats.maxSlots);
+        assertEquals(owned + 1, PlayerStats.getTotalItemCount(1));
+        g.key(42); // sell mode: the bag's first row is item 1, sold for 10
+        g.key(-5);
+        assertEquals(10, PlayerStats.maxSlots);
+        assertEquals(owned, PlayerStats.getTotalItemCount(1));
+        g.key(-7);
+        assertEquals(23, GameConfig.menuState);
+    }
+
+    @Test
+    public void innTakes20AndRestoresHpAndMp() {
+        GameHarness g = newGame();
+        moveTo(g, 3, 12, 11, 0); // below the innkeeper (code 2000)
+        PlayerStats.maxSlots = 30;
+        PlayerStats.addHp(-1);
+        PlayerStats.addMp(-1);
+        confirmUntil(g, "paid", () -> PlayerStats.maxSlots == 10);
+        long end = System.currentTimeMillis() + 10000;
+        while (PlayerStats.getCurrentHp() < PlayerStats.getMaxHp() && System.currentTimeMillis() < end) {
+            g.frame(); // the sleep animation, then any key wakes
+            g.key(48);
+        }
+        assertEquals(PlayerStats.getMaxHp(), PlayerStats.getCurrentHp());
+        assertEquals(PlayerStats.getMaxMp(), PlayerStats.getCurrentMp());
+    }
+}

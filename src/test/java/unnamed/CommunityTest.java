@@ -1,0 +1,183 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import community.CommunityServer;
+
+/** The community screen against the community stand-in on 127.0.0.1 (the port /h.ko names). */
+public class CommunityTest {
+    private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6;
+    private static CommunityServer server;
+    private static GameHarness h;
+    private CommunityCanvas c;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // anything sent to a fixed address of the code goes to the stand-in too
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + CommunityServer.DEFAULT_PORT);
+        server = new CommunityServer(CommunityServer.DEFAULT_PORT);
+        server.start();
+        h = GameHarness.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void registerThenLogIn() throws Exception {
+        open("reg");
+        register("13800000001", "ann", "pw12");
+        assertTrue(c.autoLogin);
+        command("\u8fd4\u56de"); // leave the security-question form unanswered
+
+        open("reg2");
+        logIn("13800000001", "pw12");
+        GameHarness.waitUntil("profile panel", () -> c.autoLogin && field("infoLines") != null, 10000);
+        assertEquals("ann", ((String[]) field("infoLines"))[0]);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        new URL("http://127.0.0.1:" + CommunityServer.DEFAULT_PORT + "/jk/zc.aspx?un=13800000002&pa=right&nc=bob&tid=x")
+                .openStream().close();
+        open("refused");
+        logIn("13800000002", "wrong");
+        GameHarness.waitUntil("answer", () -> c.errorCode != 0 && !c.busy, 10000);
+        assertEquals(1, c.errorCode); // "wrong account or password"
+        assertTrue(c.loggingIn);
+        assertFalse(c.autoLogin);
+    }
+
+    @Test
+    public void voteUpRaisesTheCount() throws Exception {
+        open("vote");
+        register("13800000003", "cat", "pw34");
+        command("\u8fd4\u56de");
+        GameHarness.waitUntil("profile panel", () -> field("infoLines") != null, 5000); // it holds the voter's uid
+        assertEquals("\u597d\u6e38\u620f,\u6211\u9876\uff01(0)", commentRow0());
+        keys(DOWN, DOWN, DOWN, FIRE); // activate label, tab strip, first comment row: vote up
+        GameHarness.waitUntil("count shown", () -> commentRow0().endsWith("(1)"), 10000);
+    }
+
+    @Test
+    public void gameDetailWithPicture() throws Exception {
+        server.addGame("detail", "\u6d4b\u8bd5\u6e38\u620f");
+        open("detail");
+        keys(UP, FIRE); // the players-online ticker: refresh
+        connect();
+        GameHarness.waitUntil("refresh", () -> c.errorCode == 2 && !c.busy, 10000);
+        keys(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN); // through the login panel to the tab strip
+        for (int i = 0; i < 3; i++) { // to "newest", where the game just entered is first
+            GameHarness.waitUntil("tab " + i, () -> !(Boolean) field("scrolling"), 5000);
+            keys(RIGHT);
+        }
+        GameHarness.waitUntil("tab 3", () -> commentRow0().equals("\u6d4b\u8bd5\u6e38\u620f"), 5000);
+        keys(DOWN, FIRE);
+        GameHarness.waitUntil("detail", () -> c.client.getLastResponse() != null
+                && c.client.getLastResponse().startsWith("\u300a\u6d4b\u8bd5\u6e38\u620f\u300b") && !c.busy, 10000);
+        assertNotNull(c.client.picture);
+    }
+
+    /** Opens a new community screen for a game id of its own, as main menu item 5 does for the game's. */
+    private void open(String tid) throws Exception {
+        Field instance = CommunityCanvas.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        CommunityCanvas.launch(h.midlet, h.canvas, "\u7384\u5929\u4ed9\u4fa0\u4f20", 2, tid, false);
+        c = (CommunityCanvas) instance.get(null);
+        GameHarness.waitUntil("community shown", () -> h.display.getCurrent() == c, 5000);
+    }
+
+    /** The register form (bottom tab 2), then the network notice; returns on the security-question form. */
+    private void register(String phone, String nickname, String password) throws Exception {
+        keys(DOWN, DOWN, DOWN, FIRE);
+        GameHarness.waitUntil("register form", () -> h.display.getCurrent() instanceof Form, 5000);
+        Form form = (Form) h.display.getCurrent();
+        ((TextField) form.get(1)).setString(nickname);
+        ((TextField) form.get(2)).setString(phone);
+        ((TextField) form.get(3)).setString(password);
+        ((TextField) form.get(4)).setString(password);
+        command("\u6ce8\u518c");
+        connect();
+        GameHarness.waitUntil("security question form", () -> h.display.getCurrent() instanceof Form, 10000);
+    }
+
+    /** Account and password typed into their boxes, then bottom tab 1 and the network notice. */
+    private void logIn(String phone, String password) throws Exception {
+        keys(FIRE);
+        type(phone);
+        keys(DOWN, FIRE);
+        type(password);
+        keys(DOWN, FIRE);
+        connect();
+    }
+
+    private void type(String text) throws Exception {
+        GameHarness.waitUntil("text box", () -> h.display.getCurrent() instanceof TextBox, 5000);
+        ((TextBox) h.display.getCurrent()).setString(text);
+        command("\u786e\u5b9a");
+    }
+
+    /** Accepts the network notice shown before the first request ("connect" on the left soft key). */
+    private void connect() {
+        GameHarness.waitUntil("network notice", () -> ((Number) field("subState")).intValue() >= 2, 5000);
+        h.press(LEFT_SOFT);
+    }
+
+    private void keys(int... codes) {
+        for (int code : codes) {
+            GameHarness.waitUntil("community screen", () -> h.display.getCurrent() == c, 5000);
+            h.press(code);
+        }
+    }
+
+    private void command(String label) throws Exception {
+        Displayable d = h.display.getCurrent();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object o : (Vector<?>) commands.invoke(d)) {
+            if (((Command) o).getLabel().equals(label)) {
+                c.commandAction((Command) o, d);
+                return;
+            }
+        }
+        fail("no command " + label + " on " + d);
+    }
+
+    private String commentRow0() {
+        String[][][] rows = (String[][][]) field("commentData");
+        return rows == null ? "" : rows[0][0][0];
+    }
+
+    private Object field(String name) {
+        try {
+            Field f = CommunityCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(c);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

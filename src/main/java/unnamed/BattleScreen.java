@@ -452,7 +452,7 @@ public final class BattleScreen {
          }
 
          this.specialReady = true;
-         if (this.sprites[1].getAnimation() == 4 || this.sprites[1].getAnimation() == 1) {
+         if (this.sprites[1].animation == 4 || this.sprites[1].animation == 1) {
             this.sprites[2].draw(g);
             this.sprites[2].advance();
          }
@@ -461,14 +461,14 @@ public final class BattleScreen {
             // The last frame is held for the animation's duration, counted in frames ×
             // `frameDelay`, before the skill ends and the state is reset.
             if (this.frameTimer * (long)GameConfig.frameDelay >= this.sprites[2].getDuration()) {
-               this.sprites[2].playing = false;
+               this.sprites[2].holdLastFrame = false;
                this.frameTimer = 0L;
                this.specialA = false;
                this.specialB = false;
                Fighter.lockSwing = false;
                PlayerStats.fame = 0;
             } else {
-               this.sprites[2].playing = true;
+               this.sprites[2].holdLastFrame = true;
                ++this.frameTimer;
             }
          }
@@ -482,13 +482,13 @@ public final class BattleScreen {
       this.paintHud(g, 0, -GameConfig.screenHeight + this.hudImages[0].getHeight());
       if (this.battleWon) {
          g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-         ImageLoader.drawStyledText(g, "战斗胜利", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 20, (byte)33, 16777215, 0);
+         ImageLoader.drawOutlinedString(g, "战斗胜利", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 20, (byte)33, 16777215, 0);
          // The rewards shown are a fifth of the totals, matching the amounts actually added to the
          // player at victory.
-         ImageLoader.drawStyledText(g, "获得经验:" + this.expTotal / 5, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 20 + 20, (byte)33, 16777215, 0);
-         ImageLoader.drawStyledText(g, "获得金钱:" + this.moneyTotal / 5, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 20 + 40, (byte)33, 16777215, 0);
+         ImageLoader.drawOutlinedString(g, "获得经验:" + this.expTotal / 5, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 20 + 20, (byte)33, 16777215, 0);
+         ImageLoader.drawOutlinedString(g, "获得金钱:" + this.moneyTotal / 5, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 20 + 40, (byte)33, 16777215, 0);
          if (this.leveledUp) {
-            ImageLoader.drawStyledText(g, "升级了!", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 20 + 60, (byte)33, 16777215, 0);
+            ImageLoader.drawOutlinedString(g, "升级了!", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 20 + 60, (byte)33, 16777215, 0);
          }
 
          g.setColor(0);
@@ -497,10 +497,10 @@ public final class BattleScreen {
          g.fillRect(0, GameConfig.screenHeight / 2 + 1, GameConfig.screenWidth, 1);
          if (this.rewardSkipped) {
             ImageLoader.drawPanel(g, 0, GameConfig.screenHeight / 2 - 13, GameConfig.screenWidth, 23);
-            ImageLoader.drawStyledText(g, "物品已满", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 10, (byte)17, 16777215, 0);
+            ImageLoader.drawOutlinedString(g, "物品已满", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 10, (byte)17, 16777215, 0);
          } else if (this.rewardPending) {
             ImageLoader.drawPanel(g, 0, GameConfig.screenHeight / 2 - 13, GameConfig.screenWidth, 23);
-            ImageLoader.drawStyledText(g, "获得" + ItemTable.findItem(this.rewards[this.rewardIndex][0])[2], GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 10, (byte)17, 0, 16777215);
+            ImageLoader.drawOutlinedString(g, "获得" + ItemTable.findItem(this.rewards[this.rewardIndex][0])[2], GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 10, (byte)17, 0, 16777215);
          }
 
          // About 26 frames after the last reward has been taken, `menuState` moves on to 23.
@@ -574,11 +574,11 @@ public final class BattleScreen {
             }
 
             if (this.sprites[1].getFrame() == this.sprites[1].getFrameCount() - 1) {
-               this.sprites[1].playing = true;
+               this.sprites[1].holdLastFrame = true;
             }
 
             if (this.sprites[0].getFrame() == this.sprites[0].getFrameCount() - 1) {
-               this.sprites[0].playing = true;
+               this.sprites[0].holdLastFrame = true;
             }
          }
       }
@@ -628,7 +628,7 @@ public final class BattleScreen {
                   // Only the first third of the sword strip is shown, so the image holds three
                   // frames side by side.
                   g.setClip(this.flyingItems[x].originX + this.camera.scrollX, this.flyingItems[x].originY + this.camera.particleBaseY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight());
-                  ImageLoader.drawImageClip(g, this.swordImages[0], this.flyingItems[x].originX + this.camera.scrollX, this.flyingItems[x].originY + this.camera.particleBaseY, 20, 6);
+                  ImageLoader.drawImage(g, this.swordImages[0], this.flyingItems[x].originX + this.camera.scrollX, this.flyingItems[x].originY + this.camera.particleBaseY, 20, 6);
                   this.flyingItems[x].originY += this.flyingItems[x].count;
                   // The sword speeds up only once it is near the top of the screen. Its speed is
                   // capped at 20 px per frame.
@@ -750,8 +750,8 @@ public final class BattleScreen {
       // instead of a key.
       String[] keys = new String[]{"7", "9", "x", "#", "地图最右边可脱出战斗"};
       String pauseTitle = "暂停";
-      ImageLoader.drawStyledText(g, pauseTitle, GameConfig.screenWidth / 2, 40, (byte)17, 0, 16777215);
-      ImageLoader.drawStyledText(g, "返回", GameConfig.screenWidth - 10, GameConfig.screenHeight - 5, (byte)40, 0, 16777215);
+      ImageLoader.drawOutlinedString(g, pauseTitle, GameConfig.screenWidth / 2, 40, (byte)17, 0, 16777215);
+      ImageLoader.drawOutlinedString(g, "返回", GameConfig.screenWidth - 10, GameConfig.screenHeight - 5, (byte)40, 0, 16777215);
 
       for(int j = 0; j < keys.length; ++j) {
          if (j < keys.length - 1) {
@@ -765,11 +765,11 @@ public final class BattleScreen {
                   name = PlayerStats.getItemName(PlayerStats.growthRates[j]);
                }
 
-               ImageLoader.drawStyledText(g, name, 45, i - 15 + j * 20 - 7 - this.itemIcons[0].getHeight(), (byte)20, 0, 16777215);
+               ImageLoader.drawOutlinedString(g, name, 45, i - 15 + j * 20 - 7 - this.itemIcons[0].getHeight(), (byte)20, 0, 16777215);
             } else if (PlayerStats.growthRates[j] != 0) {
-               ImageLoader.drawStyledText(g, PlayerStats.getSkillName(PlayerStats.growthRates[j] - 1), 45, i - 15 + j * 20 - 7 - this.itemIcons[0].getHeight(), (byte)20, 0, 16777215);
+               ImageLoader.drawOutlinedString(g, PlayerStats.getSkillName(PlayerStats.growthRates[j] - 1), 45, i - 15 + j * 20 - 7 - this.itemIcons[0].getHeight(), (byte)20, 0, 16777215);
             } else {
-               ImageLoader.drawStyledText(g, "无设置", 45, i - 15 + j * 20 - 7 - this.itemIcons[0].getHeight(), (byte)20, 0, 16777215);
+               ImageLoader.drawOutlinedString(g, "无设置", 45, i - 15 + j * 20 - 7 - this.itemIcons[0].getHeight(), (byte)20, 0, 16777215);
             }
          } else {
             WrappedText.drawWrappedAligned(g, keys[j], GameConfig.screenWidth - 5, 45, i - 15 + j * 20 - 7 - this.itemIcons[0].getHeight(), ImageLoader.lineHeight, 0, 16777215, (byte)20);
@@ -861,7 +861,7 @@ public final class BattleScreen {
                   this.dashSpeed = 0;
                   this.dashStep = 0;
                   this.dashing = false;
-                  this.playerSprite.playing = false;
+                  this.playerSprite.holdLastFrame = false;
                } else if (PlayerStats.fame == 1) {
                   PlayerStats.fame = 0;
                   Fighter.lockSwing = false;
@@ -870,12 +870,12 @@ public final class BattleScreen {
                }
 
                exitCountdown = false;
-               this.camera.paused = true;
-               this.camera.swinging = false;
+               this.camera.dodging = true;
+               this.camera.comboActive = false;
                this.camera.comboStep = 0;
-               this.camera.attackTimer = 0;
+               this.camera.frameCounter = 0;
                this.enemies[i].jumping = false;
-               this.camera.clearScreen = true;
+               this.camera.visible = true;
                this.camera.effectFrame = 0;
                this.camera.effectX = this.enemies[i].display.getHitX(1);
                this.camera.effectY = this.enemies[i].display.getHitY(1);
@@ -1003,7 +1003,7 @@ public final class BattleScreen {
 
             // Melee: each enemy can be hit once per swing. It becomes hittable again only after
             // the player sprite leaves frame 1 and finishes a cycle.
-            if (this.camera.swinging) {
+            if (this.camera.comboActive) {
                if (this.playerSprite.getIndex() - 1 != 1 && this.playerSprite.finishedCycle) {
                   this.enemies[i].ready = true;
                }
@@ -1171,7 +1171,7 @@ public final class BattleScreen {
     */
    private void updateBattle(Graphics g) {
       if (this.battleWon && !Fighter.lockSwing) {
-         this.camera.noItemTimer = true;
+         this.camera.isGuarding = true;
       }
 
       if (this.camera.bounce) {
@@ -1180,7 +1180,7 @@ public final class BattleScreen {
          // The exit countdown lasts 5 seconds of about 31 frames each, then sets `menuState` to
          // 23. Holding key -1 or 50 cancels it.
          if (exitCountdown) {
-            ImageLoader.drawStyledText(g, (5 - this.exitSeconds) + "秒后脱离战斗", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, (byte)17, 2982398, 16777215);
+            ImageLoader.drawOutlinedString(g, (5 - this.exitSeconds) + "秒后脱离战斗", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, (byte)17, 2982398, 16777215);
             if (this.exitFrames > 30) {
                ++this.exitSeconds;
                this.exitFrames = 0;
@@ -1219,11 +1219,11 @@ public final class BattleScreen {
                         this.skillSprite.setPosition(GameConfig.screenWidth / 2, GameConfig.screenHeight / 2);
                      }
 
-                     this.skillSprite.playing = false;
+                     this.skillSprite.holdLastFrame = false;
                      this.frameTimer = 0L;
                   } else {
                      ++this.frameTimer;
-                     this.skillSprite.playing = true;
+                     this.skillSprite.holdLastFrame = true;
                   }
                }
             } else {
@@ -1360,18 +1360,18 @@ public final class BattleScreen {
          this.camera.paintParticles(g, 16777215);
       }
 
-      if (!this.camera.finished && this.camera.clearScreen) {
+      if (!this.camera.finished && this.camera.visible) {
          g.drawImage(this.atkEffectImages[this.camera.effectFrame], this.camera.effectX, this.camera.effectY, 6);
          ++this.camera.effectFrame;
          if (this.camera.effectFrame > this.atkEffectImages.length - 1) {
             this.camera.effectFrame = 0;
-            this.camera.clearScreen = false;
+            this.camera.visible = false;
          }
       }
 
       this.playerSprite.advance();
       if (this.noItemShowing) {
-         ImageLoader.drawStyledText(g, "物品用尽", Fighter.viewX, Fighter.viewY - 50 - this.noItemTimer, (byte)17, 2982398, 16777215);
+         ImageLoader.drawOutlinedString(g, "物品用尽", Fighter.viewX, Fighter.viewY - 50 - this.noItemTimer, (byte)17, 2982398, 16777215);
          ++this.noItemTimer;
          if (this.noItemTimer > 20) {
             this.noItemTimer = 0;
@@ -1381,7 +1381,7 @@ public final class BattleScreen {
 
       for(int i = 0; i < this.usedItemNames.length; ++i) {
          if (!this.usedItemNames[i].equals("")) {
-            ImageLoader.drawStyledText(g, "使用" + this.usedItemNames[i], Fighter.viewX, Fighter.viewY - 50 - this.itemTimers[i], (byte)17, 2982398, 16777215);
+            ImageLoader.drawOutlinedString(g, "使用" + this.usedItemNames[i], Fighter.viewX, Fighter.viewY - 50 - this.itemTimers[i], (byte)17, 2982398, 16777215);
             ++this.itemTimers[i];
             if (this.itemTimers[i] > 20) {
                this.itemTimers[i] = 0;
@@ -1391,7 +1391,7 @@ public final class BattleScreen {
       }
 
       if (this.lowPowerFlag && !this.camera.finished) {
-         ImageLoader.drawStyledText(g, "内力不足", Fighter.viewX, Fighter.viewY - 50 - this.lowPowerTimer, (byte)17, 2982398, 16777215);
+         ImageLoader.drawOutlinedString(g, "内力不足", Fighter.viewX, Fighter.viewY - 50 - this.lowPowerTimer, (byte)17, 2982398, 16777215);
          ++this.lowPowerTimer;
          if (this.lowPowerTimer > 20) {
             this.lowPowerTimer = 0;
@@ -1427,7 +1427,7 @@ public final class BattleScreen {
    }
 
    private void paintDashSkill(Graphics g) {
-      this.playerSprite.playing = true;
+      this.playerSprite.holdLastFrame = true;
       if (!this.dashing) {
          if (Fighter.mode == 2) {
             this.playerSprite.setAnimation(17);
@@ -1527,7 +1527,7 @@ public final class BattleScreen {
             this.dashing = false;
             Fighter.lockSwing = false;
             PlayerStats.fame = 0;
-            this.playerSprite.playing = false;
+            this.playerSprite.holdLastFrame = false;
             if (Fighter.mode == 2) {
                this.playerSprite.setAnimation(22);
                return;
@@ -1584,7 +1584,7 @@ public final class BattleScreen {
                      this.enemies[i].flipped = false;
                   }
 
-                  this.enemies[i].display.playing = false;
+                  this.enemies[i].display.holdLastFrame = false;
                   this.enemies[i].animTimer = 0;
                   this.enemies[i].jumping = true;
                   // pick the next action: approach, attack or turn
@@ -1705,7 +1705,7 @@ public final class BattleScreen {
                   if (this.enemies[i].animTimer * GameConfig.frameDelay >= this.enemies[i].display.getDuration()) {
                      this.enemies[i].active = false;
                      this.enemies[i].actionTimer = this.enemies[i].actionDuration;
-                     this.enemies[i].display.playing = false;
+                     this.enemies[i].display.holdLastFrame = false;
                      this.enemies[i].animTimer = 0;
                      break;
                   }
@@ -1788,7 +1788,7 @@ public final class BattleScreen {
                      }
                   }
 
-                  this.enemies[i].display.playing = true;
+                  this.enemies[i].display.holdLastFrame = true;
                   if (this.enemies[i].display.animation != 6) {
                      this.enemies[i].display.setAnimation(6);
                   }
@@ -1804,7 +1804,7 @@ public final class BattleScreen {
                      }
                   }
 
-                  this.enemies[i].display.playing = true;
+                  this.enemies[i].display.holdLastFrame = true;
                   if (this.enemies[i].display.animation != 2) {
                      this.enemies[i].display.setAnimation(2);
                   }
@@ -1838,7 +1838,7 @@ public final class BattleScreen {
                         this.enemies[i].state = 1;
                      }
 
-                     this.enemies[i].display.playing = false;
+                     this.enemies[i].display.holdLastFrame = false;
                      break;
                   }
 
@@ -1873,9 +1873,9 @@ public final class BattleScreen {
          }
 
          if (!this.enemies[i].attacking && !Fighter.lockSwing || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 3)) {
-            this.enemies[i].display.playing = false;
+            this.enemies[i].display.holdLastFrame = false;
          } else {
-            this.enemies[i].display.playing = true;
+            this.enemies[i].display.holdLastFrame = true;
          }
 
          this.enemies[i].draw(g);
@@ -1947,7 +1947,7 @@ public final class BattleScreen {
                // Each hit spawns one damage number, using `grounded` as a one-shot flag.
                if (this.enemies[i].damageTexts[j] == null && this.enemies[i].grounded) {
                   this.enemies[i].grounded = false;
-                  this.enemies[i].damageTexts[j] = new DamageText();
+                  this.enemies[i].damageTexts[j] = new BoardState();
                   this.enemies[i].damageTexts[j].rising = true;
                   this.enemies[i].damageTexts[j].value = this.enemies[i].cooldown;
                   this.enemies[i].damageTexts[j].frame = TrigUtil.randomInRange(0, 2);
@@ -1988,7 +1988,7 @@ public final class BattleScreen {
          // floating damage numbers
          for(int k = 0; k < enemy.damageTexts.length; ++k) {
             if (enemy.damageTexts[k] != null) {
-               DamageText text = enemy.damageTexts[k];
+               BoardState text = enemy.damageTexts[k];
                if (!text.critical) {
                   ImageLoader.drawNumber(g, numberImages[0], text.x + offsetX, text.y + offsetY, 13, 13, String.valueOf(text.value));
                } else {
@@ -2093,15 +2093,15 @@ public final class BattleScreen {
                if (PlayerStats.skillSlots[0] != -1) {
                   for(int q = 0; q < PlayerStats.skillSlots.length && this.dropTable != null && PlayerStats.skillSlots[q] != -1; ++q) {
                      for(int d = 0; d < this.dropTable.length / 2; ++d) {
-                        if (this.dropTable[d * 2] == QuestTable.findQuest(PlayerStats.skillSlots[q])[2] && TrigUtil.randomInRange(0, 100) <= this.dropTable[d * 2 + 1]) {
+                        if (this.dropTable[d * 2] == QuestData.getRewardRow(PlayerStats.skillSlots[q])[2] && TrigUtil.randomInRange(0, 100) <= this.dropTable[d * 2 + 1]) {
                            if (this.dropTable[d * 2] == 111) {
                               GameConfig.menuState = 22;
                            }
 
-                           ++QuestTable.findQuest(PlayerStats.skillSlots[q])[3];
-                           if (QuestTable.findQuest(PlayerStats.skillSlots[q])[3] >= QuestTable.findQuest(PlayerStats.skillSlots[q])[4]) {
-                              QuestTable.findQuest(PlayerStats.skillSlots[q])[3] = QuestTable.findQuest(PlayerStats.skillSlots[q])[4];
-                              QuestTable.findQuest(PlayerStats.skillSlots[q])[1] = 2;
+                           ++QuestData.getRewardRow(PlayerStats.skillSlots[q])[3];
+                           if (QuestData.getRewardRow(PlayerStats.skillSlots[q])[3] >= QuestData.getRewardRow(PlayerStats.skillSlots[q])[4]) {
+                              QuestData.getRewardRow(PlayerStats.skillSlots[q])[3] = QuestData.getRewardRow(PlayerStats.skillSlots[q])[4];
+                              QuestData.getRewardRow(PlayerStats.skillSlots[q])[1] = 2;
                            }
                         }
                      }
@@ -2171,7 +2171,7 @@ public final class BattleScreen {
          if (this.deathPending && this.camera.finished && !this.canRevive) {
             if (!this.reviveStarted) {
                if (keyCode == -6) {
-                  new SmsSender(this.canvas, "死亡复活").start();
+                  new VerifyThread(this.canvas, "死亡复活").start();
                   this.reviveStarted = true;
                   return;
                }
@@ -2238,13 +2238,13 @@ public final class BattleScreen {
             switch (keyCode) {
                case 35:
                   // Skills start only on the ground, while idle and with no skill running.
-                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.paused && !this.camera.finished && !Fighter.busy && !Fighter.lockSwing && PlayerStats.fame == 0) {
+                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.fame == 0) {
                      this.actionStarted = false;
                      PlayerStats.fame = PlayerStats.growthRates[3];
                   }
                   break;
                case 42:
-                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.paused && !this.camera.finished && !Fighter.busy && !Fighter.lockSwing && PlayerStats.fame == 0) {
+                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.fame == 0) {
                      this.actionStarted = false;
                      PlayerStats.fame = PlayerStats.growthRates[2];
                   }
@@ -2334,13 +2334,13 @@ public final class BattleScreen {
                         this.boltFacingLeft = false;
                      }
 
-                     this.playerSprite.playing = false;
+                     this.playerSprite.holdLastFrame = false;
                      // Skill 1 energy is 100 + 50 per level above 1. For example, at level 3 it is
                      // 200, which is 10 hits.
                      this.energyLeft = 100 + (PlayerStats.stageLevels[0] - 1) * 50;
                      this.startX = this.longpoSprite.getX();
-                     this.longpoSprite.playing = false;
-                     this.camera.swinging = true;
+                     this.longpoSprite.holdLastFrame = false;
+                     this.camera.comboActive = true;
                      this.camera.comboStep = 1;
                      this.boltActive = false;
                      this.frameTimer = 0L;
@@ -2381,8 +2381,8 @@ public final class BattleScreen {
                            this.sprites[2].setAnimation(1);
                         }
 
-                        this.sprites[0].playing = false;
-                        this.sprites[1].playing = false;
+                        this.sprites[0].holdLastFrame = false;
+                        this.sprites[1].holdLastFrame = false;
                         this.specialA = true;
                         this.specialB = false;
                         this.specialHit = false;
@@ -2401,10 +2401,10 @@ public final class BattleScreen {
                         for(int i = 0; i < this.flyingItems.length; ++i) {
                            if (this.flyingItems[i] == null) {
                               this.flyingItems[i] = new SpinningTriangles();
-                              this.flyingItems[i].pieces = new idle[3];
+                              this.flyingItems[i].pieces = new TimedPoint[3];
 
                               for(int k = 0; k < this.flyingItems[i].pieces.length; ++k) {
-                                 this.flyingItems[i].pieces[k] = new idle();
+                                 this.flyingItems[i].pieces[k] = new TimedPoint();
                                  this.flyingItems[i].pieces[k].finished = false;
                               }
 
@@ -2416,7 +2416,7 @@ public final class BattleScreen {
                      this.effectPanel.visible = false;
                      this.skillSprite.setAnimation(2);
                      this.skillSprite.setPosition(Fighter.viewX, Fighter.viewY);
-                     this.skillSprite.playing = false;
+                     this.skillSprite.holdLastFrame = false;
                      this.frameTimer = 0L;
                   }
                } else {

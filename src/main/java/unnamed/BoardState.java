@@ -1,20 +1,20 @@
 package unnamed;
 
 final class BoardState {
-	public boolean visible;
-	public boolean finished;
-	public boolean paused;
+	public boolean rising;
+	public boolean driftLeft;
+	public boolean driftRight;
 	/**
 	 * Defaults to 6 unless changed.
 	 */
-	public int size = 6;
-	public int row;
-	public int score = 0;
-	public int lives = 0;
+	public int maxSpeed = 6;
+	public int frame;
+	public int value = 0;
+	public int ticks = 0;
 	int speed;
-	public boolean dirty;
+	public boolean critical;
 	public int width;
-	int offsetX;
-	public int height;
-	int offsetY;
+	int x;
+	public int startY;
+	int y;
 }

@@ -146,7 +146,7 @@ public final class CityMapScreen {
          }
 
          graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-         TextRenderer.drawWrappedAligned(graphics, GameCanvas.hints[this.backgroundIndex], GameConfig.screenWidth - ImageLoader.charWidth, 0, GameConfig.screenHeight / 2, ImageLoader.lineHeight, 0, 16777215, (byte)20);
+         WrappedText.drawWrappedAligned(graphics, GameCanvas.hints[this.backgroundIndex], GameConfig.screenWidth - ImageLoader.charWidth, 0, GameConfig.screenHeight / 2, ImageLoader.lineHeight, 0, 16777215, (byte)20);
          if (!this.loadingDone) {
             this.loadingOffset += this.loadingTicks;
             // loading is spread over several frames, one step per frame
@@ -433,12 +433,12 @@ public final class CityMapScreen {
 
                      if (Integer.parseInt(npcRows[k][0]) == 100) {
                         npcs[k].display = new SpriteAnimation("/enemy/boss.sprite", this.npcImages[npcs[k].velocityX]);
-                        npcs[k].display.setSequence(npcs[k].velocityY);
+                        npcs[k].display.setAnimation(npcs[k].velocityY);
                      } else {
                         Unit npc = npcs[k];
                         Image image = this.npcImages[npcs[k].velocityX];
                         npc.display = new SpriteAnimation((new StringBuffer("/npc/NPC")).append(npc.mana).append(".sprite").toString(), image);
-                        npc.display.setSequence(npc.velocityY);
+                        npc.display.setAnimation(npc.velocityY);
                      }
                   }
                }
@@ -487,8 +487,8 @@ public final class CityMapScreen {
             this.sleepStep = 0;
             this.sleepAngle = -360;
             this.sleepDone = true;
-            ImageLoader.drawAnchoredText(graphics, "睡得真舒服", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, (byte)17, 16763904, 16777215);
-            ImageLoader.drawAnchoredText(graphics, "返回", GameConfig.screenWidth - 5, GameConfig.screenHeight - 10, (byte)40, 16763904, 16777215);
+            ImageLoader.drawOutlinedString(graphics, "睡得真舒服", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, (byte)17, 16763904, 16777215);
+            ImageLoader.drawOutlinedString(graphics, "返回", GameConfig.screenWidth - 5, GameConfig.screenHeight - 10, (byte)40, 16763904, 16777215);
          }
       }
 
@@ -725,22 +725,22 @@ public final class CityMapScreen {
          int screenHeight = GameConfig.screenHeight;
          graphics.setColor(16774363);
          graphics.fillRect(2, boxTop + 2, boxWidth - 6, screenHeight - boxTop - 6);
-         ImageLoader.drawBox(graphics, 0, boxTop, boxWidth, screenHeight - boxTop);
+         ImageLoader.drawPanel(graphics, 0, boxTop, boxWidth, screenHeight - boxTop);
          if (this.showingShop) {
-            ImageLoader.drawTextLine(graphics, this.levelTooLowText, 18, boxTop + 26, (byte)20, 0, 16777215);
+            ImageLoader.drawOutlinedString(graphics, this.levelTooLowText, 18, boxTop + 26, (byte)20, 0, 16777215);
          } else if (this.showingMessage) {
-            ImageLoader.drawTextLine(graphics, this.insufficientFundsText, 18, boxTop + 26, (byte)20, 0, 16777215);
+            ImageLoader.drawOutlinedString(graphics, this.insufficientFundsText, 18, boxTop + 26, (byte)20, 0, 16777215);
          } else if (this.taskFull) {
-            ImageLoader.drawTextLine(graphics, this.taskFullText, 18, boxTop + 26, (byte)20, 0, 16777215);
+            ImageLoader.drawOutlinedString(graphics, this.taskFullText, 18, boxTop + 26, (byte)20, 0, 16777215);
          } else if (this.choiceMenuOpen) {
             if (this.inBedMode) {
-               ImageLoader.drawTextLine(graphics, this.lodgingPromptText, 10, boxTop + 16, (byte)20, 0, 16777215);
-               ImageLoader.drawTextLine(graphics, this.yesLabel, 10, boxTop + 36, (byte)20, 0, 16777215);
-               ImageLoader.drawTextLine(graphics, this.noLabel, boxWidth - ImageLoader.charWidth, boxTop + 36, (byte)24, 0, 16777215);
+               ImageLoader.drawOutlinedString(graphics, this.lodgingPromptText, 10, boxTop + 16, (byte)20, 0, 16777215);
+               ImageLoader.drawOutlinedString(graphics, this.yesLabel, 10, boxTop + 36, (byte)20, 0, 16777215);
+               ImageLoader.drawOutlinedString(graphics, this.noLabel, boxWidth - ImageLoader.charWidth, boxTop + 36, (byte)24, 0, 16777215);
             } else {
-               ImageLoader.drawTextLine(graphics, this.questPromptText, 10, boxTop + 16, (byte)20, 0, 16777215);
-               ImageLoader.drawTextLine(graphics, this.acceptLabel, 10, boxTop + 36, (byte)20, 0, 16777215);
-               ImageLoader.drawTextLine(graphics, this.declineLabel, boxWidth - ImageLoader.charWidth, boxTop + 36, (byte)24, 0, 16777215);
+               ImageLoader.drawOutlinedString(graphics, this.questPromptText, 10, boxTop + 16, (byte)20, 0, 16777215);
+               ImageLoader.drawOutlinedString(graphics, this.acceptLabel, 10, boxTop + 36, (byte)20, 0, 16777215);
+               ImageLoader.drawOutlinedString(graphics, this.declineLabel, boxWidth - ImageLoader.charWidth, boxTop + 36, (byte)24, 0, 16777215);
             }
          } else {
             ImageLoader.drawWrapped(graphics, 10, boxTop + 16, boxWidth - ImageLoader.charWidth - 3, screenHeight - boxTop - 5 - ImageLoader.lineHeight, 0, this.pendingText);
@@ -754,17 +754,17 @@ public final class CityMapScreen {
       }
 
       if (this.playerSprite != null) {
-         this.playerSprite.update();
+         this.playerSprite.advance();
       }
 
       if (!introShown) {
          // Shown until the first key press. The box and the centred map name adjust for an odd or
          // even number of characters.
-         ImageLoader.drawBox(graphics, GameConfig.screenWidth / 2 - 3 - this.mapNames[this.cityIndex].length() * ImageLoader.charWidth, GameConfig.screenHeight / 2 - 10, (this.mapNames[this.cityIndex].length() << 1) * ImageLoader.charWidth + ImageLoader.charWidth / 2, 20);
+         ImageLoader.drawPanel(graphics, GameConfig.screenWidth / 2 - 3 - this.mapNames[this.cityIndex].length() * ImageLoader.charWidth, GameConfig.screenHeight / 2 - 10, (this.mapNames[this.cityIndex].length() << 1) * ImageLoader.charWidth + ImageLoader.charWidth / 2, 20);
          if (this.mapNames[this.cityIndex].length() % 2 == 1) {
-            ImageLoader.drawTextLine(graphics, this.mapNames[this.cityIndex], GameConfig.screenWidth / 2 - this.mapNames[this.cityIndex].length() / 2 * ImageLoader.charWidth - ImageLoader.charWidth / 2, GameConfig.screenHeight / 2 - ImageLoader.lineHeight / 2, (byte)20, 0, 16777215);
+            ImageLoader.drawOutlinedString(graphics, this.mapNames[this.cityIndex], GameConfig.screenWidth / 2 - this.mapNames[this.cityIndex].length() / 2 * ImageLoader.charWidth - ImageLoader.charWidth / 2, GameConfig.screenHeight / 2 - ImageLoader.lineHeight / 2, (byte)20, 0, 16777215);
          } else {
-            ImageLoader.drawTextLine(graphics, this.mapNames[this.cityIndex], GameConfig.screenWidth / 2 - this.mapNames[this.cityIndex].length() * ImageLoader.charWidth / 2, GameConfig.screenHeight / 2 - ImageLoader.lineHeight / 2, (byte)20, 0, 16777215);
+            ImageLoader.drawOutlinedString(graphics, this.mapNames[this.cityIndex], GameConfig.screenWidth / 2 - this.mapNames[this.cityIndex].length() * ImageLoader.charWidth / 2, GameConfig.screenHeight / 2 - ImageLoader.lineHeight / 2, (byte)20, 0, 16777215);
          }
       }
 
@@ -778,8 +778,8 @@ public final class CityMapScreen {
          graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          graphics.drawImage(this.frameImage, Fighter.viewX + 10 + Fighter.offsetX - 10 - this.frameImage.getWidth() / 2, Fighter.viewY - 10 - this.frameImage.getHeight() / 2 + signOffset + Fighter.offsetY - 5, 20);
          this.signSprite.setPosition(Fighter.viewX + Fighter.offsetX - 10 + 10, Fighter.viewY + Fighter.offsetY + signOffset - 5);
-         this.signSprite.paint(graphics);
-         this.signSprite.update();
+         this.signSprite.draw(graphics);
+         this.signSprite.advance();
          // When the sign animation reaches its last frame, menuState 27 starts the battle that was
          // queued by an encounter or an NPC.
          if (this.signSprite.getFrame() == this.signSprite.getFrameCount() - 1) {
@@ -880,24 +880,24 @@ public final class CityMapScreen {
       if (npcs != null) {
          for (int i = 0; i < npcs.length; ++i) {
             if (npcs[i] != null && npcs[i].paused && npcs[i].targetY < Fighter.row) {
-               npcs[i].screenX = npcs[i].targetX * this.tileWidth + this.tileWidth / 2 - this.camera.offsetX;
-               npcs[i].screenY = npcs[i].targetY * this.tileHeight + this.tileHeight / 2 + 6 - this.camera.offsetY;
-               if (npcs[i].screenX > -16 && npcs[i].screenX <= GameConfig.screenWidth + 16 && npcs[i].screenY >= 0 && npcs[i].screenY <= GameConfig.screenHeight + 50) {
+               npcs[i].posX = npcs[i].targetX * this.tileWidth + this.tileWidth / 2 - this.camera.offsetX;
+               npcs[i].posY = npcs[i].targetY * this.tileHeight + this.tileHeight / 2 + 6 - this.camera.offsetY;
+               if (npcs[i].posX > -16 && npcs[i].posX <= GameConfig.screenWidth + 16 && npcs[i].posY >= 0 && npcs[i].posY <= GameConfig.screenHeight + 50) {
                   graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                   graphics.setColor(6579300);
-                  graphics.fillArc(npcs[i].screenX - 5, npcs[i].screenY - 5, 10, 5, 0, 360);
+                  graphics.fillArc(npcs[i].posX - 5, npcs[i].posY - 5, 10, 5, 0, 360);
                   if (npcs[i].count <= 100 && npcs[i].count != 0) {
                      // Task list entry 0 is skipped. A scroll icon is shown for the first task
                      // with flag 0 (not taken). A different icon is shown for the first task with
                      // flag below 3 (still in progress).
                      for (int task = 1; task < npcs[i].values.length; ++task) {
                         if (QuestData.getRewardRow(npcs[i].values[task])[QuestData.flagColumn] == 0) {
-                           graphics.drawImage(this.juanzhouImages[0], npcs[i].screenX - 4, npcs[i].screenY - npcs[i].display.getHeight() - this.juanzhouImages[0].getHeight() - 2, 20);
+                           graphics.drawImage(this.juanzhouImages[0], npcs[i].posX - 4, npcs[i].posY - npcs[i].display.getHeight() - this.juanzhouImages[0].getHeight() - 2, 20);
                            break;
                         }
 
                         if (QuestData.getRewardRow(npcs[i].values[task])[QuestData.flagColumn] < 3) {
-                           graphics.drawImage(this.juanzhouImages[1], npcs[i].screenX - 4, npcs[i].screenY - npcs[i].display.getHeight() - this.juanzhouImages[1].getHeight() - 2, 20);
+                           graphics.drawImage(this.juanzhouImages[1], npcs[i].posX - 4, npcs[i].posY - npcs[i].display.getHeight() - this.juanzhouImages[1].getHeight() - 2, 20);
                            break;
                         }
                      }
@@ -913,21 +913,21 @@ public final class CityMapScreen {
       if (npcs != null) {
          for (int i = 0; i < npcs.length; ++i) {
             if (npcs != null && npcs[i] != null && npcs[i].paused && npcs[i].targetY >= Fighter.row) {
-               npcs[i].screenX = npcs[i].targetX * this.tileWidth + this.tileWidth / 2 - this.camera.offsetX;
-               npcs[i].screenY = npcs[i].targetY * this.tileHeight + this.tileHeight / 2 + 6 - this.camera.offsetY;
-               if (npcs[i].screenX > -16 && npcs[i].screenX <= GameConfig.screenWidth + 16 && npcs[i].screenY >= 0 && npcs[i].screenY <= GameConfig.screenHeight + 50) {
+               npcs[i].posX = npcs[i].targetX * this.tileWidth + this.tileWidth / 2 - this.camera.offsetX;
+               npcs[i].posY = npcs[i].targetY * this.tileHeight + this.tileHeight / 2 + 6 - this.camera.offsetY;
+               if (npcs[i].posX > -16 && npcs[i].posX <= GameConfig.screenWidth + 16 && npcs[i].posY >= 0 && npcs[i].posY <= GameConfig.screenHeight + 50) {
                   graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                   graphics.setColor(6579300);
-                  graphics.fillArc(npcs[i].screenX - 5, npcs[i].screenY - 5, 10, 5, 0, 360);
+                  graphics.fillArc(npcs[i].posX - 5, npcs[i].posY - 5, 10, 5, 0, 360);
                   if (npcs[i].count <= 100 && npcs[i].count != 0) {
                      for (int task = 1; task < npcs[i].values.length; ++task) {
                         if (QuestData.getRewardRow(npcs[i].values[task])[QuestData.flagColumn] == 0) {
-                           graphics.drawImage(this.juanzhouImages[0], npcs[i].screenX - 4, npcs[i].screenY - npcs[i].display.getHeight() - this.juanzhouImages[0].getHeight() - 2, 20);
+                           graphics.drawImage(this.juanzhouImages[0], npcs[i].posX - 4, npcs[i].posY - npcs[i].display.getHeight() - this.juanzhouImages[0].getHeight() - 2, 20);
                            break;
                         }
 
                         if (QuestData.getRewardRow(npcs[i].values[task])[QuestData.flagColumn] < 3) {
-                           graphics.drawImage(this.juanzhouImages[1], npcs[i].screenX - 4, npcs[i].screenY - npcs[i].display.getHeight() - this.juanzhouImages[1].getHeight() - 2, 20);
+                           graphics.drawImage(this.juanzhouImages[1], npcs[i].posX - 4, npcs[i].posY - npcs[i].display.getHeight() - this.juanzhouImages[1].getHeight() - 2, 20);
                            break;
                         }
                      }
@@ -937,7 +937,7 @@ public final class CityMapScreen {
                }
 
                // redraw the player in front when standing right below or beside the NPC
-               if (Math.abs(npcs[i].targetX - Fighter.posX) <= 1 && (Fighter.row - npcs[i].targetY == 1 || npcs[i].targetY == Fighter.row && this.playerSprite.sequence == 0)) {
+               if (Math.abs(npcs[i].targetX - Fighter.posX) <= 1 && (Fighter.row - npcs[i].targetY == 1 || npcs[i].targetY == Fighter.row && this.playerSprite.animation == 0)) {
                   this.drawPlayerSprite(graphics);
                }
             }
@@ -972,7 +972,7 @@ public final class CityMapScreen {
             graphics.drawImage(this.xiaojianImages[this.arrowFrame], Fighter.viewX + this.arrowOffsetX + Fighter.offsetX + 5, Fighter.viewY + this.moveOffsetY + Fighter.offsetY + this.arrowBaseOffsetY + this.arrowOffsetY - 5, 20);
          }
 
-         this.playerSprite.paint(graphics);
+         this.playerSprite.draw(graphics);
          if (Fighter.direction != 1) {
             int shiftX = -10;
             if (Fighter.direction == 0) {
@@ -1009,32 +1009,32 @@ public final class CityMapScreen {
          }
 
          if (Fighter.direction == 0) {
-            this.playerSprite.sequence = 3;
+            this.playerSprite.animation = 3;
             this.arrowOffsetX = 0;
             this.arrowBaseOffsetY = 0;
          }
 
          if (Fighter.direction == 1) {
-            this.playerSprite.sequence = 0;
+            this.playerSprite.animation = 0;
             this.arrowOffsetX = -4;
             this.arrowBaseOffsetY = -26;
          }
 
          if (Fighter.direction == 2) {
-            this.playerSprite.sequence = 1;
+            this.playerSprite.animation = 1;
             this.arrowOffsetX = 16;
             this.arrowBaseOffsetY = -16;
          }
 
          if (Fighter.direction == 3) {
-            this.playerSprite.sequence = 2;
+            this.playerSprite.animation = 2;
             this.arrowOffsetX = -4;
             this.arrowBaseOffsetY = -16;
          }
 
-         // Plays the idle sequence while the player is standing with no direction held.
+         // Shows frame 2, the standing pose, while the player stands with no direction held.
          if (Fighter.mode == 4 && !Fighter.leftPressed && !Fighter.rightPressed && !Fighter.defendPressed && !Fighter.jumping) {
-            this.playerSprite.play(2);
+            this.playerSprite.setFrame(2);
          }
       }
    }
@@ -1068,21 +1068,21 @@ public final class CityMapScreen {
             if (!Fighter.inputLocked && (Math.abs(npcs[i].targetX - Fighter.posX) == 1 && npcs[i].targetY == Fighter.row || npcs[i].targetX == Fighter.posX && Math.abs(npcs[i].targetY - Fighter.row) == 1)) {
                if (Fighter.posX < npcs[i].targetX && npcs[i].targetY == Fighter.row && Fighter.direction == 3) {
                   npcs[i].visible = true;
-                  npcs[i].draw(2);
+                  npcs[i].display.setAnimation(2);
                }
 
                if (Fighter.posX >= npcs[i].targetX && npcs[i].targetY == Fighter.row && Fighter.direction == 2) {
-                  npcs[i].draw(3);
+                  npcs[i].display.setAnimation(3);
                   npcs[i].visible = true;
                }
 
                if (Fighter.row >= npcs[i].targetY && Fighter.direction == 0) {
-                  npcs[i].draw(1);
+                  npcs[i].display.setAnimation(1);
                   npcs[i].visible = true;
                }
 
                if (Fighter.row < npcs[i].targetY && Fighter.direction == 1) {
-                  npcs[i].draw(0);
+                  npcs[i].display.setAnimation(0);
                   npcs[i].visible = true;
                }
 
@@ -1367,7 +1367,7 @@ public final class CityMapScreen {
                                  QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.flagColumn] = 1;
 
                                  for (int other = 0; other < npcs.length; ++other) {
-                                    if (!npcs[other].paused && npcs[talker].count > 100 && QuestData.getRewardRow(npcs[other].count - 100)[1] == 1) {
+                                    if (!npcs[other].paused && npcs[other].count > 100 && QuestData.getRewardRow(npcs[other].count - 100)[1] == 1) {
                                        npcs[other].paused = true;
                                     }
                                  }

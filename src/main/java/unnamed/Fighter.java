@@ -14,6 +14,7 @@ public final class Fighter {
     public int frameCounter = 0;            // 帧计数器
     private int counterLimit = 5;           // 帧计数器阈值
     public static int mode = 1;            // 方向：0=上，1=下，2=左，3=右
+    public static int direction;            // city map facing: 0 up, 1 down, 2 left, 3 right
 
     public static int posX;                 // 列索引
     public static int row;                  // 行索引
@@ -52,7 +53,7 @@ public final class Fighter {
     public boolean finished;
     public boolean visible;
 
-    public int hitBoxX, hitBoxY, hitBoxW;
+    public int effectX, effectY, effectFrame;
 
     private boolean advanceReady;
 
@@ -63,7 +64,7 @@ public final class Fighter {
     private int size = baseSize;
 
     public boolean particlesDone;
-    public int gravity;
+    public int blinkTimer;
     public boolean bounce;
     public int particleBaseY;
     public boolean hitConfirmed;
@@ -104,12 +105,12 @@ public final class Fighter {
             // animation unchanged and still return early.
             switch (mode) {
                 case 2:
-                    if (anim.currentAction != 20)
-                        anim.setAction(20);
+                    if (anim.animation != 20)
+                        anim.setAnimation(20);
                     break;
                 case 3:
-                    if (anim.currentAction != 8)
-                        anim.setAction(8);
+                    if (anim.animation != 8)
+                        anim.setAnimation(8);
                     break;
             }
             return;
@@ -149,13 +150,13 @@ public final class Fighter {
             switch (mode) {
                 case 2:
                     viewX += moveStep - 2;
-                    if (anim.currentAction != 21)
-                        anim.setAction(21);
+                    if (anim.animation != 21)
+                        anim.setAnimation(21);
                     break;
                 case 3:
                     viewX -= moveStep - 2;
-                    if (anim.currentAction != 9)
-                        anim.setAction(9);
+                    if (anim.animation != 9)
+                        anim.setAnimation(9);
                     break;
             }
 
@@ -175,16 +176,16 @@ public final class Fighter {
                 case 2:
                     // comboStep indexes a five-entry table, so it must stay in 0..4; the wrap at
                     // 190 keeps it there.
-                    if (anim.currentAction != frameSeqB[comboStep]) {
-                        anim.setAction(frameSeqB[comboStep]);
+                    if (anim.animation != frameSeqB[comboStep]) {
+                        anim.setAnimation(frameSeqB[comboStep]);
                         anim.holdLastFrame = false;
                         anim.setFrame(0);
                     }
                     break;
 
                 case 3:
-                    if (anim.currentAction != frameSeqA[comboStep]) {
-                        anim.setAction(frameSeqA[comboStep]);
+                    if (anim.animation != frameSeqA[comboStep]) {
+                        anim.setAnimation(frameSeqA[comboStep]);
                         anim.holdLastFrame = false;
                         anim.setFrame(0);
                     }
@@ -192,7 +193,7 @@ public final class Fighter {
             }
 
             // 连击命中判定
-            if (anim.getTick() - 1 == 1 && swingFlag)
+            if (anim.getIndex() - 1 == 1 && swingFlag)
                 advanceReady = true;
 
             // 连击阶段判定
@@ -230,22 +231,22 @@ public final class Fighter {
             switch (mode) {
                 case 2:
                     if (!comboActive) {
-                        if (anim.currentAction != 13)
-                            anim.setAction(13);
+                        if (anim.animation != 13)
+                            anim.setAnimation(13);
                     } else {
-                        if (anim.currentAction != 14) {
-                            anim.setAction(14);
+                        if (anim.animation != 14) {
+                            anim.setAnimation(14);
                             anim.holdLastFrame = false;
                         }
                     }
                     break;
                 case 3:
                     if (!comboActive) {
-                        if (anim.currentAction != 1)
-                            anim.setAction(1);
+                        if (anim.animation != 1)
+                            anim.setAnimation(1);
                     } else {
-                        if (anim.currentAction != 2) {
-                            anim.setAction(2);
+                        if (anim.animation != 2) {
+                            anim.setAnimation(2);
                             anim.holdLastFrame = false;
                         }
                     }
@@ -299,14 +300,14 @@ public final class Fighter {
         // 移动与站立 ----------------------------------
         else {
             if (leftPressed && !comboActive) {
-                if (anim.currentAction != 12) {
-                    anim.setAction(12);
+                if (anim.animation != 12) {
+                    anim.setAnimation(12);
                     anim.holdLastFrame = false;
                 }
                 viewX -= moveStep;
             } else if (rightPressed && !comboActive) {
-                if (anim.currentAction != 0) {
-                    anim.setAction(0);
+                if (anim.animation != 0) {
+                    anim.setAnimation(0);
                     anim.holdLastFrame = false;
                 }
                 viewX += moveStep;
@@ -318,12 +319,12 @@ public final class Fighter {
         	if (isGuarding) {
         		switch (mode) {
                 case 2:
-                    if (anim.currentAction != 23)
-                        anim.setAction(23);
+                    if (anim.animation != 23)
+                        anim.setAnimation(23);
                     break;
                 case 3:
-                    if (anim.currentAction != 11)
-                        anim.setAction(11);
+                    if (anim.animation != 11)
+                        anim.setAnimation(11);
                     break;
         		}
         	}
@@ -331,14 +332,14 @@ public final class Fighter {
                 BattleScreen.exitCountdown = false;
                 switch (mode) {
                     case 2:
-                        if (anim.currentAction != 22) {
-                            anim.setAction(22);
+                        if (anim.animation != 22) {
+                            anim.setAnimation(22);
                             anim.setFrame(0);
                         }
                         break;
                     case 3:
-                        if (anim.currentAction != 10) {
-                            anim.setAction(10);
+                        if (anim.animation != 10) {
+                            anim.setAnimation(10);
                             anim.setFrame(0);
                         }
                         break;
@@ -621,26 +622,26 @@ public final class Fighter {
 
             g.setColor(color);
             g.fillArc(
-                particles[i].originX + scrollX - particles[i].diameter / 2 +
-                (particles[i].radius * TrigUtil.cos(particles[i].angle) >> 10),
-                particles[i].originY + particleBaseY +
-                (particles[i].radius * TrigUtil.sin(particles[i].angle) >> 10) -
-                particles[i].diameter / 2,
-                particles[i].diameter, particles[i].diameter, 0, 360
+                particles[i].x + scrollX - particles[i].size / 2 +
+                (particles[i].drift * TrigUtil.cos(particles[i].angle) >> 10),
+                particles[i].y + particleBaseY +
+                (particles[i].drift * TrigUtil.sin(particles[i].angle) >> 10) -
+                particles[i].size / 2,
+                particles[i].size, particles[i].size, 0, 360
             );
 
-            particles[i].radius += particles[i].speed;
+            particles[i].drift += particles[i].spread;
 
-            // Diameter shrinks by 1 every shrinkDelay + 2 draws; a particle is removed once its
-            // diameter drops below 1.
-            if (particles[i].shrinkTimer > particles[i].shrinkDelay) {
-                particles[i].diameter--;
-                particles[i].shrinkTimer = 0;
+            // Size shrinks by 1 every lifeSpan + 2 draws; a particle is removed once its
+            // size drops below 1.
+            if (particles[i].age > particles[i].lifeSpan) {
+                particles[i].size--;
+                particles[i].age = 0;
 
-                if (particles[i].diameter < 1)
+                if (particles[i].size < 1)
                     particles[i] = null;
             } else {
-                particles[i].shrinkTimer++;
+                particles[i].age++;
             }
         }
 

@@ -16,7 +16,7 @@ public final class HelpPage {
 	private boolean scrollDown;
 	
 	public HelpPage() {
-		arrowImages = DrawUtil.loadImages(arrowImages, "/other/charstate/shangxia", ".png");
+		arrowImages = ImageLoader.loadImages(arrowImages, "/other/charstate/shangxia", ".png");
 	}
 	
 	public final void paint(Graphics graphics) {
@@ -26,11 +26,11 @@ public final class HelpPage {
 		graphics.drawString("\u8fd4\u56de", GameConfig.screenWidth-6, GameConfig.screenHeight-3, Graphics.RIGHT | Graphics.BOTTOM);
 		graphics.setClip(0, 6, GameConfig.screenWidth, GameConfig.screenHeight-40);
 		graphics.setColor(0x000000);
-		TextRenderer.drawWrapped(graphics, helpText, GameConfig.screenWidth-6, 5, 10-scrollOffset, DrawUtil.fontHeight);
-		// The scroll limit is the wrapped text's bottom (TextRenderer.maxY from the draw call just
+		WrappedText.drawWrapped(graphics, helpText, GameConfig.screenWidth-6, 5, 10-scrollOffset, ImageLoader.fontHeight);
+		// The scroll limit is the wrapped text's bottom (WrappedText.maxY from the draw call just
 		// above) plus one line, minus the screen height, plus three lines of margin. The down
 		// arrow shows only while the offset is below that limit.
-		if(scrollOffset < TextRenderer.maxY+DrawUtil.fontHeight-GameConfig.screenHeight+3*DrawUtil.fontHeight){
+		if(scrollOffset < WrappedText.maxY+ImageLoader.fontHeight-GameConfig.screenHeight+3*ImageLoader.fontHeight){
 			if(!scrollDown){
 				// Only the top half of the arrow strip is clipped in, so each image supplies one
 				// arrow direction. Image 1 is the pressed variant shown while the key is held.
@@ -62,10 +62,10 @@ public final class HelpPage {
 		if (scrollOffset < 0) {
 			scrollOffset = 0;
 		}
-		// The clamp must run after the lower clamp and after drawText has set maxY. A limit below
+		// The clamp must run after the lower clamp and after drawWrapped has set maxY. A limit below
 		// zero would push the offset negative until the next frame.
-		if (scrollOffset >= TextRenderer.maxY+DrawUtil.fontHeight-GameConfig.screenHeight+3*DrawUtil.fontHeight) {
-			scrollOffset = TextRenderer.maxY+DrawUtil.fontHeight-GameConfig.screenHeight+3*DrawUtil.fontHeight;
+		if (scrollOffset >= WrappedText.maxY+ImageLoader.fontHeight-GameConfig.screenHeight+3*ImageLoader.fontHeight) {
+			scrollOffset = WrappedText.maxY+ImageLoader.fontHeight-GameConfig.screenHeight+3*ImageLoader.fontHeight;
 		}
 	}
 

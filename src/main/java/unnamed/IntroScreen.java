@@ -9,7 +9,7 @@ public final class IntroScreen {
     private int scrollOffset;
     private int frameCounter;
     private boolean fastForward;
-    private Image background = ImageLoader.load("/other/loadimg/3.png");
+    private Image background = ImageLoader.loadImage("/other/loadimg/3.png");
     private boolean skipRequested;
     
 
@@ -18,8 +18,8 @@ public final class IntroScreen {
         g.drawImage(background, 0, 0, 20);
         //绘制提示文本
         g.setColor(0);
-        ImageLoader.drawText(g, "快进", GameConfig.screenWidth - 5,  GameConfig.screenHeight - 2, (byte) 40, 16777215, 0);
-        ImageLoader.drawText(g, "跳过", 5,  GameConfig.screenHeight - 2,  (byte) 36, 16777215, 0);
+        ImageLoader.drawOutlinedString(g, "快进", GameConfig.screenWidth - 5,  GameConfig.screenHeight - 2, (byte) 40, 16777215, 0);
+        ImageLoader.drawOutlinedString(g, "跳过", 5,  GameConfig.screenHeight - 2,  (byte) 36, 16777215, 0);
         // Clipping 40 pixels short of the bottom keeps the scrolling text off the two soft-key
         // labels.
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight - 40);

@@ -497,6 +497,8 @@ public final class ItemMenu {
                                 } else {
                                     PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][1] = 0; // 数量为0
                                 }
+                                // The totals follow the new equipment.
+                                PlayerStats.computeTotalStats();
                                 // 退出菜单
                                 this.actionMenuOpen = false;
                                 ItemTable.mergeItems();

@@ -201,7 +201,7 @@ public final class MapLoader {
         }
         // Example: level 9 becomes image 3, giving the path "/mappng/map3.png". The image is also
         // kept in mapImage until the next call.
-        this.mapImage = DrawUtil.loadImage("/mappng/map" + level + ".png");
+        this.mapImage = ImageLoader.loadImage("/mappng/map" + level + ".png");
         return this.mapImage;
     }
 
@@ -261,13 +261,13 @@ public final class MapLoader {
             case 11: map = new TileData3().spawnTable; break;
             case 12: map = new ParserTables4().extraTable; break;
             case 13: map = new AreaData().spawnTable; break;
-            case 14: map = new MapTables().levelIndexes; break;
+            case 14: map = new MapTables().stageLayouts; break;
             case 15: map = new ParserTables().defaultArgs; break;
             case 16: map = new RegionTables().tokenInfo; break;
             case 17: map = new LevelMap().spawnTable; break;
             case 18: map = new LookupTables().tailTable; break;
             case 19: map = new ParserTables2().startStates; break;
-            case 20: map = new TileLookup().sizeTable; break;
+            case 20: map = new TileLookup().offsetGrid; break;
             case 21: map = new StageLayoutData().layoutInfo; break;
         }
         if (map == null) return null;
@@ -284,14 +284,14 @@ public final class MapLoader {
             case 1: this.grid = new TileTables().warps; break;
             case 2: this.grid = new TileMap().levelIds; break;
             case 3: this.grid = new StateTables().sizes; break;
-            case 4: this.grid = new TileData2().frameIndices; break;
+            case 4: this.grid = new TileData2().walkableTiles; break;
             case 5: this.grid = new ParseTables2().initialState; break;
             case 6: this.grid = new MapStageData1().passable; break;
             case 7: this.grid = new ParseTables().shiftTable; break;
-            case 8: this.grid = new TileData().sizes; break;
+            case 8: this.grid = new TileData().passable; break;
             case 9: this.grid = new ParserTables3().reduceFlagTable; break;
             case 10: this.grid = new MapStageData4().passable; break;
-            case 11: this.grid = new TileData3().offsets; break;
+            case 11: this.grid = new TileData3().passFlags; break;
             case 12: this.grid = new ParserTables4().reduceTable; break;
             case 13: this.grid = new AreaData().passable; break;
             case 14: this.grid = new MapTables().tileCollision; break;
@@ -300,7 +300,7 @@ public final class MapLoader {
             case 17: this.grid = new LevelMap().levels; break;
             case 18: this.grid = new LookupTables().weights; break;
             case 19: this.grid = new ParserTables2().acceptFlags; break;
-            case 20: this.grid = new TileLookup().offsetGrid; break;
+            case 20: this.grid = new TileLookup().flagGrid; break;
             case 21: this.grid = new StageLayoutData().stageGrid; break;
         }
         // The returned array is the one held in grid, so edits by the caller affect later returns
@@ -309,26 +309,27 @@ public final class MapLoader {
     }
 
     /**
-     * Only levels 7 to 21 have a height array. Levels 0 to 6 and any other index return null, so
-     * callers must handle null for the early levels.
+     * Returns the level's encounter pool (MonsterTable ids). Only levels 6 to 21, where encounters
+     * happen, have one; levels 0 to 5 and any other index return null.
      */
     public static int[] getHeightMap(int level) {
         int[] map = null;
         switch (level) {
+            case 6: map = new MapStageData1().heights; break;
             case 7: map = new ParseTables().heights; break;
-            case 8: map = new TileData().heights; break;
-            case 9: map = new ParserTables3().heights; break;
+            case 8: map = new TileData().sizes; break;
+            case 9: map = new ParserTables3().startStates; break;
             case 10: map = new MapStageData4().heights; break;
-            case 11: map = new TileData3().heights; break;
+            case 11: map = new TileData3().offsets; break;
             case 12: map = new ParserTables4().heights; break;
             case 13: map = new AreaData().heights; break;
-            case 14: map = new MapTables().heights; break;
+            case 14: map = new MapTables().levelIndexes; break;
             case 15: map = new ParserTables().heights; break;
             case 16: map = new RegionTables().heights; break;
             case 17: map = new LevelMap().heights; break;
             case 18: map = new LookupTables().heights; break;
             case 19: map = new ParserTables2().heights; break;
-            case 20: map = new TileLookup().heights; break;
+            case 20: map = new TileLookup().sizeTable; break;
             case 21: map = new StageLayoutData().heights; break;
         }
         return map;

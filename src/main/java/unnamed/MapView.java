@@ -43,7 +43,7 @@ public final class MapView {
 
 	public MapView(Image img, int[][][] tileIndices, int colIndex, int rowCnt) {
 		if (img == null) {
-			mapImage = ImageLoader.load("/map0.png");
+			mapImage = ImageLoader.loadImage("/map0.png");
 		} else {
 			mapImage = img;
 		}

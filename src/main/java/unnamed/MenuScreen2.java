@@ -43,7 +43,7 @@ public final class MenuScreen2 {
             }
         } else {
             // This replaces the whole menu while loadFailed is set.
-            ImageLoader.drawFramedString(g, "无法读取记录", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, (byte) 17, 16777215, 0);
+            ImageLoader.drawOutlinedString(g, "无法读取记录", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, (byte) 17, 16777215, 0);
         }
 
     }

@@ -45,19 +45,19 @@ public final class PlayerMenuScreen
     {
         // The labels line up with PlayerStats.growthRates. Slots 0 and 1 hold items and slots 2 and 3
         // hold skills, so render indexes this array by the shortcut slot.
-        this.menuKeyLabels = new String[] { "7:", "9:", "*:", "#" };
+        this.menuKeyLabels = new String[] { "7:", "9:", "*:", "#:" };
         this.battleImages = new Image[3];
         // The arrays are created only to tell loadImages how many frames to load. Index 0 is the
         // bar frame, 1 the HP fill and 2 the MP fill, as used in render.
-        this.battleImages = DrawUtil.loadImages(this.battleImages, "/Battle/", ".png");
+        this.battleImages = ImageLoader.loadImages(this.battleImages, "/Battle/", ".png");
         this.upDownImages = new Image[2];
-        this.upDownImages = DrawUtil.loadImages(this.upDownImages, "/other/charstate/shangxia", ".png");
-        this.arrowImage = DrawUtil.loadImage("/other/charstate/arrow.png");
+        this.upDownImages = ImageLoader.loadImages(this.upDownImages, "/other/charstate/shangxia", ".png");
+        this.arrowImage = ImageLoader.loadImage("/other/charstate/arrow.png");
         this.wordImages = new Image[2];
-        this.wordImages = DrawUtil.loadImages(this.wordImages, "/other/charstate/word", ".png");
-        this.prevImage = DrawUtil.loadImage("/other/charstate/qian.png");
+        this.wordImages = ImageLoader.loadImages(this.wordImages, "/other/charstate/word", ".png");
+        this.prevImage = ImageLoader.loadImage("/other/charstate/qian.png");
         this.leftRightImages = new Image[2];
-        this.leftRightImages = DrawUtil.loadImages(this.leftRightImages, "/other/charstate/zuoyou", ".png");
+        this.leftRightImages = ImageLoader.loadImages(this.leftRightImages, "/other/charstate/zuoyou", ".png");
     }
 
     /**
@@ -67,18 +67,18 @@ public final class PlayerMenuScreen
     static void drawBackground(final Graphics graphics) {
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if (backgroundImage == null) {
-            backgroundImage = DrawUtil.loadImage("/screen/wenli.png");
+            backgroundImage = ImageLoader.loadImage("/screen/wenli.png");
         }
         // Anchor 20 is TOP|LEFT.
         graphics.drawImage(backgroundImage, 0, 0, 20);
-        DrawUtil.drawFrame(graphics, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, true);
+        ImageLoader.drawFrame(graphics, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, true);
     }
 
     public final void render(final Graphics graphics) {
         drawBackground(graphics);
-        DrawUtil.fillPanel(graphics, 3, 35, GameConfig.screenWidth - 6, 3);
-        DrawUtil.fillPanel(graphics, 55, 38, 3, GameConfig.screenHeight - 38 - 3);
-        DrawUtil.drawShadowText(graphics, "\u8fd4\u56de", GameConfig.screenWidth - 5, GameConfig.screenHeight - 5, (byte)0x28, 7540746, 16775846);
+        ImageLoader.drawPanel(graphics, 3, 35, GameConfig.screenWidth - 6, 3);
+        ImageLoader.drawPanel(graphics, 55, 38, 3, GameConfig.screenHeight - 38 - 3);
+        ImageLoader.drawOutlinedString(graphics, "\u8fd4\u56de", GameConfig.screenWidth - 5, GameConfig.screenHeight - 5, (byte)0x28, 7540746, 16775846);
         // The rows are 30 px apart. The arrow sits 3 px below each row's top at y = 42 + 30*i.
         graphics.drawImage(this.arrowImage, 4, 45 + this.selectedIndex * 30, 20);
         // wordImages hold all 9 menu labels stacked in one strip. Each row is clipped to one ninth
@@ -94,8 +94,8 @@ public final class PlayerMenuScreen
             }
         }
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        DrawUtil.drawShadowText(graphics, new StringBuffer("\u7b49\u7ea7:").append(PlayerStats.level).toString(), 10, 30, (byte)0x24, 7540746, 16775846);
-        DrawUtil.drawShadowText(graphics, String.valueOf(PlayerStats.maxSlots), GameConfig.screenWidth - 25, 30, (byte)0x28, 7540744, 16776101);
+        ImageLoader.drawOutlinedString(graphics, new StringBuffer("\u7b49\u7ea7:").append(PlayerStats.level).toString(), 10, 30, (byte)0x24, 7540746, 16775846);
+        ImageLoader.drawOutlinedString(graphics, String.valueOf(PlayerStats.maxSlots), GameConfig.screenWidth - 25, 30, (byte)0x28, 7540744, 16776101);
         // Anchor 36 is BOTTOM|LEFT.
         graphics.drawImage(this.prevImage, GameConfig.screenWidth - 20, 27, 36);
         // The exit prompt replaces the stats area. The sub-panels below are still painted over it.
@@ -116,7 +116,7 @@ public final class PlayerMenuScreen
                         break;
                     }
                 }
-                DrawUtil.drawShadowText(graphics, label, 80, 100 + i * (DrawUtil.fontHeight + 10), (byte)0x14, 0, 16777215);
+                ImageLoader.drawOutlinedString(graphics, label, 80, 100 + i * (ImageLoader.fontHeight + 10), (byte)0x14, 0, 16777215);
             }
             // The clip rectangles expose single frames or partial widths of the battle images.
             graphics.setClip(87, 55, 36, this.battleImages[0].getHeight());
@@ -138,34 +138,34 @@ public final class PlayerMenuScreen
             final int mpOffset = 33 - TrigUtil.proportion(33, 100, TrigUtil.proportion(PlayerStats.getCurrentMp(), PlayerStats.getMaxMp(), 100));
             graphics.drawImage(this.battleImages[2], 127 - mpOffset, 143 - this.battleImages[0].getHeight() - 2 + 28 + 2, 20);
             graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            DrawUtil.drawValueBar(graphics, 90, 190, 80, 3, PlayerStats.experience, PlayerStats.expNeeded, 0, 16711680);
+            ImageLoader.drawValueBar(graphics, 90, 190, 80, 3, PlayerStats.experience, PlayerStats.expNeeded, 0, 16711680);
             // A shortcut value of 0 means an empty slot. Skill slots store the skill number plus
             // 1, so 1 is subtracted before the name is looked up.
             for (int j = 0; j < PlayerStats.growthRates.length; ++j) {
                 if (j < 2) {
                     graphics.setColor(0);
                     if (PlayerStats.growthRates[j] != 0) {
-                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(ItemTable.findItem(PlayerStats.growthRates[j])[2]).toString(), 90, 210 + j * (DrawUtil.fontHeight + 5), 20);
+                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(ItemTable.findItem(PlayerStats.growthRates[j])[2]).toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
                     }
                     else {
-                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append("\u65e0").toString(), 90, 210 + j * (DrawUtil.fontHeight + 5), 20);
+                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append("\u65e0").toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
                     }
                 }
                 else {
                     graphics.setColor(0);
                     if (PlayerStats.growthRates[j] != 0) {
-                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(PlayerStats.getSkillName(PlayerStats.growthRates[j] - 1)).toString(), 90, 210 + j * (DrawUtil.fontHeight + 5), 20);
+                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(PlayerStats.getSkillName(PlayerStats.growthRates[j] - 1)).toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
                     }
                     else {
-                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append("\u65e0").toString(), 90, 210 + j * (DrawUtil.fontHeight + 5), 20);
+                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append("\u65e0").toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
                     }
                 }
             }
         }
         else {
-            DrawUtil.fillPanel(graphics, 0, GameConfig.screenHeight / 2, GameConfig.screenWidth, GameConfig.screenHeight - GameConfig.screenHeight / 2 - 3);
-            DrawUtil.drawShadowText(graphics, "\u662f\u5426\u9000\u51fa\u6e38\u620f?", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 + 20, (byte)17, 7540746, 16775846);
-            DrawUtil.drawSoftKeys(graphics, 9, GameConfig.screenHeight - 5, 0, "\u786e\u5b9a", "\u8fd4\u56de", 7540746, 16775846);
+            ImageLoader.drawPanel(graphics, 0, GameConfig.screenHeight / 2, GameConfig.screenWidth, GameConfig.screenHeight - GameConfig.screenHeight / 2 - 3);
+            ImageLoader.drawOutlinedString(graphics, "\u662f\u5426\u9000\u51fa\u6e38\u620f?", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 + 20, (byte)17, 7540746, 16775846);
+            ImageLoader.drawSoftKeys(graphics, 9, GameConfig.screenHeight - 5, 0, "\u786e\u5b9a", "\u8fd4\u56de", 7540746, 16775846);
         }
         // The full clip is reset here, so each sub-panel starts unclipped.
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -237,17 +237,17 @@ public final class PlayerMenuScreen
                     // The settings page redraws the whole background over the main menu, so it
                     // appears as a separate screen.
                     drawBackground(graphics);
-                    DrawUtil.drawShadowText(graphics, "\u8bbe\u7f6e", GameConfig.screenWidth / 2, 10, (byte)17, 0, 16777215);
+                    ImageLoader.drawOutlinedString(graphics, "\u8bbe\u7f6e", GameConfig.screenWidth / 2, 10, (byte)17, 0, 16777215);
                     graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                    DrawUtil.fillPanel(graphics, 3, 35, GameConfig.screenWidth - 6, 3);
+                    ImageLoader.drawPanel(graphics, 3, 35, GameConfig.screenWidth - 6, 3);
                     if (this.volumeMode) {
                         // The left and right arrows appear only in volume mode. Both use frame 0
                         // of leftRightImages, and the right one is shifted 9 px left inside its
                         // clip.
-                        graphics.setClip(93 + 2 * DrawUtil.halfCharWidth, 0 + GameConfig.screenHeight / 2, 9, 16);
-                        graphics.drawImage(this.leftRightImages[0], 93 + 2 * DrawUtil.halfCharWidth, 0 + GameConfig.screenHeight / 2, 20);
-                        graphics.setClip(153 + 2 * DrawUtil.halfCharWidth, 0 + GameConfig.screenHeight / 2, 9, 16);
-                        graphics.drawImage(this.leftRightImages[0], 153 + 2 * DrawUtil.halfCharWidth - 9, 0 + GameConfig.screenHeight / 2, 20);
+                        graphics.setClip(93 + 2 * ImageLoader.margin, 0 + GameConfig.screenHeight / 2, 9, 16);
+                        graphics.drawImage(this.leftRightImages[0], 93 + 2 * ImageLoader.margin, 0 + GameConfig.screenHeight / 2, 20);
+                        graphics.setClip(153 + 2 * ImageLoader.margin, 0 + GameConfig.screenHeight / 2, 9, 16);
+                        graphics.drawImage(this.leftRightImages[0], 153 + 2 * ImageLoader.margin - 9, 0 + GameConfig.screenHeight / 2, 20);
                         // The volume is stepped once per rendered frame while a direction is held,
                         // and it is clamped to the range 0 to 100.
                         if (this.volumeUp && (GameCanvas.defaultSpeed += this.volumeStep) > 100) {
@@ -270,24 +270,24 @@ public final class PlayerMenuScreen
                     }
                     // The label and the value swap colours to show whether volume mode is active.
                     if (!this.volumeMode) {
-                        DrawUtil.drawShadowText(graphics, "\u97f3\u91cf", 35 + 2 * DrawUtil.halfCharWidth - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 16777215);
+                        ImageLoader.drawOutlinedString(graphics, "\u97f3\u91cf", 35 + 2 * ImageLoader.margin - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 16777215);
                     }
                     else {
-                        DrawUtil.drawShadowText(graphics, "\u97f3\u91cf", 35 + 2 * DrawUtil.halfCharWidth - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 6579300);
+                        ImageLoader.drawOutlinedString(graphics, "\u97f3\u91cf", 35 + 2 * ImageLoader.margin - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 6579300);
                     }
                     if (!this.volumeMode) {
-                        DrawUtil.drawShadowText(graphics, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * DrawUtil.halfCharWidth - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 6579300);
+                        ImageLoader.drawOutlinedString(graphics, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 6579300);
                     }
                     else {
-                        DrawUtil.drawShadowText(graphics, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * DrawUtil.halfCharWidth - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 16777215);
+                        ImageLoader.drawOutlinedString(graphics, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 16777215);
                     }
                     if (!this.volumeMode) {
-                        DrawUtil.drawSoftKeys(graphics, 9, GameConfig.screenHeight - 5, 0, "\u4fee\u6539", "\u8fd4\u56de", 0, 16777215);
+                        ImageLoader.drawSoftKeys(graphics, 9, GameConfig.screenHeight - 5, 0, "\u4fee\u6539", "\u8fd4\u56de", 0, 16777215);
                         break;
                     }
                     // In volume mode the left soft key is blank, and the right soft key confirms
                     // through the back key, -7.
-                    DrawUtil.drawSoftKeys(graphics, 9, GameConfig.screenHeight - 5, 0, "", "\u786e\u5b9a", 0, 16777215);
+                    ImageLoader.drawSoftKeys(graphics, 9, GameConfig.screenHeight - 5, 0, "", "\u786e\u5b9a", 0, 16777215);
                     break;
                 }
                 break;
@@ -295,8 +295,8 @@ public final class PlayerMenuScreen
         }
         // The save notice is drawn last so it stays on top of any open sub-panel.
         if (this.saveMessageShown) {
-            DrawUtil.fillPanel(graphics, GameConfig.screenWidth / 2 - 3 - 4 * DrawUtil.halfCharWidth, GameConfig.screenHeight / 2, 8 * DrawUtil.halfCharWidth + DrawUtil.halfCharWidth / 2, 20);
-            DrawUtil.drawShadowText(graphics, "\u4fdd\u5b58\u5b8c\u6bd5", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 + 1, (byte)17, 0, 16777215);
+            ImageLoader.drawPanel(graphics, GameConfig.screenWidth / 2 - 3 - 4 * ImageLoader.margin, GameConfig.screenHeight / 2, 8 * ImageLoader.margin + ImageLoader.margin / 2, 20);
+            ImageLoader.drawOutlinedString(graphics, "\u4fdd\u5b58\u5b8c\u6bd5", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 + 1, (byte)17, 0, 16777215);
         }
     }
 
@@ -485,6 +485,11 @@ public final class PlayerMenuScreen
                             // The saving flag is set before saveGame(0) runs. The notice then
                             // blocks the next key press.
                             PlayerStats.initialized = true;
+                            // The save holds the cell the player stands on, which Continue rebuilds
+                            // the city at.
+                            GameCanvas.levelStats[1] = Fighter.posX;
+                            GameCanvas.levelStats[2] = Fighter.row;
+                            GameCanvas.levelStats[3] = Fighter.direction;
                             SaveStore.saveGame(0);
                             this.saveMessageShown = true;
                             return;

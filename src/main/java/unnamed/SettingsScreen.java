@@ -22,13 +22,13 @@ public final class SettingsScreen {
 
     public final void paint(Graphics g) {
         PlayerMenuScreen.drawBackground(g);
-        ImageLoader.drawText(g, "设置", GameConfig.screenWidth / 2, 10, (byte) (Graphics.TOP | Graphics.HCENTER), 0x000000,
+        ImageLoader.drawOutlinedString(g, "设置", GameConfig.screenWidth / 2, 10, (byte) (Graphics.TOP | Graphics.HCENTER), 0x000000,
                 0xffffff);
         /* 相对坐标Y轴修正值 */
         int adjustedY0 = 0;
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         // 画分隔线
-        ImageLoader.drawDivider(g, 3, 35, GameConfig.screenWidth - 6, 3);
+        ImageLoader.drawPanel(g, 3, 35, GameConfig.screenWidth - 6, 3);
         // 画音量调节箭头
         if (editing) {
             // The clip is 9x16 so only one frame of the arrow strip shows. The right arrow is
@@ -66,19 +66,19 @@ public final class SettingsScreen {
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
         if (!editing) {
-            ImageLoader.drawText(g, "音量", 35 + 2 * ImageLoader.margin - 2,
+            ImageLoader.drawOutlinedString(g, "音量", 35 + 2 * ImageLoader.margin - 2,
                     adjustedY0 + GameConfig.screenHeight / 2, (byte) (Graphics.TOP | Graphics.HCENTER), 0, 0xffffff);
         } else {
-            ImageLoader.drawText(g, "音量", 35 + 2 * ImageLoader.margin - 2,
+            ImageLoader.drawOutlinedString(g, "音量", 35 + 2 * ImageLoader.margin - 2,
                     adjustedY0 + GameConfig.screenHeight / 2, (byte) (Graphics.TOP | Graphics.HCENTER), 0, 0x646464);
         }
         if (!editing) {
             // 未修改时音量值为灰色
-            ImageLoader.drawText(g, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2,
+            ImageLoader.drawOutlinedString(g, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2,
                     adjustedY0 + GameConfig.screenHeight / 2, (byte) (Graphics.TOP | Graphics.HCENTER), 0, 0x646464);
         } else {
             // 修改时音量值为白色
-            ImageLoader.drawText(g, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2,
+            ImageLoader.drawOutlinedString(g, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2,
                     adjustedY0 + GameConfig.screenHeight / 2, (byte) (Graphics.TOP | Graphics.HCENTER), 0, 0xffffff);
 
         }

@@ -103,8 +103,8 @@ public final class ShopScreen {
         PlayerMenuScreen.drawBackground(g);
         Graphics g2 = g;
         ShopScreen shopScreen = this;
-        ImageLoader.drawFrame(g2, 3, 50, GameConfig.screenWidth - 6, 3);
-        ImageLoader.drawFrame(g2, 3, GameConfig.screenHeight - 25, GameConfig.screenWidth - 6, 3);
+        ImageLoader.drawPanel(g2, 3, 50, GameConfig.screenWidth - 6, 3);
+        ImageLoader.drawPanel(g2, 3, GameConfig.screenHeight - 25, GameConfig.screenWidth - 6, 3);
         // The cursor arrow's y uses selectedIndex, the row on screen, not the list index.
         g2.drawImage(shopScreen.cursorImage, 0, 75 + shopScreen.selectedIndex * (ImageLoader.fontHeight + 2), 20);
         // 绘制标题
@@ -125,7 +125,7 @@ public final class ShopScreen {
         // 绘制菜单
         if (shopScreen.itemNames != null) {
             // 绘制物品清单
-            ImageLoader.drawFrame(g2, 3, GameConfig.screenHeight - 50, GameConfig.screenWidth - 6, 3);
+            ImageLoader.drawPanel(g2, 3, GameConfig.screenHeight - 50, GameConfig.screenWidth - 6, 3);
             // 绘制功能项目的详细说明
             // set clip
             g2.setClip(6, GameConfig.screenHeight - 50, GameConfig.screenWidth - 9, 30);
@@ -304,7 +304,7 @@ public final class ShopScreen {
             int x = centerX;
             int baseY = centerY;
             g3.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            ImageLoader.drawFrame(g3, 0, baseY - 25, GameConfig.screenWidth, 50);
+            ImageLoader.drawPanel(g3, 0, baseY - 25, GameConfig.screenWidth, 50);
             switch (shopScreen2.messageType) {
                 case 1:
                     ImageLoader.drawOutlinedString(g3, "金钱不够", x, baseY - 10, (byte) 17, 0, 16777215);
@@ -325,7 +325,7 @@ public final class ShopScreen {
             int y = centerY;
             int x2 = centerX;
             g3.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            ImageLoader.drawFrame(g3, 0, centerY - 25, GameConfig.screenWidth, 50);
+            ImageLoader.drawPanel(g3, 0, centerY - 25, GameConfig.screenWidth, 50);
             // The label always reads "buy". The dialog only opens in buy mode.
             ImageLoader.drawOutlinedString(g3, new StringBuffer("购买:").append(shopScreen3.quantity).toString(), centerX - 2 * ImageLoader.charWidth, centerY - 10, (byte) 20, 0, 16777215);
             // 绘制向下箭头

@@ -53,11 +53,11 @@ public final class SkillMenu {
         this.visibleCount = 6;
         this.martialMode = true;
         if (cursor == null) {
-            this.cursorImage = DrawUtil.loadImage("/other/charstate/arrow.png");
+            this.cursorImage = ImageLoader.loadImage("/other/charstate/arrow.png");
         } else {
             this.cursorImage = cursor;
         }
-        this.sideArrow = DrawUtil.loadImage("/other/charstate/zuoyou0.png");
+        this.sideArrow = ImageLoader.loadImage("/other/charstate/zuoyou0.png");
         this.countItems();
     }
 
@@ -86,7 +86,7 @@ public final class SkillMenu {
         graphics2.setClip(GameConfig.screenWidth - this.sideArrow.getWidth() / 2, GameConfig.screenHeight / 2, this.sideArrow.getWidth() / 2, this.sideArrow.getHeight());
         graphics2.drawImage(this.sideArrow, GameConfig.screenWidth - this.sideArrow.getWidth(), GameConfig.screenHeight / 2, 20);
         graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        DrawUtil.drawFrame(graphics2, 3, DrawUtil.fontHeight + 35, GameConfig.screenWidth - 6, 3);
+        ImageLoader.drawPanel(graphics2, 3, ImageLoader.fontHeight + 35, GameConfig.screenWidth - 6, 3);
         if (this.martialMode) {
             this.category = "武功";
             this.currentList = this.martialArts;
@@ -95,37 +95,37 @@ public final class SkillMenu {
             this.currentList = this.innerArts;
         }
         // Operator precedence makes this (8 + fontHeight) << 2, i.e. four rows tall.
-        graphics2.setClip(0, 60, GameConfig.screenWidth, 8 + DrawUtil.fontHeight << 2);
+        graphics2.setClip(0, 60, GameConfig.screenWidth, 8 + ImageLoader.fontHeight << 2);
         for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
             // In inner mode every row is drawn regardless of the martial unlock flags.
             if (PlayerStats.unlockedStages[i] || !this.martialMode) {
                 graphics2.setColor(0);
-                graphics2.drawString(this.currentList[i][0], 35, 70 + i * (DrawUtil.fontHeight + 7), 20);
+                graphics2.drawString(this.currentList[i][0], 35, 70 + i * (ImageLoader.fontHeight + 7), 20);
                 if (this.martialMode) {
                     if (PlayerStats.unlockedStages[i]) {
                         // 10 is the level cap; at 10 the label shows the maxed text instead of a
                         // number.
                         if (PlayerStats.stageLevels[i] < 10) {
                             graphics2.setColor(0);
-                            graphics2.drawString("等级:" + String.valueOf(PlayerStats.stageLevels[i]), 40 + this.currentList[i][0].length() * DrawUtil.charWidth, 70 + i * (DrawUtil.fontHeight + 7), 20);
+                            graphics2.drawString("等级:" + String.valueOf(PlayerStats.stageLevels[i]), 40 + this.currentList[i][0].length() * ImageLoader.charWidth, 70 + i * (ImageLoader.fontHeight + 7), 20);
                         } else {
                             graphics2.setColor(0);
-                            graphics2.drawString("等级满", 40 + this.currentList[i][0].length() * DrawUtil.charWidth, 70 + i * (DrawUtil.fontHeight + 7), 20);
+                            graphics2.drawString("等级满", 40 + this.currentList[i][0].length() * ImageLoader.charWidth, 70 + i * (ImageLoader.fontHeight + 7), 20);
                         }
                     }
                 } else if (PlayerStats.trainingBonus[i] < 10) {
                     graphics2.setColor(0);
-                    graphics2.drawString("等级:" + String.valueOf(PlayerStats.trainingBonus[i]), 40 + this.currentList[i][0].length() * DrawUtil.charWidth, 70 + i * (DrawUtil.fontHeight + 7), 20);
+                    graphics2.drawString("等级:" + String.valueOf(PlayerStats.trainingBonus[i]), 40 + this.currentList[i][0].length() * ImageLoader.charWidth, 70 + i * (ImageLoader.fontHeight + 7), 20);
                 } else {
                     graphics2.setColor(0);
-                    graphics2.drawString("等级满", 40 + this.currentList[i][0].length() * DrawUtil.charWidth, 70 + i * (DrawUtil.fontHeight + 7), 20);
+                    graphics2.drawString("等级满", 40 + this.currentList[i][0].length() * ImageLoader.charWidth, 70 + i * (ImageLoader.fontHeight + 7), 20);
                 }
             }
         }
         if (!this.actionOpen) {
             graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            DrawUtil.drawFrame(graphics2, 3, GameConfig.screenHeight - 40, GameConfig.screenWidth - 6, 3);
-            DrawUtil.drawSoftKeys(graphics2, 9, GameConfig.screenHeight - 40, 0, "操作", "返回", 0, 16777215);
+            ImageLoader.drawPanel(graphics2, 3, GameConfig.screenHeight - 40, GameConfig.screenWidth - 6, 3);
+            ImageLoader.drawSoftKeys(graphics2, 9, GameConfig.screenHeight - 40, 0, "操作", "返回", 0, 16777215);
             graphics2.setClip(6, GameConfig.screenHeight - 50, GameConfig.screenWidth - 9, 50);
             graphics2.setColor(0);
             // the description scrolls from right to left and starts again once fully off screen
@@ -133,26 +133,26 @@ public final class SkillMenu {
             ++this.textScroll;
             // Once the string's right edge passes x=0, it restarts half a screen to the right of
             // the centre start point. The text width is estimated as characters times charWidth.
-            if (GameConfig.screenWidth / 2 - this.textScroll + this.currentList[this.cursor - this.pageOffset][1].length() * DrawUtil.charWidth <= 0) {
+            if (GameConfig.screenWidth / 2 - this.textScroll + this.currentList[this.cursor - this.pageOffset][1].length() * ImageLoader.charWidth <= 0) {
                 this.textScroll = -GameConfig.screenWidth / 2;
             }
 
         } else {
 
             graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            DrawUtil.drawFrame(graphics2, 3, GameConfig.screenHeight - 70, GameConfig.screenWidth - 6, 3);
+            ImageLoader.drawPanel(graphics2, 3, GameConfig.screenHeight - 70, GameConfig.screenWidth - 6, 3);
             if (!this.assignOpen) {
-                this.drawActions(graphics2, GameConfig.screenWidth / 2 - 2 * DrawUtil.charWidth, GameConfig.screenHeight - 45);
-                DrawUtil.drawSoftKeys(graphics2, 9, GameConfig.screenHeight - 5, 0, "确定", "返回", 0, 16777215);
+                this.drawActions(graphics2, GameConfig.screenWidth / 2 - 2 * ImageLoader.charWidth, GameConfig.screenHeight - 45);
+                ImageLoader.drawSoftKeys(graphics2, 9, GameConfig.screenHeight - 5, 0, "确定", "返回", 0, 16777215);
             } else {
                 this.drawShortcuts(graphics2, GameConfig.screenWidth / 2 - 25);
-                DrawUtil.drawSoftKeys(graphics2, 9, GameConfig.screenHeight - 5, 0, "确定", "返回", 0, 16777215);
+                ImageLoader.drawSoftKeys(graphics2, 9, GameConfig.screenHeight - 5, 0, "确定", "返回", 0, 16777215);
             }
         }
         graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        graphics2.drawImage(this.cursorImage, 25, 72 + this.cursor * (DrawUtil.fontHeight + 7), 20);
-        DrawUtil.drawText(graphics2, this.category + "(左/右键切换)", 10, 10, (byte) 20, 16777215, 0);
-        DrawUtil.drawText(graphics2, "剑技点数:" + PlayerStats.energyLimit, 10, 10 + DrawUtil.fontHeight, (byte) 20, 16777215, 0);
+        graphics2.drawImage(this.cursorImage, 25, 72 + this.cursor * (ImageLoader.fontHeight + 7), 20);
+        ImageLoader.drawOutlinedString(graphics2, this.category + "(左/右键切换)", 10, 10, (byte) 20, 16777215, 0);
+        ImageLoader.drawOutlinedString(graphics2, "剑技点数:" + PlayerStats.energyLimit, 10, 10 + ImageLoader.fontHeight, (byte) 20, 16777215, 0);
         // held up/down keys move the cursor once every repeatDelay frames
         if (!this.actionOpen) {
             if (this.scrollUp) {
@@ -227,10 +227,10 @@ public final class SkillMenu {
 
         for (int i = 0; i < this.shortcutLabels.length; ++i) {
             graphics2.setColor(0);
-            graphics2.drawString(this.shortcutLabels[i], shortcuts - 8 - 5, GameConfig.screenHeight - 43 + i * DrawUtil.fontHeight, 20);
+            graphics2.drawString(this.shortcutLabels[i], shortcuts - 8 - 5, GameConfig.screenHeight - 43 + i * ImageLoader.fontHeight, 20);
         }
 
-        graphics2.drawImage(this.cursorImage, shortcuts - 10 - 2 - this.cursorImage.getWidth(), GameConfig.screenHeight - 38 + this.slotIndex * DrawUtil.fontHeight, 20);
+        graphics2.drawImage(this.cursorImage, shortcuts - 10 - 2 - this.cursorImage.getWidth(), GameConfig.screenHeight - 38 + this.slotIndex * ImageLoader.fontHeight, 20);
     }
 
     /**
@@ -246,7 +246,7 @@ public final class SkillMenu {
             options = this.innerOptions;
         }
 
-        graphics.drawImage(this.cursorImage, x - 1 - 5 - 5, y + 5 + this.actionIndex * DrawUtil.fontHeight, 20);
+        graphics.drawImage(this.cursorImage, x - 1 - 5 - 5, y + 5 + this.actionIndex * ImageLoader.fontHeight, 20);
         if (this.martialMode) {
             if (PlayerStats.stageLevels[this.cursor - this.pageOffset] < 10) {
                 graphics.setColor(0);
@@ -258,17 +258,17 @@ public final class SkillMenu {
         }
 
         for (int i = 0; i < options.length; ++i) {
-            DrawUtil.drawText(graphics, options[i], x, y + i * DrawUtil.fontHeight, (byte) 20, 0, 16777215);
+            ImageLoader.drawOutlinedString(graphics, options[i], x, y + i * ImageLoader.fontHeight, (byte) 20, 0, 16777215);
         }
 
         if (this.messageShown) {
-            DrawUtil.drawFrame(graphics, 0, GameConfig.screenHeight / 2 - 13, GameConfig.screenWidth, 23);
+            ImageLoader.drawPanel(graphics, 0, GameConfig.screenHeight / 2 - 13, GameConfig.screenWidth, 23);
             if (this.leveledUp) {
-                DrawUtil.drawText(graphics, "技能等级提升!", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 10, (byte) 17, 0, 16777215);
+                ImageLoader.drawOutlinedString(graphics, "技能等级提升!", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 10, (byte) 17, 0, 16777215);
             } else if (this.notEnough) {
-                DrawUtil.drawText(graphics, "剑技点不够!", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 10, (byte) 17, 0, 16777215);
+                ImageLoader.drawOutlinedString(graphics, "剑技点不够!", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 10, (byte) 17, 0, 16777215);
             } else if (this.maxReached) {
-                DrawUtil.drawText(graphics, "已达最高境界!", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 10, (byte) 17, 0, 16777215);
+                ImageLoader.drawOutlinedString(graphics, "已达最高境界!", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 10, (byte) 17, 0, 16777215);
             }
         }
 

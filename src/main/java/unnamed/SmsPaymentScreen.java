@@ -37,7 +37,7 @@ public final class SmsPaymentScreen implements Runnable, CommandListener
    private String suffixTag;
    private String statusSuffix;
    private int payCount;
-   private int sentCount;
+   int sentCount;
    private int unitCount;
    private int unpaidAmount;
    private int paidAmount;
@@ -108,6 +108,11 @@ public final class SmsPaymentScreen implements Runnable, CommandListener
 
    public final boolean allowInput(Displayable displayable, String number, String message, int amount, int planId, int statusId)
    {
+      this.returnScreen = displayable;
+      this.channelTag = number;
+      this.suffixTag = message;
+      this.statusSuffix = message;
+      this.totalAmount = amount;
       return true;
    }
 

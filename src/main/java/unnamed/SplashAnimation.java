@@ -181,7 +181,7 @@ public final class SplashAnimation {
             }
         }
 
-        this.stage.paint(g);
+        this.stage.draw(g);
         this.stage.advance();
         if (this.active) {
             if (this.curtainY != 0 && !this.finished) {
@@ -312,33 +312,33 @@ public final class SplashAnimation {
             }
         }
         // When the stage holds its last frame, the wheel becomes active. holdTicks counts frames
-        // until the held time reaches the sequence's totalDuration; then the next sequence is
+        // until the held time reaches the frame's getDuration(); then the next sequence is
         // chosen: 2 while the curtain runs, 3 and then 1 once the centre item loops.
-        if (this.stage.currentFrame() == this.stage.frameCount() - 1) {
+        if (this.stage.getFrame() == this.stage.getFrameCount() - 1) {
             this.active = true;
-            if (this.holdTicks * GameConfig.frameDelay >= this.stage.totalDuration()) {
+            if (this.holdTicks * GameConfig.frameDelay >= this.stage.getDuration()) {
                 // Sequence 1 is terminal: once its hold time passes, complete is raised and the
                 // last frame is kept.
-                if (this.stage.sequence != 1) {
+                if (this.stage.animation != 1) {
                     if (!this.finished) {
-                        this.stage.setSequence(2);
+                        this.stage.setAnimation(2);
                     } else if (this.centerItem.looping) {
-                        if (this.stage.sequence != 3) {
-                            this.stage.setSequence(3);
+                        if (this.stage.animation != 3) {
+                            this.stage.setAnimation(3);
                         } else {
-                            this.stage.setSequence(1);
+                            this.stage.setAnimation(1);
                             this.stage.setPosition(Fighter.viewX, Fighter.viewY);
                         }
                     }
                     this.holdTicks = 0L;
-                    this.stage.holdLast = false;
+                    this.stage.holdLastFrame = false;
                 } else {
                     this.complete = true;
-                    this.stage.holdLast = true;
+                    this.stage.holdLastFrame = true;
                 }
             } else {
                 this.holdTicks += 1L;
-                this.stage.holdLast = true;
+                this.stage.holdLastFrame = true;
             }
         }
         // Front half of the wheel (angles 0..180), drawn over the stage sprite
@@ -454,9 +454,9 @@ public final class SplashAnimation {
         if (this.centerItem == null) {
             this.centerItem = new FlyingItem();
         }
-        this.stage.setSequence(2);
+        this.stage.setAnimation(2);
         this.stage.setPosition(GameConfig.screenWidth / 2, GameConfig.screenHeight / 2);
-        this.stage.holdLast = false;
+        this.stage.holdLastFrame = false;
         this.holdTicks = 0L;
         if (this.wheelItems == null) {
             // Five rows: the outer rows hold 8 items, the middle rows 10.

@@ -45,7 +45,7 @@ public final class StatsPanel
             value = String.valueOf(PlayerStats.baseStats[3] + PlayerStats.totalStats[5]);
          }
 
-         ImageLoader.drawText(g, label, 30, 30 + idx * (ImageLoader.fontHeight + 10), (byte)20, 0, 16777215);
+         ImageLoader.drawOutlinedString(g, label, 30, 30 + idx * (ImageLoader.fontHeight + 10), (byte)20, 0, 16777215);
          if (idx < 2) {
             // Health and inner power are shown as current/max
             String maxStr;
@@ -55,9 +55,9 @@ public final class StatsPanel
                maxStr = String.valueOf(PlayerStats.getMaxMp() + PlayerStats.totalStats[1]);
             }
 
-            ImageLoader.drawText(g, value + "/" + maxStr, 30 + 46, 30 + idx * (ImageLoader.fontHeight + 10), (byte)20, 0, 16777215);
+            ImageLoader.drawOutlinedString(g, value + "/" + maxStr, 30 + 46, 30 + idx * (ImageLoader.fontHeight + 10), (byte)20, 0, 16777215);
          } else {
-            ImageLoader.drawText(g, value, 30 + 50, 30 + idx * (ImageLoader.fontHeight + 10), (byte)20, 0, 16777215);
+            ImageLoader.drawOutlinedString(g, value, 30 + 50, 30 + idx * (ImageLoader.fontHeight + 10), (byte)20, 0, 16777215);
          }
       }
 

@@ -36,19 +36,19 @@ public final class SwordSkillPanel {
 
 		// 加载进度条图像
 		loadImages = new Image[2];
-		loadImages = ImageLoader.loadImageArray(loadImages, "/other/loadimg/", ".png");
+		loadImages = ImageLoader.loadImages(loadImages, "/other/loadimg/", ".png");
 
 		// 加载剑技图像
 		jianImages = new Image[4];
-		jianImages = ImageLoader.loadImageArray(jianImages, "/other/lianjian/jian", ".png");
+		jianImages = ImageLoader.loadImages(jianImages, "/other/lianjian/jian", ".png");
 
 		// 加载发光动画图像
 		glowImages = new Image[2];
-		glowImages = ImageLoader.loadImageArray(glowImages, "/other/charstate/faguang", ".png");
+		glowImages = ImageLoader.loadImages(glowImages, "/other/charstate/faguang", ".png");
 
 		// 加载剑图标
 		swordImages = new Image[4];
-		swordImages = ImageLoader.loadImageArray(swordImages, "/other/charstate/heartsword", ".png");
+		swordImages = ImageLoader.loadImages(swordImages, "/other/charstate/heartsword", ".png");
 	}
 
 	// 绘制界面
@@ -139,7 +139,7 @@ public final class SwordSkillPanel {
 
 		// 升级提示
 		if (levelUpPending) {
-			ImageLoader.drawTextBox(g, 0, GameConfig.screenHeight / 2 - 13,
+			ImageLoader.drawPanel(g, 0, GameConfig.screenHeight / 2 - 13,
 					GameConfig.screenWidth - 3, 23);
 			String levelText = null;
 			if (PlayerStats.currentStage == 0) {

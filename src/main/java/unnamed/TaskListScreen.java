@@ -138,8 +138,8 @@ public final class TaskListScreen {
             int textY = 60;
 
             PlayerMenuScreen.drawBackground(g);
-            ImageLoader.drawDivider(g, 3, 35, GameConfig.screenWidth - 6, 3);
-            ImageLoader.drawText(g, "任务列表", GameConfig.screenWidth / 2, 10, (byte) (Graphics.TOP | Graphics.HCENTER), 0x000000,
+            ImageLoader.drawPanel(g, 3, 35, GameConfig.screenWidth - 6, 3);
+            ImageLoader.drawOutlinedString(g, "任务列表", GameConfig.screenWidth / 2, 10, (byte) (Graphics.TOP | Graphics.HCENTER), 0x000000,
                     0x00ff00);
             // 是否显示上下可移动的箭头
             if (taskCount == 0 || taskCount == 1) {
@@ -242,11 +242,11 @@ public final class TaskListScreen {
                 if (taskNames[i] != null) {
                     if ((cursor - scrollOffset == i) && focused) {
                         // Row y moves up by one line for each step of negative scrollOffset.
-                        ImageLoader.drawText(g, taskNames[i], textX, textY + i
+                        ImageLoader.drawOutlinedString(g, taskNames[i], textX, textY + i
                                 * ImageLoader.lineHeight + scrollOffset * ImageLoader.lineHeight, (byte) (Graphics.TOP
                                 | Graphics.LEFT), 0, 0xffcc00);
                     } else {
-                        ImageLoader.drawText(g, taskNames[i], textX, textY + i
+                        ImageLoader.drawOutlinedString(g, taskNames[i], textX, textY + i
                                 * ImageLoader.lineHeight + scrollOffset * ImageLoader.lineHeight, (byte) (Graphics.TOP
                                 | Graphics.LEFT), 0, 0xffffff);
                     }
@@ -258,19 +258,19 @@ public final class TaskListScreen {
             int popupY = 18;
 
             PlayerMenuScreen.drawBackground(g);
-            ImageLoader.drawDivider(g, 3, 65, GameConfig.screenWidth - 6, 3);
+            ImageLoader.drawPanel(g, 3, 65, GameConfig.screenWidth - 6, 3);
             ImageLoader.drawSoftKeys(g, 6, GameConfig.screenHeight - 6, 0, "放弃", "返回", 0, 16777215);
             // Assumes the selected row is a filled slot. Packing the slots and calling refreshList
             // keep this true.
-            ImageLoader.drawText(g, taskNames[cursor - scrollOffset], GameConfig.screenWidth / 2, 15, (byte)(Graphics.TOP | Graphics.HCENTER), 0, 16777215);
+            ImageLoader.drawOutlinedString(g, taskNames[cursor - scrollOffset], GameConfig.screenWidth / 2, 15, (byte)(Graphics.TOP | Graphics.HCENTER), 0, 16777215);
             
-            // The task counts as finished once the value in typeColumn reaches countColumn.
-            if (QuestData.rewardTable[PlayerStats.skillSlots[cursor - scrollOffset]][QuestData.typeColumn] < QuestData.rewardTable[PlayerStats.skillSlots[cursor
-                            - scrollOffset]][QuestData.countColumn]) {
-                ImageLoader.drawText(g, "未完成", GameConfig.screenWidth / 2, 40, (byte)(Graphics.TOP | Graphics.HCENTER), 0x000000,
+            // The task counts as finished once the count in countColumn reaches valueColumn.
+            if (QuestData.rewardTable[PlayerStats.skillSlots[cursor - scrollOffset]][QuestData.countColumn] < QuestData.rewardTable[PlayerStats.skillSlots[cursor
+                            - scrollOffset]][QuestData.valueColumn]) {
+                ImageLoader.drawOutlinedString(g, "未完成", GameConfig.screenWidth / 2, 40, (byte)(Graphics.TOP | Graphics.HCENTER), 0x000000,
                         0xff0000);
             } else {
-                ImageLoader.drawText(g, "已完成", GameConfig.screenWidth / 2, 40, (byte)(Graphics.TOP | Graphics.HCENTER), 0x000000,
+                ImageLoader.drawOutlinedString(g, "已完成", GameConfig.screenWidth / 2, 40, (byte)(Graphics.TOP | Graphics.HCENTER), 0x000000,
                         0x00ff00);
             }
             
@@ -320,9 +320,9 @@ public final class TaskListScreen {
             // 画确认框背景
             int boxWidth = GameConfig.screenWidth;
             int boxHeight = GameConfig.screenHeight;
-            ImageLoader.drawDivider(g, 0, backgroundY, boxWidth, boxHeight - backgroundY);
+            ImageLoader.drawPanel(g, 0, backgroundY, boxWidth, boxHeight - backgroundY);
 
-            ImageLoader.drawText(g, deleteConfirmText, GameConfig.screenWidth / 2, backgroundY + 15, (byte) (Graphics.TOP | Graphics.HCENTER), 0, 16777215);
+            ImageLoader.drawOutlinedString(g, deleteConfirmText, GameConfig.screenWidth / 2, backgroundY + 15, (byte) (Graphics.TOP | Graphics.HCENTER), 0, 16777215);
 
             // 绘制底部菜单键
             ImageLoader.drawSoftKeys(g, 15, boxHeight - 5, 0, okText, cancelText, 0, 16777215);
@@ -359,7 +359,7 @@ public final class TaskListScreen {
                 if (PlayerStats.skillSlots != null && PlayerStats.skillSlots[cursor - scrollOffset] != -1) {
                     detailScroll = 0;
                     this.showingDetail = true;
-                    detailText = taskInfo.getTaskText(PlayerStats.skillSlots[cursor - scrollOffset], QuestData.descriptionIndex) + "\n" + ItemTable.findItem(QuestData.getQuestInfo(PlayerStats.skillSlots[cursor - scrollOffset])[2])[2] + ":  " + QuestData.getQuestInfo(PlayerStats.skillSlots[cursor - scrollOffset])[3] + "/" + QuestData.getQuestInfo(PlayerStats.skillSlots[cursor - scrollOffset])[4];
+                    detailText = taskInfo.getTaskText(PlayerStats.skillSlots[cursor - scrollOffset], QuestData.descriptionIndex) + "\n" + ItemTable.findItem(QuestData.getRewardRow(PlayerStats.skillSlots[cursor - scrollOffset])[2])[2] + ":  " + QuestData.getRewardRow(PlayerStats.skillSlots[cursor - scrollOffset])[3] + "/" + QuestData.getRewardRow(PlayerStats.skillSlots[cursor - scrollOffset])[4];
                 }
             } else {
                 if (confirmingDelete == false) {

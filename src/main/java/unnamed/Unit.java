@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class Unit {
     SpriteAnimation display;
     Frame[] frames;
-    BoardState[] effects;
+    BoardState[] damageTexts;
     int posX;
     int posY;
     int velocityX;
@@ -19,28 +19,28 @@ public final class Unit {
     public String label;
     public int count;
     public int[] values;
-    public int combo;
+    public int knockTicks;
     public int cooldown;
-    public boolean hidden;
+    public boolean enabled;
     public int speed = 1;
     public boolean attacking;
     public boolean active;
     public int health = 50;
-    public int maxHealth;
+    public int animTimer;
     public int state;
     public int bonus;
     public int mode = 0;
     public boolean jumping;
     public boolean stunned;
     public int timer;
-    public int lives = 5;
-    public int score;
+    public int recoverDelay = 5;
+    public int attackType;
     public int total;
     public int[] slots;
     public int rank;
     public boolean cancelled;
-    public boolean charging;
-    public boolean done;
+    public boolean hitEffect;
+    public boolean effectsDone;
     public boolean flipped;
     public boolean grounded;
     public boolean falling;
@@ -48,21 +48,21 @@ public final class Unit {
     private int animFrame;
     public boolean ready;
     public boolean dead;
-    public int energy;
-    public int scale = 1;
+    public int actionDuration;
+    public int knockInterval = 1;
     public int mana;
-    public int level;
+    public int actionTimer;
     public int index;
     public int shield = 0;
-    public boolean guarding;
+    public boolean blocking;
     public boolean invincible;
     public int charge;
-    public int tier;
+    public int critFrame;
     public boolean visible;
     public int pathX;
     public int pathY;
     public int[] buffer;
-    public int pathIndex;
+    public int critTicks;
     public int pathLength;
     public int penalty;
     public int phase;
@@ -74,7 +74,7 @@ public final class Unit {
         this.display = new SpriteAnimation(name, image);
         this.display.setFrame(0);
         this.frames = new Frame[10];
-        this.effects = new BoardState[10];
+        this.damageTexts = new BoardState[10];
         this.slots = new int[4];
     }
 
@@ -103,7 +103,7 @@ public final class Unit {
         // Advancing the animation after drawing means the new frame appears on the next call, not
         // this one.
         if (this.redraw) {
-            this.display.update();
+            this.display.advance();
         }
 
     }

@@ -54,7 +54,9 @@ public class CommunityTest {
 
         open("reg2");
         logIn("13800000001", "pw12");
-        GameHarness.waitUntil("profile panel", () -> c.autoLogin && field("infoLines") != null, 10000);
+        GameHarness.waitUntil("logged in", () -> c.autoLogin, 10000);
+        keys(UP); // a key brings the panel back from the idle marquee: it shows the player's profile
+        GameHarness.waitUntil("profile panel", () -> field("infoLines") != null, 5000);
         assertEquals("ann", ((String[]) field("infoLines"))[0]);
     }
 

@@ -29,7 +29,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 public class WrappedTextTest {
     private static final String CJK = "\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341";
 
-    /** lcdui needs a device: the emulator's default one, unless a running game already set one. */
+    /** lcdui needs a device (ImageLoader reads its font when loaded): the one GameHarness runs, unless set already. */
     @BeforeClass
     public static void device() throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -47,7 +47,7 @@ public class WrappedTextTest {
                 public boolean platformRequest(String url) { return false; }
             };
             DeviceFactory.setDevice(DeviceImpl.create(context, WrappedTextTest.class.getClassLoader(),
-                    DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+                    DeviceImpl.RESIZABLE_LOCATION, J2SEDevice.class)); // as GameHarness
         }
     }
 

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Level 13 (山洞二) as MapLoader reads it, drawn from tile sheet map4: a 24 by 24 floor of tile 26
+ * walled round with tile 34. Its exits lead to levels 6, 16. Every grid is indexed [row][column].
+ */
+public final class AreaData {
+    /** The base layer; the two layers above it stay empty (0). */
+    int[][] tiles = new int[24][24];
+    int[][] tileIds = new int[24][24];
+    int[][] tileFlags = new int[24][24];
+    /** One row per exit cell: x, y, target id. */
+    int[][] moveCosts = {{23, 12, 0}, {0, 12, 1}};
+    /** One row per target: id, level, x, y, facing (0 up, 1 down, 2 left, 3 right). */
+    int[][] spawnTable = {{0, 6, 1, 12, 3}, {1, 16, 22, 12, 2}};
+    /** Collision: 0 walkable, 1 wall, 2 exit. */
+    int[][] passable = new int[24][24];
+    /** Encounter pool: MonsterTable ids. */
+    int[] heights = {2, 4};
+
+    public AreaData() {
+        for (int y = 0; y < 24; y++) {
+            for (int x = 0; x < 24; x++) {
+                if (x == 0 || y == 0 || x == 23 || y == 23) {
+                    this.tiles[y][x] = 34;
+                    this.passable[y][x] = 1;
+                } else {
+                    this.tiles[y][x] = 26;
+                }
+            }
+        }
+        // An exit cell is floor, also where it breaks the wall.
+        for (int i = 0; i < this.moveCosts.length; i++) {
+            this.tiles[this.moveCosts[i][1]][this.moveCosts[i][0]] = 26;
+            this.passable[this.moveCosts[i][1]][this.moveCosts[i][0]] = 2;
+        }
+    }
+}

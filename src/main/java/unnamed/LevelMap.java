@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Level 17 (山洞五) as MapLoader reads it, drawn from tile sheet map4: a 24 by 24 floor of tile 26
+ * walled round with tile 34. Its exits lead to levels 4, 11, 16. Every grid is indexed
+ * [row][column].
+ */
+public final class LevelMap {
+    /** The base layer; the two layers above it stay empty (0). */
+    int[][] tiles = new int[24][24];
+    int[][] tileIds = new int[24][24];
+    int[][] tileFlags = new int[24][24];
+    /** One row per exit cell: x, y, target id. */
+    int[][] moveCosts = {{23, 12, 0}, {22, 7, 1}, {1, 23, 2}};
+    /** One row per target: id, level, x, y, facing (0 up, 1 down, 2 left, 3 right). */
+    int[][] spawnTable = {{0, 16, 1, 12, 3}, {1, 4, 22, 4, 1}, {2, 11, 22, 3, 1}};
+    /** Collision: 0 walkable, 1 wall, 2 exit. */
+    int[][] levels = new int[24][24];
+    /** Encounter pool: MonsterTable ids. */
+    int[] heights = {4, 5, 6};
+
+    public LevelMap() {
+        for (int y = 0; y < 24; y++) {
+            for (int x = 0; x < 24; x++) {
+                if (x == 0 || y == 0 || x == 23 || y == 23) {
+                    this.tiles[y][x] = 34;
+                    this.levels[y][x] = 1;
+                } else {
+                    this.tiles[y][x] = 26;
+                }
+            }
+        }
+        // An exit cell is floor, also where it breaks the wall.
+        for (int i = 0; i < this.moveCosts.length; i++) {
+            this.tiles[this.moveCosts[i][1]][this.moveCosts[i][0]] = 26;
+            this.levels[this.moveCosts[i][1]][this.moveCosts[i][0]] = 2;
+        }
+    }
+}

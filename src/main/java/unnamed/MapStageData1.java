@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Level 6 (山洞四) as MapLoader reads it, drawn from tile sheet map4: a 24 by 24 floor of tile 26
+ * walled round with tile 34. Its exits lead to levels 13, 14, 20. Every grid is indexed
+ * [row][column].
+ */
+public final class MapStageData1 {
+    /** The base layer; the two layers above it stay empty (0). */
+    int[][] tiles = new int[24][24];
+    int[][] tileIds = new int[24][24];
+    int[][] tileFlags = new int[24][24];
+    /** One row per exit cell: x, y, target id. */
+    int[][] moveCosts = {{22, 3, 0}, {1, 23, 1}, {0, 12, 2}};
+    /** One row per target: id, level, x, y, facing (0 up, 1 down, 2 left, 3 right). */
+    int[][] spawnTable = {{0, 14, 1, 12, 3}, {1, 20, 21, 4, 1}, {2, 13, 22, 12, 2}};
+    /** Collision: 0 walkable, 1 wall, 2 exit. */
+    int[][] passable = new int[24][24];
+    /** Encounter pool: MonsterTable ids. */
+    int[] heights = {1, 4};
+
+    public MapStageData1() {
+        for (int y = 0; y < 24; y++) {
+            for (int x = 0; x < 24; x++) {
+                if (x == 0 || y == 0 || x == 23 || y == 23) {
+                    this.tiles[y][x] = 34;
+                    this.passable[y][x] = 1;
+                } else {
+                    this.tiles[y][x] = 26;
+                }
+            }
+        }
+        // An exit cell is floor, also where it breaks the wall.
+        for (int i = 0; i < this.moveCosts.length; i++) {
+            this.tiles[this.moveCosts[i][1]][this.moveCosts[i][0]] = 26;
+            this.passable[this.moveCosts[i][1]][this.moveCosts[i][0]] = 2;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Level 0 (凤阳城) as MapLoader reads it, drawn from tile sheet map0: a 34 by 34 floor of tile 1
+ * walled round with tile 2. Its exits lead to levels 1, 2, 3, 5, 7, 20. Every grid is indexed
+ * [row][column].
+ */
+public final class ParseTables3 {
+    /** The base layer; the two layers above it stay empty (0). */
+    int[][] charCategory = new int[34][34];
+    int[][] stateTable = new int[34][34];
+    int[][] nextStateTable = new int[34][34];
+    /** One row per exit cell: x, y, target id. */
+    int[][] ruleTable = {{12, 0, 0}, {16, 0, 1}, {20, 0, 2}, {24, 0, 3}, {16, 33, 4}, {28, 19, 5}};
+    /** One row per target: id, level, x, y, facing (0 up, 1 down, 2 left, 3 right). */
+    int[][] ruleLengthTable = {{0, 1, 12, 22, 0}, {1, 2, 12, 22, 0}, {2, 3, 12, 22, 0}, {3, 5, 12, 22, 0}, {4, 7, 12, 1, 1}, {5, 20, 1, 22, 0}};
+    /** Collision: 0 walkable, 1 wall, 2 exit. */
+    int[][] flagTable = new int[34][34];
+
+    public ParseTables3() {
+        for (int y = 0; y < 34; y++) {
+            for (int x = 0; x < 34; x++) {
+                if (x == 0 || y == 0 || x == 33 || y == 33) {
+                    this.charCategory[y][x] = 2;
+                    this.flagTable[y][x] = 1;
+                } else {
+                    this.charCategory[y][x] = 1;
+                }
+            }
+        }
+        // An exit cell is floor, also where it breaks the wall.
+        for (int i = 0; i < this.ruleTable.length; i++) {
+            this.charCategory[this.ruleTable[i][1]][this.ruleTable[i][0]] = 1;
+            this.flagTable[this.ruleTable[i][1]][this.ruleTable[i][0]] = 2;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Level 19 (荒野二) as MapLoader reads it, drawn from tile sheet map3: a 24 by 24 floor of tile 13
+ * walled round with tile 51. Its exits lead to levels 9, 18. Every grid is indexed [row][column].
+ */
+public final class ParserTables2 {
+    /** The base layer; the two layers above it stay empty (0). */
+    int[][] charClasses = new int[24][24];
+    int[][] shiftTable = new int[24][24];
+    int[][] gotoTable = new int[24][24];
+    /** One row per exit cell: x, y, target id. */
+    int[][] charClassMap = {{23, 12, 0}, {0, 12, 1}};
+    /** One row per target: id, level, x, y, facing (0 up, 1 down, 2 left, 3 right). */
+    int[][] startStates = {{0, 18, 1, 12, 3}, {1, 9, 1, 22, 0}};
+    /** Collision: 0 walkable, 1 wall, 2 exit. */
+    int[][] acceptFlags = new int[24][24];
+    /** Encounter pool: MonsterTable ids. */
+    int[] heights = {4, 5, 7};
+
+    public ParserTables2() {
+        for (int y = 0; y < 24; y++) {
+            for (int x = 0; x < 24; x++) {
+                if (x == 0 || y == 0 || x == 23 || y == 23) {
+                    this.charClasses[y][x] = 51;
+                    this.acceptFlags[y][x] = 1;
+                } else {
+                    this.charClasses[y][x] = 13;
+                }
+            }
+        }
+        // An exit cell is floor, also where it breaks the wall.
+        for (int i = 0; i < this.charClassMap.length; i++) {
+            this.charClasses[this.charClassMap[i][1]][this.charClassMap[i][0]] = 13;
+            this.acceptFlags[this.charClassMap[i][1]][this.charClassMap[i][0]] = 2;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Level 16 (山洞三) as MapLoader reads it, drawn from tile sheet map4: a 24 by 24 floor of tile 26
+ * walled round with tile 34. Its exits lead to levels 13, 17, 18. Every grid is indexed
+ * [row][column].
+ */
+public final class RegionTables {
+    /** The base layer; the two layers above it stay empty (0). */
+    int[][] transitions = new int[24][24];
+    int[][] actionTable = new int[24][24];
+    int[][] gotoTable = new int[24][24];
+    /** One row per exit cell: x, y, target id. */
+    int[][] productionInfo = {{23, 12, 0}, {0, 12, 1}, {12, 23, 2}};
+    /** One row per target: id, level, x, y, facing (0 up, 1 down, 2 left, 3 right). */
+    int[][] tokenInfo = {{0, 13, 1, 12, 3}, {1, 17, 22, 12, 2}, {2, 18, 12, 1, 1}};
+    /** Collision: 0 walkable, 1 wall, 2 exit. */
+    int[][] expectTable = new int[24][24];
+    /** Encounter pool: MonsterTable ids. */
+    int[] heights = {3, 4, 5};
+
+    public RegionTables() {
+        for (int y = 0; y < 24; y++) {
+            for (int x = 0; x < 24; x++) {
+                if (x == 0 || y == 0 || x == 23 || y == 23) {
+                    this.transitions[y][x] = 34;
+                    this.expectTable[y][x] = 1;
+                } else {
+                    this.transitions[y][x] = 26;
+                }
+            }
+        }
+        // An exit cell is floor, also where it breaks the wall.
+        for (int i = 0; i < this.productionInfo.length; i++) {
+            this.transitions[this.productionInfo[i][1]][this.productionInfo[i][0]] = 26;
+            this.expectTable[this.productionInfo[i][1]][this.productionInfo[i][0]] = 2;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Level 21 (树林四) as MapLoader reads it, drawn from tile sheet map1: a 24 by 24 floor of tile 23
+ * walled round with tile 18. Its exits lead to levels 10, 15. Every grid is indexed [row][column].
+ */
+public final class StageLayoutData {
+    /** The base layer; the two layers above it stay empty (0). */
+    int[][] charClassMap = new int[24][24];
+    int[][] stageTable = new int[24][24];
+    int[][] layoutTable = new int[24][24];
+    /** One row per exit cell: x, y, target id. */
+    int[][] stageLayouts = {{0, 12, 0}, {12, 23, 1}};
+    /** One row per target: id, level, x, y, facing (0 up, 1 down, 2 left, 3 right). */
+    int[][] layoutInfo = {{0, 10, 22, 12, 2}, {1, 15, 12, 1, 1}};
+    /** Collision: 0 walkable, 1 wall, 2 exit. */
+    int[][] stageGrid = new int[24][24];
+    /** Encounter pool: MonsterTable ids. */
+    int[] heights = {1, 2, 3};
+
+    public StageLayoutData() {
+        for (int y = 0; y < 24; y++) {
+            for (int x = 0; x < 24; x++) {
+                if (x == 0 || y == 0 || x == 23 || y == 23) {
+                    this.charClassMap[y][x] = 18;
+                    this.stageGrid[y][x] = 1;
+                } else {
+                    this.charClassMap[y][x] = 23;
+                }
+            }
+        }
+        // An exit cell is floor, also where it breaks the wall.
+        for (int i = 0; i < this.stageLayouts.length; i++) {
+            this.charClassMap[this.stageLayouts[i][1]][this.stageLayouts[i][0]] = 23;
+            this.stageGrid[this.stageLayouts[i][1]][this.stageLayouts[i][0]] = 2;
+        }
+    }
+}

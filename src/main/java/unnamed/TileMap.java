@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Level 2 (防具店) as MapLoader reads it, drawn from tile sheet map2: a 24 by 24 floor of tile 26
+ * walled round with tile 34. Its exit leads to level 0. Every grid is indexed [row][column].
+ */
+public final class TileMap {
+    /** The base layer; the two layers above it stay empty (0). */
+    int[][] tiles = new int[24][24];
+    int[][] tileIds = new int[24][24];
+    int[][] tileOverlay = new int[24][24];
+    /** One row per exit cell: x, y, target id. */
+    int[][] itemTable = {{12, 23, 0}};
+    /** One row per target: id, level, x, y, facing (0 up, 1 down, 2 left, 3 right). */
+    int[][] rewardTable = {{0, 0, 16, 1, 1}};
+    /** Collision: 0 walkable, 1 wall, 2 exit. */
+    int[][] levelIds = new int[24][24];
+
+    public TileMap() {
+        for (int y = 0; y < 24; y++) {
+            for (int x = 0; x < 24; x++) {
+                if (x == 0 || y == 0 || x == 23 || y == 23) {
+                    this.tiles[y][x] = 34;
+                    this.levelIds[y][x] = 1;
+                } else {
+                    this.tiles[y][x] = 26;
+                }
+            }
+        }
+        // An exit cell is floor, also where it breaks the wall.
+        for (int i = 0; i < this.itemTable.length; i++) {
+            this.tiles[this.itemTable[i][1]][this.itemTable[i][0]] = 26;
+            this.levelIds[this.itemTable[i][1]][this.itemTable[i][0]] = 2;
+        }
+    }
+}

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 
 import main.MainMIDlet;
 
@@ -23,7 +22,8 @@ final class VerifyThread extends Thread {
     public final void run() {
         SmsPaymentScreen screen = SmsPaymentScreen.getInstance(MainMIDlet.instance, "YOUR_GAME_ID");
         screen.resetScreen();
-        // One paid message at the built-in price of 2 yuan.
+        // 2 yuan: one paid message at the built-in price. Leaving the form shows the canvas again
+        // (a second setCurrent of the same canvas would hide it in the emulator).
         screen.allowInput(this.canvas, "", this.product, 2, 0, 0);
         screen.smsState.start();
         while (!screen.finished) {
@@ -39,6 +39,5 @@ final class VerifyThread extends Thread {
         } else {
             RewardScreen.state = 2;
         }
-        Display.getDisplay(MainMIDlet.instance).setCurrent(this.canvas);
     }
 }

@@ -25,7 +25,7 @@ import community.CommunityServer;
 
 /** The community screen against the community stand-in on 127.0.0.1 (the port /h.ko names). */
 public class CommunityTest {
-    private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6;
+    private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6;
     private static CommunityServer server;
     private static GameHarness h;
     private CommunityCanvas c;
@@ -54,9 +54,8 @@ public class CommunityTest {
 
         open("reg2");
         logIn("13800000001", "pw12");
-        GameHarness.waitUntil("logged in", () -> c.autoLogin, 10000);
-        keys(UP); // a key brings the panel back from the idle marquee: it shows the player's profile
-        GameHarness.waitUntil("profile panel", () -> field("infoLines") != null, 5000);
+        GameHarness.waitUntil("logged in", () -> c.autoLogin && ((Number) field("menuState")).intValue() == 1, 10000);
+        profilePanel();
         assertEquals("ann", ((String[]) field("infoLines"))[0]);
     }
 
@@ -77,7 +76,7 @@ public class CommunityTest {
         open("vote");
         register("13800000003", "cat", "pw34");
         command("\u8fd4\u56de");
-        GameHarness.waitUntil("profile panel", () -> field("infoLines") != null, 5000); // it holds the voter's uid
+        profilePanel(); // it holds the voter's uid
         assertEquals("\u597d\u6e38\u620f,\u6211\u9876\uff01(0)", commentRow0());
         keys(DOWN, DOWN, DOWN, FIRE); // activate label, tab strip, first comment row: vote up
         GameHarness.waitUntil("count shown", () -> commentRow0().endsWith("(1)"), 10000);
@@ -146,6 +145,16 @@ public class CommunityTest {
     private void connect() {
         GameHarness.waitUntil("network notice", () -> ((Number) field("subState")).intValue() >= 2, 5000);
         h.press(LEFT_SOFT);
+    }
+
+    /** The logged-in panel with the player's profile. The screen goes idle after a frame or two, and the
+     *  panel shrinks into place one step per frame, so it can take a few keys (left does nothing here). */
+    private void profilePanel() throws Exception {
+        for (int i = 0; i < 50 && field("infoLines") == null; i++) {
+            keys(LEFT);
+            Thread.sleep(100);
+        }
+        assertNotNull("profile panel", field("infoLines"));
     }
 
     private void keys(int... codes) {

@@ -74,7 +74,7 @@ public class PaymentTest {
             assertEquals(money + 5000, PlayerStats.maxSlots);
 
             dieInBattle();
-            h.key(-6);
+            h.press(-6);
             pay();
             assertEquals(3, RewardScreen.state);
             h.key(-5);
@@ -107,7 +107,7 @@ public class PaymentTest {
         h.key(-2);
         h.key(-2);
         h.key(-5);
-        h.key(-5);
+        h.press(-5); // the payment screen takes the release
     }
 
     /** Battle until loaded, then the player dies: the revive dialog is up. */

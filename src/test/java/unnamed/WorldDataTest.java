@@ -148,6 +148,7 @@ public class WorldDataTest {
 
     @Test
     public void everyQuestHasOneGiverAndItsItemCanBeWon() {
+        GameHarness.start(); // resetAll touches ImageLoader, whose fonts need the phone
         PlayerStats.resetAll();
         QuestData quests = new QuestData();
         MonsterTable monsters = new MonsterTable();

@@ -52,8 +52,8 @@ final class GameHarness {
     }
 
     /** Starts a fresh MainMIDlet (destroying the running one) on the same record stores and returns once its
-     *  GameCanvas is current (startApp holds the splash for 2 s). GameConfig.menuState is set back to 0; every
-     *  other static field keeps its value, as nothing reloads the classes. */
+     *  GameCanvas is current (startApp holds the splash for 2 s). GameConfig.menuState and GameCanvas.repaintPaused
+     *  are set back to their first values; every other static field keeps its value, as nothing reloads the classes. */
     static synchronized GameHarness start() {
         System.setProperty("java.awt.headless", "true");
         if (emulator == null) {
@@ -66,6 +66,7 @@ final class GameHarness {
         }
         MainMIDlet.instance = null;
         GameConfig.menuState = 0;
+        GameCanvas.repaintPaused = false;
         emulator.initMIDlet(true);
         if (MainMIDlet.instance == null || MIDletBridge.getCurrentMIDlet() != MainMIDlet.instance) {
             throw new IllegalStateException("MainMIDlet did not start (see the log above)");

@@ -10,7 +10,6 @@ public class SaveStoreTest {
 
     /** Starts the game and waits for the main menu; from then on frames are painted only by the test. */
     static GameHarness startAtMenu() {
-        GameCanvas.repaintPaused = false;
         GameHarness h = GameHarness.start();
         GameHarness.waitUntil("main menu", () -> GameConfig.menuState == 1, 10000);
         GameCanvas.repaintPaused = true;

@@ -20,20 +20,6 @@ public final class LevelMap {
     int[] heights = {4, 5, 6};
 
     public LevelMap() {
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 24; x++) {
-                if (x == 0 || y == 0 || x == 23 || y == 23) {
-                    this.tiles[y][x] = 34;
-                    this.levels[y][x] = 1;
-                } else {
-                    this.tiles[y][x] = 26;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.moveCosts.length; i++) {
-            this.tiles[this.moveCosts[i][1]][this.moveCosts[i][0]] = 26;
-            this.levels[this.moveCosts[i][1]][this.moveCosts[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.tiles, this.levels, this.moveCosts, 26, 34);
     }
 }

@@ -19,20 +19,6 @@ public final class LookupTables {
     int[] heights = {5, 6, 7};
 
     public LookupTables() {
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 24; x++) {
-                if (x == 0 || y == 0 || x == 23 || y == 23) {
-                    this.grid[y][x] = 51;
-                    this.weights[y][x] = 1;
-                } else {
-                    this.grid[y][x] = 13;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.pairTable.length; i++) {
-            this.grid[this.pairTable[i][1]][this.pairTable[i][0]] = 13;
-            this.weights[this.pairTable[i][1]][this.pairTable[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.grid, this.weights, this.pairTable, 13, 51);
     }
 }

@@ -334,4 +334,23 @@ public final class MapLoader {
         }
         return map;
     }
+
+    /**
+     * Lays out a plain level: a floor of one tile walled round with another. Each exit cell
+     * (x, y, target id) is floor, also where it breaks the wall, and 2 in the collision grid.
+     */
+    static void buildWalledLevel(int[][] tiles, int[][] collision, int[][] exits, int floor, int wall) {
+        int size = tiles.length;
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                boolean edge = x == 0 || y == 0 || x == size - 1 || y == size - 1;
+                tiles[y][x] = edge ? wall : floor;
+                collision[y][x] = edge ? 1 : 0;
+            }
+        }
+        for (int i = 0; i < exits.length; i++) {
+            tiles[exits[i][1]][exits[i][0]] = floor;
+            collision[exits[i][1]][exits[i][0]] = 2;
+        }
+    }
 }

@@ -19,20 +19,6 @@ public final class ParseTables {
     int[] heights = {0, 1};
 
     public ParseTables() {
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 24; x++) {
-                if (x == 0 || y == 0 || x == 23 || y == 23) {
-                    this.actionTable[y][x] = 18;
-                    this.shiftTable[y][x] = 1;
-                } else {
-                    this.actionTable[y][x] = 23;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.ruleTable.length; i++) {
-            this.actionTable[this.ruleTable[i][1]][this.ruleTable[i][0]] = 23;
-            this.shiftTable[this.ruleTable[i][1]][this.ruleTable[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.actionTable, this.shiftTable, this.ruleTable, 23, 18);
     }
 }

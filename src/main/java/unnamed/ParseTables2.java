@@ -17,20 +17,6 @@ public final class ParseTables2 {
     int[][] initialState = new int[24][24];
 
     public ParseTables2() {
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 24; x++) {
-                if (x == 0 || y == 0 || x == 23 || y == 23) {
-                    this.charClassMap[y][x] = 34;
-                    this.initialState[y][x] = 1;
-                } else {
-                    this.charClassMap[y][x] = 26;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.extraRules.length; i++) {
-            this.charClassMap[this.extraRules[i][1]][this.extraRules[i][0]] = 26;
-            this.initialState[this.extraRules[i][1]][this.extraRules[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.charClassMap, this.initialState, this.extraRules, 26, 34);
     }
 }

@@ -18,20 +18,6 @@ public final class ParseTables3 {
     int[][] flagTable = new int[34][34];
 
     public ParseTables3() {
-        for (int y = 0; y < 34; y++) {
-            for (int x = 0; x < 34; x++) {
-                if (x == 0 || y == 0 || x == 33 || y == 33) {
-                    this.charCategory[y][x] = 2;
-                    this.flagTable[y][x] = 1;
-                } else {
-                    this.charCategory[y][x] = 1;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.ruleTable.length; i++) {
-            this.charCategory[this.ruleTable[i][1]][this.ruleTable[i][0]] = 1;
-            this.flagTable[this.ruleTable[i][1]][this.ruleTable[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.charCategory, this.flagTable, this.ruleTable, 1, 2);
     }
 }

@@ -19,20 +19,6 @@ public final class ParserTables {
     int[] heights = {2, 3};
 
     public ParserTables() {
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 24; x++) {
-                if (x == 0 || y == 0 || x == 23 || y == 23) {
-                    this.charClasses[y][x] = 18;
-                    this.reduceTable[y][x] = 1;
-                } else {
-                    this.charClasses[y][x] = 23;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.productionTable.length; i++) {
-            this.charClasses[this.productionTable[i][1]][this.productionTable[i][0]] = 23;
-            this.reduceTable[this.productionTable[i][1]][this.productionTable[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.charClasses, this.reduceTable, this.productionTable, 23, 18);
     }
 }

@@ -19,20 +19,6 @@ public final class ParserTables2 {
     int[] heights = {4, 5, 7};
 
     public ParserTables2() {
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 24; x++) {
-                if (x == 0 || y == 0 || x == 23 || y == 23) {
-                    this.charClasses[y][x] = 51;
-                    this.acceptFlags[y][x] = 1;
-                } else {
-                    this.charClasses[y][x] = 13;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.charClassMap.length; i++) {
-            this.charClasses[this.charClassMap[i][1]][this.charClassMap[i][0]] = 13;
-            this.acceptFlags[this.charClassMap[i][1]][this.charClassMap[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.charClasses, this.acceptFlags, this.charClassMap, 13, 51);
     }
 }

@@ -20,20 +20,6 @@ public final class RegionTables {
     int[] heights = {3, 4, 5};
 
     public RegionTables() {
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 24; x++) {
-                if (x == 0 || y == 0 || x == 23 || y == 23) {
-                    this.transitions[y][x] = 34;
-                    this.expectTable[y][x] = 1;
-                } else {
-                    this.transitions[y][x] = 26;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.productionInfo.length; i++) {
-            this.transitions[this.productionInfo[i][1]][this.productionInfo[i][0]] = 26;
-            this.expectTable[this.productionInfo[i][1]][this.productionInfo[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.transitions, this.expectTable, this.productionInfo, 26, 34);
     }
 }

@@ -19,20 +19,6 @@ public final class StageLayoutData {
     int[] heights = {1, 2, 3};
 
     public StageLayoutData() {
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 24; x++) {
-                if (x == 0 || y == 0 || x == 23 || y == 23) {
-                    this.charClassMap[y][x] = 18;
-                    this.stageGrid[y][x] = 1;
-                } else {
-                    this.charClassMap[y][x] = 23;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.stageLayouts.length; i++) {
-            this.charClassMap[this.stageLayouts[i][1]][this.stageLayouts[i][0]] = 23;
-            this.stageGrid[this.stageLayouts[i][1]][this.stageLayouts[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.charClassMap, this.stageGrid, this.stageLayouts, 23, 18);
     }
 }

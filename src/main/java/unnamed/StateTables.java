@@ -17,20 +17,6 @@ public final class StateTables {
     int[][] sizes = new int[24][24];
 
     public StateTables() {
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 24; x++) {
-                if (x == 0 || y == 0 || x == 23 || y == 23) {
-                    this.stateMap[y][x] = 34;
-                    this.sizes[y][x] = 1;
-                } else {
-                    this.stateMap[y][x] = 26;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.pathTable.length; i++) {
-            this.stateMap[this.pathTable[i][1]][this.pathTable[i][0]] = 26;
-            this.sizes[this.pathTable[i][1]][this.pathTable[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.stateMap, this.sizes, this.pathTable, 26, 34);
     }
 }

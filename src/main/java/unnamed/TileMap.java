@@ -17,20 +17,6 @@ public final class TileMap {
     int[][] levelIds = new int[24][24];
 
     public TileMap() {
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 24; x++) {
-                if (x == 0 || y == 0 || x == 23 || y == 23) {
-                    this.tiles[y][x] = 34;
-                    this.levelIds[y][x] = 1;
-                } else {
-                    this.tiles[y][x] = 26;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.itemTable.length; i++) {
-            this.tiles[this.itemTable[i][1]][this.itemTable[i][0]] = 26;
-            this.levelIds[this.itemTable[i][1]][this.itemTable[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.tiles, this.levelIds, this.itemTable, 26, 34);
     }
 }

@@ -17,20 +17,6 @@ public final class TileTables {
     int[][] warps = new int[24][24];
 
     public TileTables() {
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 24; x++) {
-                if (x == 0 || y == 0 || x == 23 || y == 23) {
-                    this.tileLayout[y][x] = 34;
-                    this.warps[y][x] = 1;
-                } else {
-                    this.tileLayout[y][x] = 26;
-                }
-            }
-        }
-        // An exit cell is floor, also where it breaks the wall.
-        for (int i = 0; i < this.pieceTable.length; i++) {
-            this.tileLayout[this.pieceTable[i][1]][this.pieceTable[i][0]] = 26;
-            this.warps[this.pieceTable[i][1]][this.pieceTable[i][0]] = 2;
-        }
+        MapLoader.buildWalledLevel(this.tileLayout, this.warps, this.pieceTable, 26, 34);
     }
 }

@@ -24,7 +24,7 @@ public class CityMapJobsTest {
     }
 
     /** Waits for the map to be (re)built, then for it to load, and dismisses its banner with a key. */
-    private static void arrive(GameHarness g) {
+    static void arrive(GameHarness g) {
         GameHarness.waitUntil("map rebuilt", () -> !CityMapScreen.introShown, 5000);
         long end = System.currentTimeMillis() + 10000;
         while (!CityMapScreen.introShown && System.currentTimeMillis() < end) {

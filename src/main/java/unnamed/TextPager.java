@@ -43,29 +43,21 @@ final class TextPager
         lines.removeAllElements();
         if(text == null)
             return;
-        int textWidth = width - 6;
         int start = 0;
-        int lineWidth = 0;
-        for(int i = 0; i < text.length(); i++)
+        while(true)
         {
-            char c = text.charAt(i);
-            if(c == '\n')
+            int next = WrappedText.nextLine(font, text, start, width - 6);
+            if(next > start && text.charAt(next - 1) == '\n')
             {
-                lines.addElement(text.substring(start, i));
-                start = i + 1;
-                lineWidth = 0;
+                lines.addElement(text.substring(start, next - 1));
+                start = next;
                 continue;
             }
-            int w = font.charWidth(c);
-            if(lineWidth + w > textWidth && i > start)
-            {
-                lines.addElement(text.substring(start, i));
-                start = i;
-                lineWidth = 0;
-            }
-            lineWidth += w;
+            lines.addElement(text.substring(start, next));
+            if(next >= text.length())
+                break;
+            start = next;
         }
-        lines.addElement(text.substring(start));
     }
 
     private int contentHeight()

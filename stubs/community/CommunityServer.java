@@ -128,12 +128,6 @@ public final class CommunityServer implements HttpHandler {
         return g.gid;
     }
 
-    /** The activation code last issued to a phone number (what the SMS would have carried). */
-    public synchronized String issuedCode(String phone) {
-        Account a = byPhone.get(phone);
-        return a == null ? null : a.code;
-    }
-
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());

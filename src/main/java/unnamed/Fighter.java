@@ -14,7 +14,7 @@ public final class Fighter {
     public int frameCounter = 0;            // 帧计数器
     private int counterLimit = 5;           // 帧计数器阈值
     public static int mode = 1;            // 方向：0=上，1=下，2=左，3=右
-    public static int direction;            // city map facing: 0 up, 1 down, 2 left, 3 right
+    public static int direction;            // 城市地图朝向：0=上，1=下，2=左，3=右
 
     public static int posX;                 // 列索引
     public static int row;                  // 行索引

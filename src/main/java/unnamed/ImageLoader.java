@@ -35,14 +35,13 @@ public final class ImageLoader {
     private static String dialogText;
 
     /**
-     * A missing or unreadable image gives null (logged), never a checked exception, so that
+     * A missing or unreadable image gives null, never a checked exception, so that
      * field initialisers and constructors can call this.
      */
     static Image loadImage(String path) {
         try {
             return Image.createImage(path);
         } catch (IOException e) {
-            System.out.println("missing image " + path);
             return null;
         }
     }

@@ -45,7 +45,7 @@ public final class PlayerMenuScreen
     {
         // The labels line up with PlayerStats.growthRates. Slots 0 and 1 hold items and slots 2 and 3
         // hold skills, so render indexes this array by the shortcut slot.
-        this.menuKeyLabels = new String[] { "7:", "9:", "*:", "#:" };
+        this.menuKeyLabels = new String[] { "7:", "9:", "*:", "#" };
         this.battleImages = new Image[3];
         // The arrays are created only to tell loadImages how many frames to load. Index 0 is the
         // bar frame, 1 the HP fill and 2 the MP fill, as used in render.
@@ -485,11 +485,6 @@ public final class PlayerMenuScreen
                             // The saving flag is set before saveGame(0) runs. The notice then
                             // blocks the next key press.
                             PlayerStats.initialized = true;
-                            // The save holds the cell the player stands on, which Continue rebuilds
-                            // the city at.
-                            GameCanvas.levelStats[1] = Fighter.posX;
-                            GameCanvas.levelStats[2] = Fighter.row;
-                            GameCanvas.levelStats[3] = Fighter.direction;
                             SaveStore.saveGame(0);
                             this.saveMessageShown = true;
                             return;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -85,6 +86,52 @@ public class CityMapJobsTest {
         confirmUntil(g, "reward", () -> PlayerStats.maxSlots == money + quest[QuestData.stateColumn]);
         assertEquals(3, quest[QuestData.flagColumn]);
         assertEquals(-1, PlayerStats.skillSlots[0]);
+    }
+
+    @Test
+    public void takenQuestsBossStandsOnItsLevelAndFights() {
+        GameHarness g = newGame();
+        moveTo(g, 0, 21, 9, 0); // below the giver of quest 10 (code 9 at 21,8), facing him
+        final int[] quest = QuestData.getRewardRow(10);
+        confirmUntil(g, "quest taken", () -> quest[QuestData.flagColumn] == 1);
+        moveTo(g, 12, 21, 11, 0); // below its boss (code 110 at 21,10, battle value 101)
+        g.press(-1); // the boss stands in the way
+        for (int i = 0; i < 20; i++) {
+            g.frame();
+        }
+        g.release(-1);
+        assertEquals(11, Fighter.row);
+        confirmUntil(g, "boss battle", () -> GameConfig.menuState == 27);
+        assertEquals(102, GameCanvas.sceneParams[2]);
+    }
+
+    @Test
+    public void walkingOnAnEncounterLevelMeetsItsMonsters() {
+        GameHarness g = newGame();
+        moveTo(g, 6, 1, 6, 3); // a row open from x 1 to 22
+        int key = -4;
+        g.press(key);
+        long end = System.currentTimeMillis() + 30000;
+        while (GameConfig.menuState != 27) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no encounter");
+            }
+            g.frame();
+            if (Fighter.mode == 4 && Fighter.posX == (key == -4 ? 22 : 1)) {
+                g.release(key);
+                key = -7 - key; // right -4, left -3
+                g.press(key);
+            }
+        }
+        g.release(key);
+        int[] pool = MapLoader.getHeightMap(6);
+        for (int slot = 0; slot < GameCanvas.sceneParams.length; slot++) {
+            boolean ok = GameCanvas.sceneParams[slot] == 0;
+            for (int i = 0; i < pool.length; i++) {
+                ok |= GameCanvas.sceneParams[slot] == pool[i] + 1;
+            }
+            assertTrue("slot " + slot + ": " + GameCanvas.sceneParams[slot], ok);
+        }
     }
 
     @Test

@@ -32,9 +32,6 @@ public class CommunityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // anything sent to a fixed address of the code goes to the stand-in too
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + CommunityServer.DEFAULT_PORT);
         server = new CommunityServer(CommunityServer.DEFAULT_PORT);
         server.start();
         h = GameHarness.start();

@@ -5,7 +5,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -35,8 +34,6 @@ import org.microemu.util.MemoryRecordStoreManager;
  */
 final class GameHarness {
     static final int W = 240, H = 320;
-    /** Every URL the game handed to platformRequest (nothing opens; the call returns false). */
-    static final List<String> platformRequests = new ArrayList<String>();
     private static Common emulator;
     private static MemoryRecordStoreManager rms;
 
@@ -143,7 +140,7 @@ final class GameHarness {
         }
     }
 
-    /** The headless device, as org.microemu.app.Headless builds it, with platformRequest recorded. */
+    /** The headless device, as org.microemu.app.Headless builds it, platformRequest answering false. */
     private static final class Context implements EmulatorContext {
         private final DisplayComponent displayComponent = new NoUiDisplayComponent();
         private final InputMethod inputMethod = new J2SEInputMethod();
@@ -155,9 +152,6 @@ final class GameHarness {
         public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
         public FontManager getDeviceFontManager() { return fontManager; }
         public InputStream getResourceAsStream(String name) { return GameHarness.class.getResourceAsStream(name); }
-        public boolean platformRequest(String url) {
-            synchronized (platformRequests) { platformRequests.add(url); }
-            return false;
-        }
+        public boolean platformRequest(String url) { return false; }
     }
 }

@@ -16,10 +16,13 @@ import org.junit.Test;
 
 import com.samsung.util.SMS;
 
+import community.CommunityServer;
+
 /**
  * The paid orders (reward shop and revive) through VerifyThread, the payment screens and the SMS
- * stand-in. The online check reaches its hosts only through a proxy on 127.0.0.1 where nothing
- * listens, so it fails and the form pays with the built-in plan (one message of 2 yuan).
+ * stand-in. The unpaid reward order takes its plan from the tariff check, answered by the community
+ * stand-in as in the README's run; elsewhere the check reaches its hosts only through a proxy on
+ * 127.0.0.1 where nothing listens, so it fails and the form pays with the stored or built-in plan.
  */
 public class PaymentTest {
     private static String proxyHost, proxyPort;
@@ -53,13 +56,22 @@ public class PaymentTest {
     }
 
     @Test
-    public void unpaidRewardFailsAndGrantsNothing() {
-        int money = PlayerStats.maxSlots;
-        orderMoney();
-        pay();
-        assertEquals(2, RewardScreen.state);
-        h.key(-5);
-        assertEquals(money, PlayerStats.maxSlots);
+    public void unpaidRewardFailsAndGrantsNothing() throws Exception {
+        restore(); // the build's proxy: the community stand-in
+        CommunityServer server = new CommunityServer(CommunityServer.DEFAULT_PORT);
+        server.start();
+        try {
+            int money = PlayerStats.maxSlots;
+            orderMoney();
+            pay();
+            assertEquals(1, SmsPaymentScreen.getInstance(h.midlet, "YOUR_GAME_ID").smsState.stage);
+            assertEquals(2, RewardScreen.state);
+            h.key(-5);
+            assertEquals(money, PlayerStats.maxSlots);
+        } finally {
+            server.stop();
+            proxy();
+        }
     }
 
     @Test
@@ -129,7 +141,7 @@ public class PaymentTest {
         return battle;
     }
 
-    /** Passes the online check (it fails twice, then pays directly), confirms the form, waits for the
+    /** Passes the online check (offline it fails twice, then pays directly), confirms the form, waits for the
      *  messages, goes back, and returns once the order has its outcome and the game is shown again. */
     private void pay() {
         SmsPaymentScreen s = SmsPaymentScreen.getInstance(h.midlet, "YOUR_GAME_ID");

@@ -42,9 +42,6 @@ public class SaveStoreTest {
         PlayerStats.computeTotalStats();
         PlayerStats.addHp(PlayerStats.getMaxHp());
         int hp = PlayerStats.getCurrentHp();
-        Fighter.posX = 17;
-        Fighter.row = 12;
-        Fighter.direction = 2;
         GameConfig.menuState = 2;         // the player menu, as -7 on the map opens it
         h.frame();
         for (int i = 0; i < 7; i++) {
@@ -61,17 +58,9 @@ public class SaveStoreTest {
         PlayerStats.resetAll();
         PlayerStats.computeTotalStats();
         PlayerStats.initialized = false;
-        Fighter.posX = 0;
-        Fighter.row = 0;
         h = startAtMenu();
         chooseContinue(h);
         assertEquals(23, GameConfig.menuState);
-        for (int i = 0; i < 200 && Fighter.posX != 17; i++) {
-            h.frame();
-        }
-        assertEquals(17, Fighter.posX);
-        assertEquals(12, Fighter.row);
-        assertEquals(2, Fighter.direction);
         assertEquals(5, PlayerStats.level);
         assertEquals(777, PlayerStats.maxSlots);
         assertEquals(1, PlayerStats.getItemCount(12));

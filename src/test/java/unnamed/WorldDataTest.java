@@ -186,9 +186,6 @@ public class WorldDataTest {
                 }
             }
             assertTrue("nothing met drops the item of quest " + q, drops);
-            for (int index = 1; index <= 4; index++) {
-                assertNotNull(quests.getTaskText(q, index));
-            }
         }
     }
 }

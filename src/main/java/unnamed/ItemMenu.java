@@ -326,12 +326,10 @@ public final class ItemMenu {
 						row + n * (ImageLoader.lineHeight + 2), 20);
 				// While a right key is held on a threshold row, the value is raised once per
 				// scrollDelay + 1 paints and held at 100 at most.
-				if (this.scrollingUp) {
-					if (n == this.subIndex) {
-						graphics.setClip(136 + ImageLoader.wideCharWidth * 2, row + n * (ImageLoader.lineHeight + 2), 9, 16);
-						graphics.drawImage(this.leftRightImages[1], 136 + ImageLoader.wideCharWidth * 2 - 9,
-								row + n * (ImageLoader.lineHeight + 2), 20);
-					}
+				if (this.scrollingUp && n == this.subIndex) {
+					graphics.setClip(136 + ImageLoader.wideCharWidth * 2, row + n * (ImageLoader.lineHeight + 2), 9, 16);
+					graphics.drawImage(this.leftRightImages[1], 136 + ImageLoader.wideCharWidth * 2 - 9,
+							row + n * (ImageLoader.lineHeight + 2), 20);
 					if (this.scrollTimer >= this.scrollDelay) {
 						final int[] costs = PlayerStats.upgradeCosts;
 						final int selected = this.subIndex;
@@ -346,12 +344,10 @@ public final class ItemMenu {
 				}
 				// While a left key is held, the value is lowered at the same rate and held at 0 at
 				// least.
-				if (this.scrollingDown) {
-					if (n == this.subIndex) {
-						graphics.setClip(72 + ImageLoader.wideCharWidth * 2, row + n * (ImageLoader.lineHeight + 2), 9, 16);
-						graphics.drawImage(this.leftRightImages[1], 72 + ImageLoader.wideCharWidth * 2,
-								row + n * (ImageLoader.lineHeight + 2), 20);
-					}
+				if (this.scrollingDown && n == this.subIndex) {
+					graphics.setClip(72 + ImageLoader.wideCharWidth * 2, row + n * (ImageLoader.lineHeight + 2), 9, 16);
+					graphics.drawImage(this.leftRightImages[1], 72 + ImageLoader.wideCharWidth * 2,
+							row + n * (ImageLoader.lineHeight + 2), 20);
 					if (this.scrollTimer >= this.scrollDelay) {
 						final int[] costs = PlayerStats.upgradeCosts;
 						final int selected = this.subIndex;
@@ -451,8 +447,8 @@ public final class ItemMenu {
                                 // After discarding, the list moves back one row, or the cursor
                                 // moves up if it was not scrolled. mergeItems then repacks the bag
                                 // so the selection stays on an owned slot.
-                                this.scrollOffset--;
-                                if (this.scrollOffset < 0) {
+                                this.scrollOffset++;
+                                if (this.scrollOffset > 0) {
                                     this.scrollOffset = 0;
                                     this.cursorRow--;
                                     if (this.cursorRow < 0) {
@@ -545,8 +541,8 @@ public final class ItemMenu {
                                 // is refreshed again at the end of handleKey.
                                 this.itemCount = PlayerStats.countOwnedItems();
                                 this.actionMenuOpen = false;
-                                this.scrollOffset--;
-                                if (this.scrollOffset < 0) {
+                                this.scrollOffset++;
+                                if (this.scrollOffset > 0) {
                                     this.scrollOffset = 0;
                                     this.cursorRow--;
                                     if (this.cursorRow < 0) {

@@ -128,13 +128,16 @@ public final class ItemTable {
                     // Only types 1 to 3 stack.
                     if (Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[ti][0])[1]) >= 1 && Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[ti][0])[1]) <= 3) {
                         PlayerStats.bagSlots[i][1] = PlayerStats.bagSlots[i][1] + PlayerStats.bagSlots[ti][1];
-                        // The merged count is capped at 99 and the surplus is dropped, so 60 + 50
-                        // leaves 99 and 11 are lost.
+                        PlayerStats.bagSlots[ti][1] = 0;
+                        // The merged count is capped at 99 and the surplus stays in the later
+                        // slot, so 60 + 50 leaves 99 and 11.
                         if (PlayerStats.bagSlots[i][1] > 99) {
+                            PlayerStats.bagSlots[ti][1] = PlayerStats.bagSlots[i][1] - 99;
                             PlayerStats.bagSlots[i][1] = 99;
                         }
-                        PlayerStats.bagSlots[ti][0] = 0;
-                        PlayerStats.bagSlots[ti][1] = 0;
+                        if (PlayerStats.bagSlots[ti][1] == 0) {
+                            PlayerStats.bagSlots[ti][0] = 0;
+                        }
                     }
 
                 }

@@ -413,20 +413,24 @@ public final class PlayerStats {
    }
 
    /**
-    * Decrements every matching slot by one regardless of amount. The count is floored at 0, and
-    * the item id is kept even when the count reaches 0.
+    * Adds amount (the callers pass -1 for one unit used) to the first matching slot, the one
+    * getItemCount reads. The count is held at 99 at most, and a slot whose count reaches 0 is
+    * emptied and the bag repacked.
     */
    public static void removeItem(int itemId, int amount) {
       for(int slot = 0; slot < bagSlots.length; ++slot) {
          if (bagSlots[slot][0] == itemId) {
-            --bagSlots[slot][1];
+            bagSlots[slot][1] += amount;
             if (bagSlots[slot][1] > 99) {
                bagSlots[slot][1] = 99;
             }
 
-            if (bagSlots[slot][1] < 0) {
+            if (bagSlots[slot][1] <= 0) {
+               bagSlots[slot][0] = 0;
                bagSlots[slot][1] = 0;
+               ItemTable.mergeItems();
             }
+            return;
          }
       }
 

@@ -503,6 +503,7 @@ public final class ShopScreen {
                                 scrollOffset = 0;
                                 return;
                             }
+                            ownedCount = PlayerStats.getTotalItemCount(PlayerStats.bagSlots[selectedIndex - scrollOffset][0]);
 
                         } else {
                             if (PlayerStats.countOwnedItems() != 0) {
@@ -534,7 +535,11 @@ public final class ShopScreen {
             // *
             case 42:
                 // Switching modes resets the cursor to the top. The new list may be shorter than
-                // the old position.
+                // the old position. The quantity dialog belongs to buying, so the key waits until
+                // it is closed.
+                if (quantityMode) {
+                    break;
+                }
                 if (buyMode) { // sell消息
                     selectedIndex = 0;
                     scrollOffset = 0;

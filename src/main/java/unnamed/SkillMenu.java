@@ -62,16 +62,16 @@ public final class SkillMenu {
     }
 
     /**
-     * Martial rows count only unlocked skills while inner arts always show all four. Each row is
-     * drawn at its own index, so locked skills leave gaps, yet the cursor only ranges over the
-     * count.
+     * Martial rows reach up to the last unlocked skill while inner arts always show all four. Each
+     * row is drawn at its own index, so a locked skill leaves a gap that the cursor passes over
+     * but cannot act on.
      */
     private void countItems() {
         if (this.martialMode) {
             this.itemCount = 0;
             for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
                 if (PlayerStats.unlockedStages[i]) {
-                    ++this.itemCount;
+                    this.itemCount = i + 1;
                 }
             }
         } else {
@@ -400,7 +400,7 @@ public final class SkillMenu {
                     case -6:
                     case -5:
                     case Canvas.KEY_NUM5:
-                        if (!this.actionOpen) {
+                        if (!this.actionOpen && (!this.martialMode || PlayerStats.unlockedStages[this.cursor - this.pageOffset])) {
                             this.actionIndex = 0;
                             this.actionOpen = true;
                         }

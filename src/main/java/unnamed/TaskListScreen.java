@@ -201,7 +201,8 @@ public final class TaskListScreen {
                                     cursor = visibleRows - 1;
                                     scrollOffset = -(taskCount - visibleRows);
                                 } else {
-                                    cursor = taskCount - 1;
+                                    // With no task the cursor stays on row 0.
+                                    cursor = Math.max(taskCount - 1, 0);
                                     scrollOffset = 0;
                                 }
                             }

@@ -61,6 +61,26 @@ public class BattleTest {
     }
 
     @Test
+    public void potionKeyTakesOneUnitAndEmptiesTheLastOne() {
+        startBattle(new int[]{1, 0, 0, 0});
+        onGameThread(() -> {
+            PlayerStats.upgradeCosts[0] = 0; // no automatic potion
+            PlayerStats.bagSlots = new int[20][2];
+            PlayerStats.bagSlots[0] = new int[]{1, 2}; // key 7 holds item 1 on a new game
+            PlayerStats.bagSlots[1] = new int[]{1, 1};
+            PlayerStats.bagSlots[2] = new int[]{5, 5};
+        });
+        game.key(55);
+        assertEquals(2, PlayerStats.getTotalItemCount(1));
+        for (int f = 0; f < 1000 && PlayerStats.getTotalItemCount(1) == 2; ++f) {
+            game.frame(); // the first potion's glow, then the key again
+            game.key(55);
+        }
+        assertEquals(1, PlayerStats.getTotalItemCount(1));
+        assertEquals(2, PlayerStats.countOwnedItems());
+    }
+
+    @Test
     public void deathWithoutReviveEndsInTheGameOverMenu() {
         startBattle(new int[]{5, 0, 0, 0});
         onGameThread(() -> {

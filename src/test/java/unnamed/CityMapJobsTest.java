@@ -158,6 +158,24 @@ public class CityMapJobsTest {
     }
 
     @Test
+    public void starInTheBuyDialogStillBuys() {
+        GameHarness g = newGame();
+        moveTo(g, 1, 4, 7, 0);
+        confirmUntil(g, "shop", () -> GameConfig.menuState == 28);
+        g.frame();
+        PlayerStats.maxSlots = 100;
+        int owned = PlayerStats.getTotalItemCount(1);
+        g.key(-5); // the quantity dialog
+        g.press(-1);
+        g.frame();
+        g.release(-1);
+        g.key(42); // the mode key while the dialog is open
+        g.key(-5);
+        assertEquals(0, PlayerStats.maxSlots);
+        assertEquals(owned + 1, PlayerStats.getTotalItemCount(1));
+    }
+
+    @Test
     public void innTakes20AndRestoresHpAndMp() {
         GameHarness g = newGame();
         moveTo(g, 3, 12, 11, 0); // below the innkeeper (code 2000)

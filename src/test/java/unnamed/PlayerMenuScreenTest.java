@@ -52,6 +52,16 @@ public class PlayerMenuScreenTest {
     }
 
     @Test
+    public void tidyingTheBagKeepsUnitsPast99() {
+        PlayerStats.bagSlots = new int[20][2];
+        PlayerStats.bagSlots[0] = new int[]{1, 60};
+        PlayerStats.bagSlots[1] = new int[]{1, 50};
+        openRow(1);                       // moving down onto the bag tidies it
+        assertEquals(99, PlayerStats.bagSlots[0][1]);
+        assertEquals(110, PlayerStats.getTotalItemCount(1));
+    }
+
+    @Test
     public void raisingAnArtSpendsPoints() {
         openRow(4);
         h.key(-5);
@@ -59,6 +69,22 @@ public class PlayerMenuScreenTest {
         h.key(-5);                        // 伏龙破山 武功提升: (2*1+1)*20 points
         assertEquals(2, PlayerStats.stageLevels[0]);
         assertEquals(200 - 60, PlayerStats.energyLimit);
+    }
+
+    @Test
+    public void aLaterUnlockedArtIsReachedPastALockedOne() {
+        PlayerStats.unlockedStages = new boolean[]{true, true, false, true};
+        openRow(4);
+        for (int i = 0; i < 3; i++) {     // down to the fourth row
+            h.press(-2);
+            h.frame();
+            h.release(-2);
+        }
+        h.key(-5);
+        h.frame();
+        h.key(-5);                        // 万剑穿云 武功提升
+        assertEquals(2, PlayerStats.stageLevels[3]);
+        assertEquals(1, PlayerStats.stageLevels[0]);
     }
 
     @Test
@@ -73,5 +99,16 @@ public class PlayerMenuScreenTest {
         h.key(-5);                        // 确定
         assertEquals(-1, PlayerStats.skillSlots[0]);
         assertEquals(0, QuestData.rewardTable[3][QuestData.flagColumn]);
+    }
+
+    @Test
+    public void emptyQuestListTakesUpAndConfirm() {
+        openRow(5);
+        h.press(-1);                      // up wraps round a list with no quest
+        h.frame();
+        h.release(-1);
+        h.key(-5);                        // no quest to open
+        h.frame();
+        assertEquals(2, GameConfig.menuState);
     }
 }

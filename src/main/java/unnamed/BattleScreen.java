@@ -262,7 +262,7 @@ public final class BattleScreen {
                      this.expTotal += this.enemies[i].slots[3];
                      // The loop also totals experience and money for the whole fight. Only a fifth
                      // of each is awarded at victory.
-                     this.moneyTotal += this.mapLoader.findDrops(this.enemyIds[i] - 1)[1];
+                     this.moneyTotal += this.enemies[i].buffer == null ? 0 : this.enemies[i].buffer[1];
                   }
                }
 

@@ -212,7 +212,7 @@ public final class CityMapScreen {
                Fighter.defendPressed = false;
                Fighter.leftPressed = false;
                Fighter.jumping = false;
-               Fighter.defendPressed = false;
+               Fighter.rightPressed = false;
                this.camera = new MapView(this.mapTiles, this.mapLayers, startX, startRow);
                // The player is normally drawn at the centre tile. For example, 11 columns give 11
                // / 2 * 16 + 8 = 88 pixels.
@@ -1062,10 +1062,10 @@ public final class CityMapScreen {
    private void checkNpcContact() {
       if (npcs != null) {
          for (int i = 0; i < npcs.length; ++i) {
-            // Triggers only for an NPC directly next to the player, and only when the player faces
-            // it. The NPC then turns toward the player and is marked visible, which means it is
-            // the current speaker.
-            if (!Fighter.inputLocked && (Math.abs(npcs[i].targetX - Fighter.posX) == 1 && npcs[i].targetY == Fighter.row || npcs[i].targetX == Fighter.posX && Math.abs(npcs[i].targetY - Fighter.row) == 1)) {
+            // Triggers only for a present NPC directly next to the player, and only when the player
+            // faces it. The NPC then turns toward the player and is marked visible, which means it
+            // is the current speaker.
+            if (!Fighter.inputLocked && npcs[i].paused && (Math.abs(npcs[i].targetX - Fighter.posX) == 1 && npcs[i].targetY == Fighter.row || npcs[i].targetX == Fighter.posX && Math.abs(npcs[i].targetY - Fighter.row) == 1)) {
                if (Fighter.posX < npcs[i].targetX && npcs[i].targetY == Fighter.row && Fighter.direction == 3) {
                   npcs[i].visible = true;
                   npcs[i].display.setAnimation(2);
@@ -1076,7 +1076,7 @@ public final class CityMapScreen {
                   npcs[i].visible = true;
                }
 
-               if (Fighter.row >= npcs[i].targetY && Fighter.direction == 0) {
+               if (Fighter.row > npcs[i].targetY && Fighter.direction == 0) {
                   npcs[i].display.setAnimation(1);
                   npcs[i].visible = true;
                }

@@ -28,6 +28,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private ShopScreen storyScreen;
    private IntroScreen2 endingScreen;
    private RewardScreen dialogScreen;
+   private Thread frameThread;
    public static int[] mapData;
    public static boolean hasSave;
    public static int sceneType;
@@ -55,7 +56,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       try {
          this.setFullScreenMode(true);
          this.midlet = midletRef;
-         (new Thread(this)).start();
+         (this.frameThread = new Thread(this)).start();
          PlayerStats.computeTotalStats();
          if (!SaveStore.loadGame(0)) {
             SaveStore.saveGame();
@@ -76,11 +77,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    /**
     * Sets the loop flag before starting the thread so that run() does not exit immediately. Every
-    * showNotify starts a new frame thread.
+    * showNotify starts a new frame thread, and an older one ends after its current sleep.
     */
    public final void showNotify() {
       GameConfig.vibrationEnabled = true;
-      (new Thread(this)).start();
+      (this.frameThread = new Thread(this)).start();
       MidiPlayer.resume();
    }
 
@@ -567,11 +568,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Repaints on a frameDelay period while the flag holds. repaintPaused skips painting but keeps
-    * the loop ticking. Only the splash screen gets an update call here.
+    * Repaints on a frameDelay period while the flag holds and this is the latest frame thread.
+    * repaintPaused skips painting but keeps the loop ticking. Only the splash screen gets an update
+    * call here.
     */
    public final void run() {
-      while(GameConfig.vibrationEnabled) {
+      while(GameConfig.vibrationEnabled && Thread.currentThread() == this.frameThread) {
          if (GameConfig.menuState == 0 && this.titleScreen != null) {
             this.titleScreen.update();
          }

@@ -235,10 +235,10 @@ public final class MapView {
 				self.bottomRow = self.topRow + self.viewRows + (GameConfig.screenHeight % self.tileHeight == 0 ? 0 : 1);
 			}
 			self.scrollGraphics.setColor(0);
-			self.scrollGraphics.fillRect(0, 0, GameConfig.screenWidth + self.tileWidth, GameConfig.screenHeight + self.tileHeight);
 			self.scrollGraphics.setClip(0, 0, GameConfig.screenWidth + self.tileWidth, GameConfig.screenHeight + self.tileHeight);
+			self.scrollGraphics.fillRect(0, 0, GameConfig.screenWidth + self.tileWidth, GameConfig.screenHeight + self.tileHeight);
 			self.scrollGraphics.drawImage(self.viewBuffer, 0, -dx, 20);
-			int lastCol = Math.min(self.rightCol - self.leftCol, mapWidth - self.leftCol);
+			int lastCol = Math.min(self.rightCol - self.leftCol, mapWidth - 1 - self.leftCol);
 			for (int ci = 0; ci < self.tileIndices.length; ci++) {
 				for (int ci2 = 0; ci2 <= lastCol; ci2++) {
 					if (self.tileIndices[ci][edgeRow][ci2 + self.leftCol] != -1) {
@@ -311,7 +311,7 @@ public final class MapView {
 			case -3:
 			case 52:
 				if (offsetX > 0 && pixelX == drawnPixelX && tileX == drawnTileX) {
-					offsetX -= speed;
+					offsetX = Math.max(offsetX - speed, 0);
 					tileX = offsetX / tileWidth;
 					pixelX = offsetX % tileWidth;
 					renderOffsetX = pixelX;
@@ -333,7 +333,7 @@ public final class MapView {
 			case -1:
 			case 50:
 				if (offsetY > 0 && pixelY == drawnPixelY && tileY == drawnTileY) {
-					offsetY -= speed;
+					offsetY = Math.max(offsetY - speed, 0);
 					tileY = offsetY / tileHeight;
 					pixelY = offsetY % tileHeight;
 					renderOffsetY = pixelY;

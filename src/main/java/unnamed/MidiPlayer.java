@@ -27,10 +27,11 @@ public final class MidiPlayer {
 			e.printStackTrace();
 		} catch (MediaException e) {
 			e.printStackTrace();
+			release();
 		}
 
-		// The loop count argument is not used; playback always loops forever.
-		int loops = -1;
+		// A loop count of 0 or below loops forever.
+		int loops = loopCount;
 		if (player != null) {
 			if (loops <= 0) {
 				player.setLoopCount(-1);

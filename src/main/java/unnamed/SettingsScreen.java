@@ -97,6 +97,10 @@ public final class SettingsScreen {
         case -7:
             if (editing) {
                 editing = false;
+                // A held arrow stops here, as its release is ignored once editing ends.
+                increasing = false;
+                decreasing = false;
+                MidiPlayer.setVolume(GameCanvas.defaultSpeed);
                 break;
             }
             // Leaves this screen only when not editing. Otherwise the first press just ends
@@ -161,8 +165,8 @@ public final class SettingsScreen {
 
     // 按键弹起事件
     public final void handleKeyReleased(int keyCode) {
-        // Releases are ignored when not editing. If editing ends while a key is held, the
-        // increasing or decreasing flag stays set until the next edit.
+        // Releases are ignored when not editing. Ending editing clears the increasing and
+        // decreasing flags itself.
         if (editing) {
             switch (keyCode) {
             // 停止音量增加

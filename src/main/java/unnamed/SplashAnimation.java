@@ -422,10 +422,11 @@ public final class SplashAnimation {
             // item then takes over by looping, which also disables the wheel drawing above.
             if (this.idleTicks > 30) {
                 startFrame = 0;
+                scan:
                 while (startFrame < this.wheelItems.length) {
                     startRow = 0;
                     while (startRow < this.wheelItems[startFrame].length) {
-                        if (this.wheelItems[startFrame][startRow] != null) break;
+                        if (this.wheelItems[startFrame][startRow] != null) break scan;
                         if (startFrame == this.wheelItems.length - 1 && startRow == this.wheelItems[startFrame].length - 1) {
                             this.exiting = false;
                             this.idleTicks = 0;

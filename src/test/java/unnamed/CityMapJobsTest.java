@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /** The city map's jobs from a new game, through its own keys (5 = 53 talks and confirms). */
@@ -89,8 +91,15 @@ public class CityMapJobsTest {
     }
 
     @Test
-    public void takenQuestsBossStandsOnItsLevelAndFights() {
+    public void bossStandsOnItsLevelAndFightsOnlyOnceItsQuestIsTaken() {
         GameHarness g = newGame();
+        moveTo(g, 12, 21, 11, 0); // below the boss's cell before its quest is taken
+        for (int i = 0; i < 10; i++) {
+            g.key(53);
+            g.frame();
+        }
+        assertEquals(23, GameConfig.menuState); // nobody there talks or fights
+        assertFalse(Fighter.inputLocked);
         moveTo(g, 0, 21, 9, 0); // below the giver of quest 10 (code 9 at 21,8), facing him
         final int[] quest = QuestData.getRewardRow(10);
         confirmUntil(g, "quest taken", () -> quest[QuestData.flagColumn] == 1);
@@ -172,5 +181,26 @@ public class CityMapJobsTest {
         }
         assertEquals(PlayerStats.getMaxHp(), PlayerStats.getCurrentHp());
         assertEquals(PlayerStats.getMaxMp(), PlayerStats.getCurrentMp());
+    }
+
+    @Test
+    public void scrollingUpAfterASideStepShowsAnEmptyCellBlack() {
+        GameHarness.start();
+        Image tile = Image.createImage(16, 16); // one white tile
+        int[][][] layer = new int[1][40][20];
+        for (int y = 0; y < 40; y++) {
+            for (int x = 0; x < 20; x++) {
+                layer[0][y][x] = y == 14 && x == 5 ? 0 : 1; // cell 5,14 is empty
+            }
+        }
+        MapView view = new MapView(tile, layer, 0, 25); // rows 15 to 35 in view
+        Image screen = Image.createImage(GameHarness.W, GameHarness.H);
+        view.handleKey(-4, Fighter.scrollSpeed); // a step right, as the city map walks
+        view.paint(screen.getGraphics());
+        view.handleKey(-1, Fighter.scrollSpeed); // then up: row 14 enters at the top
+        view.paint(screen.getGraphics());
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, 5 * 16 - Fighter.scrollSpeed + 8, 1, 1, 1);
+        assertEquals(0, rgb[0] & 0xFFFFFF);
     }
 }

@@ -378,11 +378,12 @@ public final class CommunityServer implements HttpHandler {
         }
         section(d, 2, 10, rows.toArray(new String[0]));
 
+        // s3: the games by up votes; the up votes link to the game's detail, the down votes follow
         List<Game> sorted = new ArrayList<Game>(games);
         Collections.sort(sorted, (a, b) -> b.count('d') - a.count('d'));
         rows.clear();
         for (Game h : sorted) {
-            rows.add(listItem(h) + "+\u9876(" + h.count('d') + ")");
+            rows.add(listItem(h) + "+\u9876(" + h.count('d') + "){I:" + h.gid + "}+\u8e29(" + h.count('c') + ")");
         }
         section(d, 3, 10, rows.toArray(new String[0]));
 

@@ -161,7 +161,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     private String profileTabKeys[] = {
         lookupKey9, lookupKey8, lookupKey7, lookupKey6
     };
-    private String rowSuffixes[] = new String[7];
+    private String rowSuffixes[] = new String[10];
     private int scrollTop;
     private int scrollMax;
     private int listMaxRows;
@@ -394,9 +394,9 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         okCommand = new Command("\u786e\u5b9a", 4, 0);
         recoverCommand = new Command("\u627e\u56de", 4, 0);
         // Constraint 3 is TextField.PHONENUMBER and 0x10000 is TextField.PASSWORD. The account is
-        // limited to 11 characters, and so is the password box.
+        // limited to 11 characters, and the password box to the 20 that registration allows.
         accountBox = new TextBox("\u8bf7\u8f93\u5165\u8d26\u53f7", "", 11, 3);
-        passwordBox = new TextBox("\u8bf7\u8f93\u5165\u5bc6\u7801", "", 11, 0x10000);
+        passwordBox = new TextBox("\u8bf7\u8f93\u5165\u5bc6\u7801", "", 20, 0x10000);
         // Font.getFont(face, style, size): 8 is SIZE_SMALL, 4 is STYLE_UNDERLINED and 1 is
         // STYLE_BOLD.
         smallFont = Font.getFont(0, 4, 8);
@@ -591,9 +591,10 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 popupRightButton = "\u8fd4\u56de";
                 subState++;
                 rowMarks = null;
-                // rowMarks holds one entry per list row, 5 here, to match the 5 rows of listData
-                // in the profile view.
-                rowMarks = new byte[5];
+                // rowMarks holds one entry per list row: 10, for the longest list (the comment
+                // and product lists drawn again when the popup closes), of which the profile
+                // view's listData uses 5.
+                rowMarks = new byte[10];
                 selectedTab = 0;
                 rowCount = 0;
                 String response = client.getLastResponse();
@@ -610,7 +611,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 if(popupVisibleStep(g))
                 {
                     subState++;
-                    for(int i = 0; i < 5; i++)
+                    for(int i = 0; i < rowMarks.length; i++)
                         rowMarks[i] = -1;
 
                     if(currentTab.equals("\u4e2a\u4eba\u4e2d\u5fc3"))
@@ -1281,13 +1282,14 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     else
                         textY = (y + 2 + smallFont.getHeight() * row) - scrollTop * smallFont.getHeight();
                     int shownLen = drawText(g, (new StringBuffer(String.valueOf(prefix))).append(data[row][0][col]).toString(), textX, textY, maxRight - textX - reservedWidth - 30, true, "", suffix, 0, normalFont, textColor);
-                    // drawText returns the number of characters drawn. That many minus one chars
+                    // drawText returns the number of characters drawn (0 when it draws the text
+                    // whole on tabs 2 and 3, or nothing). That many minus the prefix's chars
                     // become the bracketed suffix for the next column's x offset, with "..." added
                     // when the text was cut short.
-                    if(shownLen - 1 == data[row][0][col].length())
-                        rowSuffixes[row] = (new StringBuffer(String.valueOf(rowSuffixes[row]))).append("(").append(data[row][0][col].substring(0, shownLen - 1)).append(")").toString();
+                    if(shownLen - prefix.length() == data[row][0][col].length())
+                        rowSuffixes[row] = (new StringBuffer(String.valueOf(rowSuffixes[row]))).append("(").append(data[row][0][col].substring(0, shownLen - prefix.length())).append(")").toString();
                     else
-                        rowSuffixes[row] = (new StringBuffer(String.valueOf(rowSuffixes[row]))).append("(").append(data[row][0][col].substring(0, shownLen - 1)).append("...)").toString();
+                        rowSuffixes[row] = (new StringBuffer(String.valueOf(rowSuffixes[row]))).append("(").append(data[row][0][col].substring(0, shownLen - prefix.length())).append("...)").toString();
                 }
             }
 
@@ -1940,9 +1942,9 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         case 0:
         {
             rowMarks = null;
-            rowMarks = new byte[5];
+            rowMarks = new byte[10];
             commentData = null;
-            for(int i = 0; i < 5; i++)
+            for(int i = 0; i < rowMarks.length; i++)
                 rowMarks[i] = -1;
 
             String rows[][][];
@@ -1959,8 +1961,9 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             catch(Exception e)
             {
                 // If parsing fails, the exception text is added to the title, and the title is
-                // then overwritten just below.
+                // then overwritten just below. The list is drawn empty.
                 commentTitle = (new StringBuffer(String.valueOf(commentTitle))).append(e).toString();
+                commentData = new String[0][][];
             }
             if(tabIndex == 0)
                 commentTitle = (new StringBuffer("\u5bf9\u300a")).append(gameName).append("\u300b\u7684\u8bc4\u8bba").toString();
@@ -3441,7 +3444,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             menuSlideX = 0;
             Form form = new Form("\u7528\u6237\u767b\u9646");
             loginAccountField = new TextField("\u8f93\u5165\u4f60\u7684\u8d26\u53f7", "", 11, 3);
-            loginPasswordField = new TextField("\u8f93\u5165\u4f60\u5bc6\u7801", "", 11, 0);
+            loginPasswordField = new TextField("\u8f93\u5165\u4f60\u5bc6\u7801", "", 20, 0);
             loginCommand = new Command("\u767b\u9646", 4, 0);
             form.append(loginAccountField);
             form.append(loginPasswordField);

@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,15 +43,16 @@ public class CommunityTest {
         server.stop();
     }
 
+    /** With a password of 20 characters, the most the register form takes. */
     @Test
     public void registerThenLogIn() throws Exception {
         open("reg");
-        register("13800000001", "ann", "pw12");
+        register("13800000001", "ann", "pw345678901234567890");
         assertTrue(c.autoLogin);
         command("\u8fd4\u56de"); // leave the security-question form unanswered
 
         open("reg2");
-        logIn("13800000001", "pw12");
+        logIn("13800000001", "pw345678901234567890");
         GameHarness.waitUntil("logged in", () -> c.autoLogin && ((Number) field("menuState")).intValue() == 1, 10000);
         profilePanel();
         assertEquals("ann", ((String[]) field("infoLines"))[0]);
@@ -96,6 +98,49 @@ public class CommunityTest {
         GameHarness.waitUntil("detail", () -> c.client.getLastResponse() != null
                 && c.client.getLastResponse().startsWith("\u300a\u6d4b\u8bd5\u6e38\u620f\u300b") && !c.busy, 10000);
         assertNotNull(c.client.picture);
+    }
+
+    /** The most-voted tab (2) with ten games, each row with a detail link on its up votes and its down votes
+     *  in column 2, paints all ten rows, also once a game's detail popup is closed. */
+    @Test
+    public void mostVotedTabPaintsTenRows() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.addGame("top" + i, "\u6e38\u620f" + i);
+        }
+        open("top0");
+        keys(UP, FIRE);
+        connect();
+        GameHarness.waitUntil("refresh", () -> c.errorCode == 2 && !c.busy, 10000);
+        keys(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
+        for (int i = 0; i < 2; i++) {
+            GameHarness.waitUntil("tab " + i, () -> !(Boolean) field("scrolling"), 5000);
+            keys(RIGHT);
+        }
+        GameHarness.waitUntil("tab 2", () -> (Integer) field("tabIndex") == 2 && (Integer) field("loadStage") == 1, 5000);
+        h.frame();
+        assertEquals(10, field("listMaxRows"));
+        keys(DOWN, FIRE);
+        GameHarness.waitUntil("detail", () -> ((Number) field("screenState")).intValue() == 2
+                && ((Number) field("subState")).intValue() >= 2 && c.client.getLastResponse().startsWith("\u300a"), 10000);
+        h.press(-7); // back
+        h.frame();
+        assertEquals(10, field("listMaxRows"));
+    }
+
+    /** A cached comment list with a comment too long for the parser is drawn empty. */
+    @Test
+    public void unreadableCommentListIsDrawnEmpty() throws Exception {
+        String comment = new String(new char[80]).replace('\0', '\u597d');
+        byte[] doc = ("s0=[0|0|1|]s1=[\u597d\u6e38\u620f,\u6211\u9876\uff01(0)+++\u5dee\u6e38\u620f,\u6211\u8e29\uff01(0)|"
+                + "\u70b9\u51fb\u83b7\u53d6\u6700\u65b0\u8bc4\u8bba|ann{U:10001}+" + comment + "|0|0|0|0|]").getBytes("UTF-8");
+        RecordStore store = RecordStore.openRecordStore("ko_rmslong", true); // the cache of an earlier session
+        store.addRecord(doc, 0, doc.length);
+        store.addRecord(new byte[] {'|'}, 0, 1);
+        store.closeRecordStore();
+        open("long");
+        GameHarness.waitUntil("list parsed", () -> (Integer) field("loadStage") == 1, 5000);
+        h.frame();
+        assertEquals(0, ((String[][][]) field("commentData")).length);
     }
 
     /** Opens a new community screen for a game id of its own, as main menu item 5 does for the game's. */

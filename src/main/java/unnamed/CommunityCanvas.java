@@ -63,6 +63,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     private boolean scrolling;
     private TextPager panel;
     private Thread worker;
+    private Thread repaintThread;
     boolean purchased;
     private Timer timer;
     private ConnectionWatchdog timeoutTask;
@@ -459,10 +460,14 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             }
             return;
         }
-        // A new repaint thread is started on every launch that reaches here. run() never ends, so
-        // each extra launch adds another 50 ms repaint loop.
+        // The repaint thread is started by the first launch that reaches here. run() never ends,
+        // so later launches keep that one 50 ms repaint loop.
         Display.getDisplay(midlet).setCurrent(instance);
-        (new Thread(instance)).start();
+        if(instance.repaintThread == null)
+        {
+            instance.repaintThread = new Thread(instance);
+            instance.repaintThread.start();
+        }
     }
 
     /**
@@ -473,9 +478,8 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     {
         try
         {
-            // The store that is opened is not closed here. Each open raises the store's open count
-            // under the RMS rules.
-            RecordStore.openRecordStore((new StringBuffer(String.valueOf(tid))).append("wan.ko").toString(), false);
+            // The store that is opened is closed again at once, so its open count is unchanged.
+            RecordStore.openRecordStore((new StringBuffer(String.valueOf(tid))).append("wan.ko").toString(), false).closeRecordStore();
             return true;
         }
         catch(RecordStoreFullException e) { }
@@ -950,7 +954,10 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             if(!busy && !inviting)
             {
                 if(timeoutTask != null)
+                {
                     timeoutTask.cancel();
+                    timer.cancel();
+                }
                 // The result message stays on screen for at least 2 seconds after lastActionTime
                 // before the canvas moves on.
                 if(System.currentTimeMillis() - lastActionTime > 2000L)
@@ -1029,8 +1036,8 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             loggingIn = autoLoginFlag;
             timer = null;
             timeoutTask = null;
-            // Each request gets a new Timer and watchdog. The watchdog is cancelled once the
-            // overlay settles, or in reloadPage.
+            // Each request gets a new Timer and watchdog. Both are cancelled once the overlay
+            // settles, or in reloadPage.
             timer = new Timer();
             timeoutTask = new ConnectionWatchdog();
             timeoutTask.game = this;
@@ -1093,6 +1100,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         // Expects timeoutTask to be set, which the request start in paint always does before any
         // result can arrive.
         timeoutTask.cancel();
+        timer.cancel();
         titleText = defaultTab;
         currentTab = prevTab;
         menuSelection = -1;
@@ -1446,9 +1454,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         int versionX = topBanner.getWidth() + 7 + titleFont.stringWidth(s);
         g.setFont(titleFont);
         g.setColor(headerBgColor[0], headerBgColor[1], headerBgColor[2]);
-        // The header fill uses getHeight() as its width. This covers the full width on portrait
-        // screens.
-        g.fillRect(0, 0, getHeight(), topBanner.getHeight() + 4);
+        g.fillRect(0, 0, getWidth(), topBanner.getHeight() + 4);
         g.drawImage(topBanner, 2, 2, 0);
         g.setColor(titleTextColor[0], titleTextColor[1], titleTextColor[2]);
         g.drawString(s, topBanner.getWidth() + 5, 8, 0);
@@ -3159,15 +3165,15 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         } else
         if(screenState == 2)
         {
-            // Both footer hit boxes use the title's width. The left one runs the left soft-key
-            // action and the right one closes the popup.
+            // Each footer hit box has its button label's width. The left one runs the left
+            // soft-key action and the right one closes the popup.
             int buttonY = popupY + popupCurHeight - normalFont.getHeight();
-            if(hitTest(x, y, popupX, buttonY, normalFont.stringWidth(popupTitle), normalFont.getHeight()))
+            if(hitTest(x, y, popupX, buttonY, normalFont.stringWidth(popupLeftButton), normalFont.getHeight()))
             {
                 openWebLink(6);
                 return;
             }
-            if(hitTest(x, y, popupX + popupCurWidth - normalFont.stringWidth(popupRightButton) - 6, buttonY, normalFont.stringWidth(popupTitle), normalFont.getHeight()))
+            if(hitTest(x, y, popupX + popupCurWidth - normalFont.stringWidth(popupRightButton) - 6, buttonY, normalFont.stringWidth(popupRightButton), normalFont.getHeight()))
                 handleMenuBack();
         }
     }

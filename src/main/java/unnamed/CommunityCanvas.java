@@ -67,7 +67,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     boolean purchased;
     private Timer timer;
     private ConnectionWatchdog timeoutTask;
-    boolean autoLogin;
+    boolean loggedIn;
     private String networkTip = "\u60a8\u6240\u9700\u8981\u8bbf\u95ee\u7684\u6570\u636e\u9700\u8981\u901a\u8fc7\u8fde\u63a5\u7f51\u7edc\u83b7\u53d6\uff0c\u5efa\u8bae\u91c7\u7528\u79fb\u52a8\u68a6\u7f51(cmwap)\u8fde\u63a5\uff01";
     private String tabNames[] = {
         "\u559c\u6b22\u672c\u4ea7\u54c1\u7684\u8fd8\u559c\u6b22", "\u793e\u533a\u6700\u9876\u4ea7\u54c1", "\u6700\u65b0\u4e0a\u67b6\u4ea7\u54c1", "\u793e\u533a\u63a8\u8350\u4ea7\u54c1"
@@ -239,7 +239,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     private int previousState;
     private int selectedComment;
     private boolean isGuest;
-    boolean recoveredFlag;
+    boolean votePending;
     private int popupWidth;
     private int popupMaxHeight;
     private int popupBgRgb[];
@@ -251,9 +251,9 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     private String popupTitle;
     private String popupLeftButton;
     private String popupRightButton;
-    String password = "";
-    private boolean autoLoginFlag;
-    boolean logoutFlag;
+    String recoveredPassword = "";
+    private boolean pendingLogin;
+    boolean networkNoticeShown;
     private int nextStep;
     private String prevTab;
     private String defaultTab;
@@ -315,7 +315,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         else
         if(gameType == 1 || gameType == 2)
             keyMapIndex = 1;
-        autoLogin = false;
+        loggedIn = false;
         panel = new TextPager();
         titleText = "\u793e\u533a";
         userInfo = null;
@@ -403,7 +403,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         smallFont = Font.getFont(0, 4, 8);
         normalFont = Font.getFont(0, 0, 8);
         titleFont = Font.getFont(0, 1, 0);
-        recoveredFlag = false;
+        votePending = false;
         // The reset form is built once here and reused. commandAction only refills its account
         // field before showing it again.
         StringItem item = new StringItem("\u6e29\u99a8\u63d0\u793a\n", resetSmsTip);
@@ -1033,7 +1033,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         {
             screenState = 3;
             busy = true;
-            loggingIn = autoLoginFlag;
+            loggingIn = pendingLogin;
             timer = null;
             timeoutTask = null;
             // Each request gets a new Timer and watchdog. Both are cancelled once the overlay
@@ -1069,7 +1069,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         // After a successful login, segment 1 of section "s0" tells whether the account is
         // activated. "1" means activated; anything else schedules a 5-second watchdog and shows
         // the activate label.
-        if(loggingIn && autoLogin)
+        if(loggingIn && loggedIn)
         {
             focusField = 1;
             menuState = 1;
@@ -2311,7 +2311,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             {
                 if(menuSelection == 0)
                 {
-                    if(autoLogin)
+                    if(loggedIn)
                         navigate(false, 0);
                     else
                         navigate(false, 1);
@@ -2701,7 +2701,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 switch(focusField)
                 {
                 case 0:
-                    if(autoLogin)
+                    if(loggedIn)
                         navigate(false, 0);
                     else
                         navigate(false, 1);
@@ -2753,7 +2753,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 case 6:
                 {
                     Form form = new Form("\u67e5\u770b\u5bc6\u7801");
-                    form.append(new StringItem("\u767b\u9646\u65f6\u8bf7\u91cd\u65b0\u8f93\u5165\u4ee5\u4e0b\u8d26\u53f7\u548c\u5bc6\u7801\uff1a\n", (new StringBuffer("\u8d26\u53f7\uff1a")).append(accountName).append("\n\u5bc6\u7801\uff1a").append(password).toString()));
+                    form.append(new StringItem("\u767b\u9646\u65f6\u8bf7\u91cd\u65b0\u8f93\u5165\u4ee5\u4e0b\u8d26\u53f7\u548c\u5bc6\u7801\uff1a\n", (new StringBuffer("\u8d26\u53f7\uff1a")).append(accountName).append("\n\u5bc6\u7801\uff1a").append(recoveredPassword).toString()));
                     form.addCommand(backCommand);
                     form.setCommandListener(this);
                     Display.getDisplay(midlet).setCurrent(form);
@@ -2770,7 +2770,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 switch(focusField)
                 {
                 case 0:
-                    if(autoLogin)
+                    if(loggedIn)
                         navigate(false, 0);
                     else
                         navigate(false, 1);
@@ -2831,10 +2831,10 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                         if(gid.equals("0"))
                         {
                             navigate(false, 1);
-                            recoveredFlag = true;
+                            votePending = true;
                             return;
                         }
-                        recoveredFlag = false;
+                        votePending = false;
                         navigate(false, 18);
                         return;
                     }
@@ -2879,7 +2879,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     // 7 when a game id exists.
                     if(row == 1 && tabIndex == 0)
                     {
-                        if(!autoLogin)
+                        if(!loggedIn)
                         {
                             navigate(false, 1);
                             return;
@@ -2900,12 +2900,12 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                         client.setGameAndUser(gid, userInfo[1]);
                         if(!gid.equals("0"))
                         {
-                            recoveredFlag = false;
+                            votePending = false;
                             navigate(false, 7);
                             return;
                         }
                         navigate(false, 1);
-                        recoveredFlag = true;
+                        votePending = true;
                     } else
                     {
                         if(isGuest)
@@ -3022,15 +3022,15 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
      */
     private void navigate(boolean login, int step)
     {
-        autoLoginFlag = login;
+        pendingLogin = login;
         nextStep = step;
         prevTab = currentTab;
         titleText = defaultTab;
         // The first request shows the network notice before anything is sent
-        if(!logoutFlag)
+        if(!networkNoticeShown)
         {
             currentTab = "\u7f51\u7edc\u8fde\u63a5";
-            logoutFlag = true;
+            networkNoticeShown = true;
             screenState = 2;
             subState = 0;
             return;
@@ -3241,7 +3241,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             name = (new StringBuffer(String.valueOf(infoLines[0]))).append("\uff01").toString();
         crackForm.append(new StringItem("", (new StringBuffer(String.valueOf(name))).append("\u606d\u559c\u60a8\uff0c\u60a8\u5df2\u5c06\u3010").append(gameName).append("\u3011\u6e38\u620f\u6210\u529f\u7206\u673a\uff01\u70b9\u51fb\u786e\u5b9a").append("\u4e0a\u4f20\u4f60\u7684\u7206\u673a\u6210\u5c31\uff0c\u60a8\u5c06").append(bonusText).toString()));
         // A logged-in user can upload at once. Others are offered login or registration first.
-        if(autoLogin)
+        if(loggedIn)
         {
             uploadCommand = null;
             uploadCommand = new Command("\u4e0a\u4f20", 4, 0);

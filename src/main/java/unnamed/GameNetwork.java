@@ -433,7 +433,7 @@ public final class GameNetwork implements Runnable {
 						client.errorCode = 33;
 					} else {
 						client.errorCode = 34;
-						client.password = output;
+						client.recoveredPassword = output;
 					}
 				}
 
@@ -558,7 +558,7 @@ public final class GameNetwork implements Runnable {
 				all = responseBytes;
 
 				if (op == 0 || op == 2) {
-					client.autoLogin = true;
+					client.loggedIn = true;
 				}
 
 				String login = loginName + "|" + loginPassword;
@@ -597,10 +597,10 @@ public final class GameNetwork implements Runnable {
 		}
 
 		if (!(output.equals("0") || output.equals(""))) {
-			client.logoutFlag = true;
+			client.networkNoticeShown = true;
 
-			if (client.recoveredFlag) {
-				client.recoveredFlag = false;
+			if (client.votePending) {
+				client.votePending = false;
 
 				loadSection("s0");
 				selectSegment(0);

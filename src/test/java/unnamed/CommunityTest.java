@@ -48,12 +48,12 @@ public class CommunityTest {
     public void registerThenLogIn() throws Exception {
         open("reg");
         register("13800000001", "ann", "pw345678901234567890");
-        assertTrue(c.autoLogin);
+        assertTrue(c.loggedIn);
         command("\u8fd4\u56de"); // leave the security-question form unanswered
 
         open("reg2");
         logIn("13800000001", "pw345678901234567890");
-        GameHarness.waitUntil("logged in", () -> c.autoLogin && ((Number) field("menuState")).intValue() == 1, 10000);
+        GameHarness.waitUntil("logged in", () -> c.loggedIn && ((Number) field("menuState")).intValue() == 1, 10000);
         profilePanel();
         assertEquals("ann", ((String[]) field("infoLines"))[0]);
     }
@@ -67,7 +67,7 @@ public class CommunityTest {
         GameHarness.waitUntil("answer", () -> c.errorCode != 0 && !c.busy, 10000);
         assertEquals(1, c.errorCode); // "wrong account or password"
         assertTrue(c.loggingIn);
-        assertFalse(c.autoLogin);
+        assertFalse(c.loggedIn);
     }
 
     @Test

@@ -2464,7 +2464,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     {
                         currentTab = profileSubTabs[selectedSub - 1];
                         subState = 0;
-                        client.gameId = listData[selectedRow][1][1];
+                        client.targetId = listData[selectedRow][1][1];
                         defaultTab = profileReplyTabs[selectedSub - 1];
                         if(selectedSub == 2)
                         {
@@ -2918,7 +2918,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                             screenState = 2;
                             return;
                         }
-                        client.gameId = commentData[row][1][1];
+                        client.targetId = commentData[row][1][1];
                         if(tabIndex != 0)
                         {
                             navigate(false, 3);

@@ -32,7 +32,7 @@ public final class GameNetwork implements Runnable {
 
 	private String storeNamePrefix = "ko_rms";
 
-	String gameId = "";
+	String targetId = "";
 
 	private String userAccount = "";
 
@@ -207,7 +207,7 @@ public final class GameNetwork implements Runnable {
 	}
 
 	public final void setGameAndUser(String gid, String name) {
-		gameId = gid;
+		targetId = gid;
 		userAccount = name;
 	}
 
@@ -270,21 +270,21 @@ public final class GameNetwork implements Runnable {
 		} else if (op == 3) {
 
 			filename = "dw";
-			keyword = "?gid=" + gameId;
+			keyword = "?gid=" + targetId;
 
 		} else if (op == 4) {
-			keyword = "?gid=" + gameId;
+			keyword = "?gid=" + targetId;
 			filename = "Game";
 
 		} else if (op == 5) {
-			keyword = "?gid=" + gameId;
+			keyword = "?gid=" + targetId;
 			filename = "gd";
 		} else if (op == 6) {
-			keyword = "?uid=" + gameId;
+			keyword = "?uid=" + targetId;
 			filename = "user";
 		} else if (op == 7) {
 			keyword = "?user=" + userAccount;
-			keyword += ("&gid=" + gameId);
+			keyword += ("&gid=" + targetId);
 			keyword += ("&ty=d");
 			filename = "dg";
 		} else if (op == 11) {
@@ -358,7 +358,7 @@ public final class GameNetwork implements Runnable {
 		} else if (op == 18) {
 
 			keyword = "?user=" + userAccount;
-			keyword += ("&gid=" + gameId);
+			keyword += ("&gid=" + targetId);
 			keyword += ("&ty=c");
 			filename = "dg";
 		}
@@ -500,7 +500,7 @@ public final class GameNetwork implements Runnable {
 				try {
 
 					picture = null;
-					keyword = gameId;
+					keyword = targetId;
 					int wei = hostIndex;
 					pic = null;
 					picStream = null;
@@ -606,7 +606,7 @@ public final class GameNetwork implements Runnable {
 				selectSegment(0);
 
 				String itemName = getItemName(0);
-				gameId = itemName;
+				targetId = itemName;
 
 				if (client.focusRow == 0) {
 					performRequest(18);

@@ -3421,8 +3421,8 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             {
                 inviting = true;
                 requestPending = true;
-                client.serverUrl = phone;
-                client.serverParam = message;
+                client.invitePhone = phone;
+                client.inviteMessage = message;
                 restoreCanvas();
             }
             return;

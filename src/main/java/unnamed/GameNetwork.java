@@ -25,8 +25,8 @@ public final class GameNetwork implements Runnable {
 	String cachedFields[] = new String[2];
 	String lastStatus = "0";
 
-	String serverUrl;
-	String serverParam;
+	String invitePhone;
+	String inviteMessage;
 
 	private String responseText;
 
@@ -90,28 +90,28 @@ public final class GameNetwork implements Runnable {
 		return data;
 	}
 
-	private boolean sendPostRequest() {
+	private boolean sendInvite() {
 		boolean ok = false;
 
 		if (client.gameType != 1) {
 
-			LegacyPoster httpClient = new LegacyPoster();
+			InviteSmsSender sender = new InviteSmsSender();
 
 			try {
 
 				ok = true;
-				httpClient.send(serverUrl, serverParam);
+				sender.send(invitePhone, inviteMessage);
 			} catch (Exception e) {
 				ok = false;
 			}
 		} else {
 
-			SmsSender client = new SmsSender();
+			SmsSender sender = new SmsSender();
 			try {
 
 				ok = true;
 
-				client.sendSms(serverUrl, serverParam);
+				sender.sendSms(invitePhone, inviteMessage);
 			} catch (Exception e) {
 				ok = false;
 			}
@@ -865,7 +865,7 @@ public final class GameNetwork implements Runnable {
 
 			client.busy = false;
 		} else if (client.inviting) {
-			if (sendPostRequest()) {
+			if (sendInvite()) {
 				client.errorCode = 40;
 			} else {
 				client.errorCode = 41;

@@ -173,7 +173,7 @@ public final class ConnectChecker implements Runnable {
       if (this.state == 0) {
          this.owner.smsState.statusItem.setText("联网验证中，请稍后（本环节不收费）...");
          ((Displayable)this.owner.smsState.displayable).removeCommand(this.owner.smsState.retryCommand);
-         ((Displayable)this.owner.smsState.displayable).removeCommand(this.owner.smsState.payCommand);
+         ((Displayable)this.owner.smsState.displayable).removeCommand(this.owner.smsState.backCommand);
       } else if (this.state == 2) {
          if (this.owner.smsState.retryCount == 1) {
             this.owner.smsState.statusItem.setText("联网失败，点击确定重试。");
@@ -182,17 +182,17 @@ public final class ConnectChecker implements Runnable {
          }
 
          ((Displayable)this.owner.smsState.displayable).addCommand(this.owner.smsState.retryCommand);
-         ((Displayable)this.owner.smsState.displayable).removeCommand(this.owner.smsState.payCommand);
+         ((Displayable)this.owner.smsState.displayable).removeCommand(this.owner.smsState.backCommand);
       } else if (this.state == 3) {
          this.owner.smsState.statusItem.setText("抱歉，您今天付费短信总条数已达到上限，请明天再试，谢谢！");
          ((Displayable)this.owner.smsState.displayable).removeCommand(this.owner.smsState.retryCommand);
-         ((Displayable)this.owner.smsState.displayable).addCommand(this.owner.smsState.payCommand);
+         ((Displayable)this.owner.smsState.displayable).addCommand(this.owner.smsState.backCommand);
       } else if (this.state == 1) {
          this.owner.smsState.stage = 1;
          this.owner.smsState.statusItem.setText((String)null);
          this.owner.updateDisplay(this.parts, this.parts[5]);
          ((Displayable)this.owner.smsState.displayable).addCommand(this.owner.smsState.retryCommand);
-         ((Displayable)this.owner.smsState.displayable).addCommand(this.owner.smsState.payCommand);
+         ((Displayable)this.owner.smsState.displayable).addCommand(this.owner.smsState.backCommand);
          Display.getDisplay(this.owner.midlet).setCurrent(this.owner.form);
       }
 

@@ -536,7 +536,7 @@ public final class SmsPaymentScreen implements Runnable, CommandListener
       this.form.removeCommand(this.backCommand);
 
       try {
-         SmsSender2 sender = new SmsSender2(this.infoItem);
+         PaidSmsSender sender = new PaidSmsSender(this.infoItem);
          String countString = this.config[2];
          String prefix = this.config[1] + this.storeName + this.config[6];
          String tag = "TY";

@@ -33,7 +33,7 @@ final class SmsState implements CommandListener {
     /** "确定": check again; after the second failed round, pay with the stored or built-in plan. */
     Command retryCommand;
     /** "返回": leave without paying. */
-    Command payCommand;
+    Command backCommand;
     /** 1 once the plan has arrived. */
     int stage;
 
@@ -47,7 +47,7 @@ final class SmsState implements CommandListener {
         this.displayable = new Form("联网验证");
         this.displayable.append(this.statusItem);
         this.retryCommand = new Command("确定", Command.OK, 1);
-        this.payCommand = new Command("返回", Command.BACK, 1);
+        this.backCommand = new Command("返回", Command.BACK, 1);
         this.displayable.setCommandListener(this);
         this.retryCount = 0;
         this.stage = 0;
@@ -73,7 +73,7 @@ final class SmsState implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command == this.payCommand) {
+        if (command == this.backCommand) {
             this.checker.closeAndCancel();
             this.owner.returnToPrevious();
             return;

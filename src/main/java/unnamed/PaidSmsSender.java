@@ -6,12 +6,12 @@ import javax.microedition.lcdui.StringItem;
  * Sends the paid messages of the SMS payment form, one per call, and shows the count of the
  * messages that went out on the form's text.
  */
-final class SmsSender2 {
+final class PaidSmsSender {
     private StringItem progress;
     private SmsSender sender = new SmsSender();
     private int sentCount;
 
-    SmsSender2(StringItem progress) {
+    PaidSmsSender(StringItem progress) {
         this.progress = progress;
     }
 

@@ -279,7 +279,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     boolean inviting;
 
     // Splits a nine-digit "RRRGGGBBB" string into RGB components clamped to 255
-    private static int[] adjustColor(String code)
+    private static int[] parseColor(String code)
     {
         // Expects nine decimal digits as three three-digit groups, red first. For example
         // "142208059" gives 142208059 / 1000000 = 142, 142208059 / 1000 % 1000 = 208 and 142208059
@@ -330,34 +330,34 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             // Any account and password that the network layer has cached are picked up once by
             // updatePanel on the next paint, and then the reference is cleared.
             pendingFields = client.cachedFields;
-            menuSelectedTextColor = adjustColor("255255000");
-            headerBgColor = adjustColor("000130000");
-            listBgColor = adjustColor("255255255");
-            tabColor = adjustColor("255255255");
-            titleBarColor = adjustColor("142208059");
-            contentBgColor = adjustColor("255255255");
-            borderColor = adjustColor("000000000");
-            inputFocusColor = adjustColor("255255153");
-            inputColor = adjustColor("255255255");
-            bottomBarColor = adjustColor("000130000");
-            highlightColor = adjustColor("255255153");
-            menuHighlightColor = adjustColor("000255000");
-            arrowColor = adjustColor("255000000");
-            arrowBgColor = adjustColor("000000000");
-            arrowBorderColor = adjustColor("255000000");
-            selectedTextColor = adjustColor("255000000");
-            normalTextColor = adjustColor("037170037");
-            textColor = adjustColor("000000000");
-            popupBgColor = adjustColor("013003188");
-            popupBorderColor = adjustColor("216216216");
-            profileBgColor = adjustColor("255255255");
-            scrollbarColor = adjustColor("128121253");
-            titleTextColor = adjustColor("255255255");
-            quoteColor = adjustColor("000000000");
-            menuTextColor = adjustColor("255255255");
-            dialogTextColor = adjustColor("255255255");
-            dialogFooterColor = adjustColor("255255255");
-            menuItemTextColor = adjustColor("255255255");
+            menuSelectedTextColor = parseColor("255255000");
+            headerBgColor = parseColor("000130000");
+            listBgColor = parseColor("255255255");
+            tabColor = parseColor("255255255");
+            titleBarColor = parseColor("142208059");
+            contentBgColor = parseColor("255255255");
+            borderColor = parseColor("000000000");
+            inputFocusColor = parseColor("255255153");
+            inputColor = parseColor("255255255");
+            bottomBarColor = parseColor("000130000");
+            highlightColor = parseColor("255255153");
+            menuHighlightColor = parseColor("000255000");
+            arrowColor = parseColor("255000000");
+            arrowBgColor = parseColor("000000000");
+            arrowBorderColor = parseColor("255000000");
+            selectedTextColor = parseColor("255000000");
+            normalTextColor = parseColor("037170037");
+            textColor = parseColor("000000000");
+            popupBgColor = parseColor("013003188");
+            popupBorderColor = parseColor("216216216");
+            profileBgColor = parseColor("255255255");
+            scrollbarColor = parseColor("128121253");
+            titleTextColor = parseColor("255255255");
+            quoteColor = parseColor("000000000");
+            menuTextColor = parseColor("255255255");
+            dialogTextColor = parseColor("255255255");
+            dialogFooterColor = parseColor("255255255");
+            menuItemTextColor = parseColor("255255255");
         }
         catch(Exception e)
         {
@@ -1636,7 +1636,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         }
 
         // In the list states the panel is drawn once after focus enters the list. drawnFlag is
-        // cleared again by returnToPrevious and by the down key.
+        // cleared again by enterTabStrip and by the down key.
         case 3:
             if(!drawnFlag && previousState == 1)
             {
@@ -2600,12 +2600,12 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     if(focusField < 2)
                         focusField++;
                     else
-                        returnToPrevious();
+                        enterTabStrip();
                 } else
                 if(focusField < 1)
                     focusField++;
                 else
-                    returnToPrevious();
+                    enterTabStrip();
             } else
             if(menuState == 3)
             {
@@ -2939,7 +2939,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         }
     }
 
-    private void returnToPrevious()
+    private void enterTabStrip()
     {
         previousState = menuState;
         menuState = 3;
@@ -3061,7 +3061,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     {
     }
 
-    private void enterSelectState()
+    private void focusInfoPanel()
     {
         screenState = 0;
         focusRow = -1;
@@ -3115,12 +3115,12 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                             focusField = 2;
                         else
                             focusField = 1;
-                        enterSelectState();
+                        focusInfoPanel();
                     } else
                     if(!activated && hitTest(x, y, getWidth() - smallFont.stringWidth("\u4fe1\u606f\u6fc0\u6d3b") - 5, infoBarY + 7, smallFont.stringWidth("\u4fe1\u606f\u6fc0\u6d3b"), smallFont.getHeight()))
                     {
                         focusField = 1;
-                        enterSelectState();
+                        focusInfoPanel();
                     }
                 } else
                 if(!slideUp)
@@ -3128,18 +3128,18 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     if(hitTest(x, y, labelX, contentTop + 5, inputWidth, inputHeight))
                     {
                         focusField = 1;
-                        enterMessageState();
+                        focusLoginPanel();
                     }
                     if(hitTest(x, y, labelX, contentTop + fieldSpacing, inputWidth, inputHeight))
                     {
                         focusField = 2;
-                        enterMessageState();
+                        focusLoginPanel();
                     }
                     for(int i = 0; i < bottomTabs.length; i++)
                         if(hitTest(x, y, 10 + (smallFont.stringWidth(bottomTabs[i]) + 5) * i, tabY, smallFont.stringWidth(bottomTabs[i]), smallFont.getHeight()))
                         {
                             focusField = i + 3;
-                            enterMessageState();
+                            focusLoginPanel();
                         }
 
                 }
@@ -3178,7 +3178,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         }
     }
 
-    private void enterMessageState()
+    private void focusLoginPanel()
     {
         focusRow = -1;
         keyFlag = 1;

@@ -64,7 +64,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     private TextPager panel;
     private Thread worker;
     private Thread repaintThread;
-    boolean purchased;
+    boolean gameBeaten;
     private Timer timer;
     private ConnectionWatchdog timeoutTask;
     boolean loggedIn;
@@ -299,14 +299,14 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
      * The constructor is private; launch() creates the single shared instance and keeps it in the
      * static field.
      */
-    private CommunityCanvas(MIDlet midlet, Displayable returnDisplayable, String gameName, int gameType, String tid, boolean purchased)
+    private CommunityCanvas(MIDlet midlet, Displayable returnDisplayable, String gameName, int gameType, String tid, boolean gameBeaten)
     {
         // Full-screen mode must be set before layout, because every position below is worked out
         // from getWidth() and getHeight().
         setFullScreenMode(true);
         menuSelection = -1;
         marqueeBack = false;
-        this.purchased = purchased;
+        this.gameBeaten = gameBeaten;
         this.gameType = (byte)gameType;
         // Game type 0 selects column 0 of every keyMap array, and types 1 and 2 select column 1.
         // Any other type keeps the default index of 1.
@@ -437,10 +437,10 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     }
 
     /**
-     * The gameType and purchased arguments are not used. The instance is always built with type 2
-     * and purchased false, and only the first call's MIDlet, tid and return screen are kept.
+     * The gameType and gameBeaten arguments are not used. The instance is always built with type 2
+     * and gameBeaten false, and only the first call's MIDlet, tid and return screen are kept.
      */
-    public static void launch(MIDlet midlet, Displayable displayable, String gameName, int gameType, String tid, boolean purchased)
+    public static void launch(MIDlet midlet, Displayable displayable, String gameName, int gameType, String tid, boolean gameBeaten)
     {
         String url = midlet.getAppProperty("URL");
         if(instance == null)
@@ -2321,7 +2321,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     // The four-item menu (before any load) and the five-item menu put the same
                     // actions at different indexes.
                     if(menuItems.length == 4)
-                        showCrackForm();
+                        showGameBeatenForm();
                     else
                         openWebLink(8);
                 } else
@@ -2330,7 +2330,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     if(menuItems.length == 4)
                         showFriendForm();
                     else
-                        showCrackForm();
+                        showGameBeatenForm();
                 } else
                 if(menuSelection == 3)
                 {
@@ -3206,13 +3206,13 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     /**
      * The menu is closed first so the slide-in panel does not remain drawn behind the form.
      */
-    private void showCrackForm()
+    private void showGameBeatenForm()
     {
         resetMenuState();
         menuSlideY = 0;
         menuSlideX = 0;
-        Form crackForm = new Form("\u7206\u673a");
-        crackForm.addCommand(backCommand);
+        Form beatenForm = new Form("\u7206\u673a");
+        beatenForm.addCommand(backCommand);
         boolean hasRecord = instance.hasRecordStore();
         // A status of "1" together with the local record store marks the achievement as uploaded.
         // This stays set for the rest of the session.
@@ -3222,41 +3222,41 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         if(uploaded)
         {
             item = new StringItem("", (new StringBuffer("\u8be5\u6e38\u620f\u7206\u673a\u6210\u5c31\u60a8\u5df2\u7ecf\u4e0a\u4f20\uff01\u60a8\u5df2")).append(bonusText).toString());
-            purchased = false;
+            gameBeaten = false;
         } else
         {
             item = new StringItem("", (new StringBuffer("\u60a8\u5c1a\u672a\u5c06\u8be5\u6e38\u620f\u7206\u673a\uff0c\u7ee7\u7eed\u52a0\u6cb9\u54e6\uff01\u7206\u673a\u540e\u53ef\u4ee5\u4e0a\u4f20\u60a8\u7684\u7206\u673a\u6210\u5c31\uff0c\u60a8\u5c06")).append(bonusText).toString());
         }
-        // Upload is offered only when the purchased flag is set, or when the record store exists
+        // Upload is offered only when the gameBeaten flag is set, or when the record store exists
         // and the status is "0". Otherwise the form only shows the info text.
-        if(!purchased && (!hasRecord || !client.lastStatus.equals("0")))
+        if(!gameBeaten && (!hasRecord || !client.lastStatus.equals("0")))
         {
-            crackForm.append(item);
-            Display.getDisplay(midlet).setCurrent(crackForm);
-            crackForm.setCommandListener(this);
+            beatenForm.append(item);
+            Display.getDisplay(midlet).setCurrent(beatenForm);
+            beatenForm.setCommandListener(this);
             return;
         }
         String name = "";
         if(infoLines != null)
             name = (new StringBuffer(String.valueOf(infoLines[0]))).append("\uff01").toString();
-        crackForm.append(new StringItem("", (new StringBuffer(String.valueOf(name))).append("\u606d\u559c\u60a8\uff0c\u60a8\u5df2\u5c06\u3010").append(gameName).append("\u3011\u6e38\u620f\u6210\u529f\u7206\u673a\uff01\u70b9\u51fb\u786e\u5b9a").append("\u4e0a\u4f20\u4f60\u7684\u7206\u673a\u6210\u5c31\uff0c\u60a8\u5c06").append(bonusText).toString()));
+        beatenForm.append(new StringItem("", (new StringBuffer(String.valueOf(name))).append("\u606d\u559c\u60a8\uff0c\u60a8\u5df2\u5c06\u3010").append(gameName).append("\u3011\u6e38\u620f\u6210\u529f\u7206\u673a\uff01\u70b9\u51fb\u786e\u5b9a").append("\u4e0a\u4f20\u4f60\u7684\u7206\u673a\u6210\u5c31\uff0c\u60a8\u5c06").append(bonusText).toString()));
         // A logged-in user can upload at once. Others are offered login or registration first.
         if(loggedIn)
         {
             uploadCommand = null;
             uploadCommand = new Command("\u4e0a\u4f20", 4, 0);
-            crackForm.addCommand(uploadCommand);
+            beatenForm.addCommand(uploadCommand);
         } else
         {
             registerGoCommand = null;
             loginGoCommand = null;
             registerGoCommand = new Command("\u6ce8\u518c", 4, 0);
             loginGoCommand = new Command("\u767b\u9646", 4, 0);
-            crackForm.addCommand(loginGoCommand);
-            crackForm.addCommand(registerGoCommand);
+            beatenForm.addCommand(loginGoCommand);
+            beatenForm.addCommand(registerGoCommand);
         }
-        Display.getDisplay(midlet).setCurrent(crackForm);
-        crackForm.setCommandListener(this);
+        Display.getDisplay(midlet).setCurrent(beatenForm);
+        beatenForm.setCommandListener(this);
     }
 
     private void showFriendForm()

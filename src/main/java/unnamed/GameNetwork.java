@@ -388,7 +388,7 @@ public final class GameNetwork implements Runnable {
 				if (output.equals("0")) {
 					client.errorCode = 46;
 					client.uploaded = true;
-					client.purchased = false;
+					client.gameBeaten = false;
 				} else if (output.equals("1")) {
 					client.errorCode = 47;
 				} else if (output.equals("2")) {
@@ -616,7 +616,7 @@ public final class GameNetwork implements Runnable {
 
 			}
 
-			if (client.purchased) {
+			if (client.gameBeaten) {
 				if (client.registering) {
 					client.registering = false;
 					performRequest(17);

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import javax.microedition.io.Connection;
-
 public final class ConnectionWatchdog extends TimerTask {
     CommunityCanvas game;
 
@@ -30,7 +28,7 @@ public final class ConnectionWatchdog extends TimerTask {
             // Both closes share one try, so if the first throws, the second is skipped.
             try {
                 this.game.client.responseStream.close();
-                ((Connection) this.game.client.httpConnection).close();
+                this.game.client.httpConnection.close();
             } catch (Exception e) {
             }
         }

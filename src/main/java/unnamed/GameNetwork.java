@@ -66,7 +66,6 @@ public final class GameNetwork implements Runnable {
 			RecordStoreFullException, RecordStoreException,
 			InvalidRecordIDException, UnsupportedEncodingException {
 		byte[] data = null;
-		Object oo = null;
 
 		store = RecordStore.openRecordStore(storeNamePrefix
 				+ client.tid, false);
@@ -221,7 +220,6 @@ public final class GameNetwork implements Runnable {
 		String filename = "";
 
 		lastResponse = "";
-		Object oo = null;
 
 		if (op == 0) {
 
@@ -504,7 +502,6 @@ public final class GameNetwork implements Runnable {
 					int wei = hostIndex;
 					pic = null;
 					picStream = null;
-					oo = null;
 					keyword = "?gid=" + keyword;
 					picConnection = null;
 					picConnection = (HttpConnection) Connector

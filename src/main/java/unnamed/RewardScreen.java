@@ -61,24 +61,22 @@ public final class RewardScreen {
     public final void paint(Graphics g) {
         PlayerMenuScreen.drawBackground(g);
         if (!showingDetail) {
-            RewardScreen rewardScreen = this;
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setColor(0);
             int textBaseX = GameConfig.screenWidth / 2;
-            for (int i = 0; i < rewardScreen.rewardNames.length; ++i) {
-                g.drawString(rewardScreen.rewardNames[i],
+            for (int i = 0; i < rewardNames.length; ++i) {
+                g.drawString(rewardNames[i],
                         (textBaseX - 3 * ImageLoader.charWidth),
-                        (0 + GameConfig.screenHeight / 2) - (rewardScreen.rewardNames.length / 2 - i) * (ImageLoader.lineHeight + 5),
+                        (0 + GameConfig.screenHeight / 2) - (rewardNames.length / 2 - i) * (ImageLoader.lineHeight + 5),
                         20);
             }
             ImageLoader.drawSoftKeys(g, 10, GameConfig.screenHeight - 10, 0, "确定", "返回");
-            g.drawImage(rewardScreen.arrowImage, (textBaseX - 3 * ImageLoader.charWidth) - rewardScreen.arrowImage.getWidth() - 2, 0 + GameConfig.screenHeight / 2 + 4 - (rewardScreen.rewardNames.length / 2 - rewardScreen.selectedIndex) * (ImageLoader.lineHeight + 5), 20);
+            g.drawImage(arrowImage, (textBaseX - 3 * ImageLoader.charWidth) - arrowImage.getWidth() - 2, 0 + GameConfig.screenHeight / 2 + 4 - (rewardNames.length / 2 - selectedIndex) * (ImageLoader.lineHeight + 5), 20);
             return;
         }
         if (showingDetail) {
-            RewardScreen rewardScreen = this;
             g.setColor(0);
-            WrappedText.drawWrapped(g, rewardScreen.rewardDescriptions[rewardScreen.selectedIndex], GameConfig.screenWidth - 20, 10, GameConfig.screenHeight / 2 - ImageLoader.lineHeight, ImageLoader.lineHeight);
+            WrappedText.drawWrapped(g, rewardDescriptions[selectedIndex], GameConfig.screenWidth - 20, 10, GameConfig.screenHeight / 2 - ImageLoader.lineHeight, ImageLoader.lineHeight);
             ImageLoader.drawSoftKeys(g, 10, GameConfig.screenHeight - 10, 0, "发送", "返回");
         }
     }

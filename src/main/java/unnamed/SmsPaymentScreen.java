@@ -569,7 +569,6 @@ public final class SmsPaymentScreen implements Runnable, CommandListener
             this.sentCount = sender.getSentCount();
          }
 
-         int sentSmsCountResults = this.sentCount;
          String currentDisplayedText = this.infoItem.getText();
          this.infoItem.setText(currentDisplayedText + "\n短信付费成功!请注意保存进度!\n\n.");
          this.form.addCommand(this.backCommand);

@@ -390,10 +390,10 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         focusRow = -1;
         this.gameName = gameName;
         scrolling = false;
-        registerCommand = new Command("\u6ce8\u518c", 4, 0);
-        backCommand = new Command("\u8fd4\u56de", 2, 0);
-        okCommand = new Command("\u786e\u5b9a", 4, 0);
-        recoverCommand = new Command("\u627e\u56de", 4, 0);
+        registerCommand = new Command("\u6ce8\u518c", Command.OK, 0);
+        backCommand = new Command("\u8fd4\u56de", Command.BACK, 0);
+        okCommand = new Command("\u786e\u5b9a", Command.OK, 0);
+        recoverCommand = new Command("\u627e\u56de", Command.OK, 0);
         // Constraint 3 is TextField.PHONENUMBER and 0x10000 is TextField.PASSWORD. The account is
         // limited to 11 characters, and the password box to the 20 that registration allows.
         accountBox = new TextBox("\u8bf7\u8f93\u5165\u8d26\u53f7", "", 11, 3);
@@ -872,7 +872,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 StringItem item = new StringItem("\u8bf7\u56de\u7b54\u4ee5\u4e0b\u95ee\u9898\n", securityQuestion);
                 answerOkCommand = null;
                 answerField = null;
-                answerOkCommand = new Command("\u5b8c\u6210", 4, 0);
+                answerOkCommand = new Command("\u5b8c\u6210", Command.OK, 0);
                 answerField = new TextField("\u5bc6\u4fdd\u7b54\u6848\uff1a", "", 40, 0);
                 form.append(item);
                 form.append(answerField);
@@ -981,7 +981,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                         answerCommand = null;
                         questionField = null;
                         answerField = null;
-                        answerCommand = new Command("\u5b8c\u6210", 4, 0);
+                        answerCommand = new Command("\u5b8c\u6210", Command.OK, 0);
                         questionField = new TextField("\u5bc6\u4fdd\u95ee\u9898\uff08\u957f\u5ea6\u5927\u4e8e1\u4f4d\uff09", "\u6211\u7684\u540d\u5b57\u662f\uff1f", 40, 0);
                         answerField = new TextField("\u5bc6\u4fdd\u7b54\u6848\uff08\u957f\u5ea6\u5927\u4e8e1\u4f4d\uff09", "", 40, 0);
                         form.append(item);
@@ -1155,7 +1155,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         activateCommand = null;
         StringItem item = new StringItem("\u6e29\u99a8\u63d0\u793a\n", activateCodeTip);
         activationField = new TextField("\u8f93\u5165\u60a8\u6536\u5230\u7684\u6fc0\u6d3b\u7801(\u5171\u4e3a6\u4f4d)", "", 6, 0);
-        activateCommand = new Command("\u786e\u5b9a", 4, 0);
+        activateCommand = new Command("\u786e\u5b9a", Command.OK, 0);
         activateCodeForm.append(item);
         activateCodeForm.append(activationField);
         activateCodeForm.addCommand(activateCommand);
@@ -2738,7 +2738,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     Form form = new Form("\u627e\u56de\u5bc6\u7801");
                     recoverChoice = null;
                     recoverOkCommand = null;
-                    recoverOkCommand = new Command("\u786e\u5b9a", 4, 0);
+                    recoverOkCommand = new Command("\u786e\u5b9a", Command.OK, 0);
                     recoverChoice = new ChoiceGroup("\u8bf7\u9009\u62e9\u627e\u56de\u5bc6\u7801\u7684\u65b9\u5f0f", 1);
                     recoverChoice.append("\u901a\u8fc7\u56de\u7b54\u95ee\u9898\u76f4\u63a5\u83b7\u53d6", null);
                     recoverChoice.append("\u901a\u8fc7\u624b\u673a\u77ed\u4fe1\u83b7\u53d6", null);
@@ -2790,8 +2790,8 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     tipItem = null;
                     getCodeCommand = null;
                     inputCodeCommand = null;
-                    getCodeCommand = new Command("\u83b7\u53d6\u6fc0\u6d3b\u7801", 4, 1);
-                    inputCodeCommand = new Command("\u8f93\u5165\u6fc0\u6d3b\u7801", 4, 1);
+                    getCodeCommand = new Command("\u83b7\u53d6\u6fc0\u6d3b\u7801", Command.OK, 1);
+                    inputCodeCommand = new Command("\u8f93\u5165\u6fc0\u6d3b\u7801", Command.OK, 1);
                     tipItem = new StringItem("\u6b22\u8fce\u60a8\u6fc0\u6d3b\uff01(\u672c\u8fc7\u7a0b\u5b8c\u5168\u514d\u8d39)", "");
                     activateForm = new Form("\u83b7\u53d6\u6fc0\u6d3b\u7801");
                     tipItem.setText((new StringBuffer("\n\u60a8\u6ce8\u518c\u7684\u624b\u673a\u53f7\u7801\uff1a")).append(accountName).append(activateSmsTip).toString());
@@ -3244,14 +3244,14 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         if(loggedIn)
         {
             uploadCommand = null;
-            uploadCommand = new Command("\u4e0a\u4f20", 4, 0);
+            uploadCommand = new Command("\u4e0a\u4f20", Command.OK, 0);
             beatenForm.addCommand(uploadCommand);
         } else
         {
             registerGoCommand = null;
             loginGoCommand = null;
-            registerGoCommand = new Command("\u6ce8\u518c", 4, 0);
-            loginGoCommand = new Command("\u767b\u9646", 4, 0);
+            registerGoCommand = new Command("\u6ce8\u518c", Command.OK, 0);
+            loginGoCommand = new Command("\u767b\u9646", Command.OK, 0);
             beatenForm.addCommand(loginGoCommand);
             beatenForm.addCommand(registerGoCommand);
         }
@@ -3267,7 +3267,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         Form recommendForm = new Form("\u63a8\u8350\u597d\u53cb");
         friendPhoneField = new TextField("\u597d\u53cb\u624b\u673a\u53f7(\u957f\u5ea6\u7b49\u4e8e11\u4f4d)", "", 11, 3);
         friendMessageField = new TextField("\u7ed9\u597d\u53cb\u7684\u7559\u8a00(\u957f\u5ea6\u5927\u4e8e1\u4f4d)", (new StringBuffer(String.valueOf(gameName))).append("\u8fd9\u4e2a\u6e38\u620f\u5f88\u597d\u73a9\u8036\uff0c\u6211\u4eec\u4e00\u8d77\u6765\u73a9\u5427\uff0c\u4f60\u53ef\u4ee5\u624b\u673a\u8bbf\u95eehttp://community.example\u4e0b\u8f7d\uff01").toString(), 100, 0);
-        sendCommand = new Command("\u53d1\u9001", 4, 0);
+        sendCommand = new Command("\u53d1\u9001", Command.OK, 0);
         recommendForm.append(friendPhoneField);
         recommendForm.append(friendMessageField);
         recommendForm.addCommand(backCommand);
@@ -3371,7 +3371,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 StringItem item = new StringItem("\u6e29\u99a8\u63d0\u793a\n", recoverTip);
                 recoverFindCommand = null;
                 answerField = null;
-                recoverFindCommand = new Command("\u627e\u56de", 4, 0);
+                recoverFindCommand = new Command("\u627e\u56de", Command.OK, 0);
                 answerField = new TextField("\u60a8\u6ce8\u518c\u7684\u624b\u673a\u53f7", "", 11, 0);
                 answerField.setString(accountName);
                 form.append(item);
@@ -3451,7 +3451,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             Form form = new Form("\u7528\u6237\u767b\u9646");
             loginAccountField = new TextField("\u8f93\u5165\u4f60\u7684\u8d26\u53f7", "", 11, 3);
             loginPasswordField = new TextField("\u8f93\u5165\u4f60\u5bc6\u7801", "", 20, 0);
-            loginCommand = new Command("\u767b\u9646", 4, 0);
+            loginCommand = new Command("\u767b\u9646", Command.OK, 0);
             form.append(loginAccountField);
             form.append(loginPasswordField);
             form.addCommand(loginCommand);

@@ -87,11 +87,11 @@ public final class SmsPaymentScreen implements Runnable, CommandListener
       this.confirmCommand = null;
       this.infoItem = null;
       this.retryCommand = null;
-      this.retryCommand = new Command("重试", 4, 1);
+      this.retryCommand = new Command("重试", Command.OK, 1);
       this.form = new Form(this.title);
       this.infoItem = new StringItem("", "");
-      this.backCommand = new Command(this.buttonLabels[0], 7, 1);
-      this.confirmCommand = new Command(this.buttonLabels[1], 4, 1);
+      this.backCommand = new Command(this.buttonLabels[0], Command.EXIT, 1);
+      this.confirmCommand = new Command(this.buttonLabels[1], Command.OK, 1);
       this.form.addCommand(this.backCommand);
       this.form.addCommand(this.confirmCommand);
       this.form.append(this.infoItem);

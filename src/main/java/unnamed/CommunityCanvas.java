@@ -64,10 +64,10 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     private TextPager panel;
     private Thread worker;
     private Thread repaintThread;
-    boolean purchased;
+    boolean gameBeaten;
     private Timer timer;
     private ConnectionWatchdog timeoutTask;
-    boolean autoLogin;
+    boolean loggedIn;
     private String networkTip = "\u60a8\u6240\u9700\u8981\u8bbf\u95ee\u7684\u6570\u636e\u9700\u8981\u901a\u8fc7\u8fde\u63a5\u7f51\u7edc\u83b7\u53d6\uff0c\u5efa\u8bae\u91c7\u7528\u79fb\u52a8\u68a6\u7f51(cmwap)\u8fde\u63a5\uff01";
     private String tabNames[] = {
         "\u559c\u6b22\u672c\u4ea7\u54c1\u7684\u8fd8\u559c\u6b22", "\u793e\u533a\u6700\u9876\u4ea7\u54c1", "\u6700\u65b0\u4e0a\u67b6\u4ea7\u54c1", "\u793e\u533a\u63a8\u8350\u4ea7\u54c1"
@@ -239,7 +239,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     private int previousState;
     private int selectedComment;
     private boolean isGuest;
-    boolean recoveredFlag;
+    boolean votePending;
     private int popupWidth;
     private int popupMaxHeight;
     private int popupBgRgb[];
@@ -251,9 +251,9 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     private String popupTitle;
     private String popupLeftButton;
     private String popupRightButton;
-    String password = "";
-    private boolean autoLoginFlag;
-    boolean logoutFlag;
+    String recoveredPassword = "";
+    private boolean pendingLogin;
+    boolean networkNoticeShown;
     private int nextStep;
     private String prevTab;
     private String defaultTab;
@@ -279,7 +279,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     boolean inviting;
 
     // Splits a nine-digit "RRRGGGBBB" string into RGB components clamped to 255
-    private static int[] adjustColor(String code)
+    private static int[] parseColor(String code)
     {
         // Expects nine decimal digits as three three-digit groups, red first. For example
         // "142208059" gives 142208059 / 1000000 = 142, 142208059 / 1000 % 1000 = 208 and 142208059
@@ -299,14 +299,14 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
      * The constructor is private; launch() creates the single shared instance and keeps it in the
      * static field.
      */
-    private CommunityCanvas(MIDlet midlet, Displayable returnDisplayable, String gameName, int gameType, String tid, boolean purchased)
+    private CommunityCanvas(MIDlet midlet, Displayable returnDisplayable, String gameName, int gameType, String tid, boolean gameBeaten)
     {
         // Full-screen mode must be set before layout, because every position below is worked out
         // from getWidth() and getHeight().
         setFullScreenMode(true);
         menuSelection = -1;
         marqueeBack = false;
-        this.purchased = purchased;
+        this.gameBeaten = gameBeaten;
         this.gameType = (byte)gameType;
         // Game type 0 selects column 0 of every keyMap array, and types 1 and 2 select column 1.
         // Any other type keeps the default index of 1.
@@ -315,7 +315,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         else
         if(gameType == 1 || gameType == 2)
             keyMapIndex = 1;
-        autoLogin = false;
+        loggedIn = false;
         panel = new TextPager();
         titleText = "\u793e\u533a";
         userInfo = null;
@@ -330,34 +330,34 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             // Any account and password that the network layer has cached are picked up once by
             // updatePanel on the next paint, and then the reference is cleared.
             pendingFields = client.cachedFields;
-            menuSelectedTextColor = adjustColor("255255000");
-            headerBgColor = adjustColor("000130000");
-            listBgColor = adjustColor("255255255");
-            tabColor = adjustColor("255255255");
-            titleBarColor = adjustColor("142208059");
-            contentBgColor = adjustColor("255255255");
-            borderColor = adjustColor("000000000");
-            inputFocusColor = adjustColor("255255153");
-            inputColor = adjustColor("255255255");
-            bottomBarColor = adjustColor("000130000");
-            highlightColor = adjustColor("255255153");
-            menuHighlightColor = adjustColor("000255000");
-            arrowColor = adjustColor("255000000");
-            arrowBgColor = adjustColor("000000000");
-            arrowBorderColor = adjustColor("255000000");
-            selectedTextColor = adjustColor("255000000");
-            normalTextColor = adjustColor("037170037");
-            textColor = adjustColor("000000000");
-            popupBgColor = adjustColor("013003188");
-            popupBorderColor = adjustColor("216216216");
-            profileBgColor = adjustColor("255255255");
-            scrollbarColor = adjustColor("128121253");
-            titleTextColor = adjustColor("255255255");
-            quoteColor = adjustColor("000000000");
-            menuTextColor = adjustColor("255255255");
-            dialogTextColor = adjustColor("255255255");
-            dialogFooterColor = adjustColor("255255255");
-            menuItemTextColor = adjustColor("255255255");
+            menuSelectedTextColor = parseColor("255255000");
+            headerBgColor = parseColor("000130000");
+            listBgColor = parseColor("255255255");
+            tabColor = parseColor("255255255");
+            titleBarColor = parseColor("142208059");
+            contentBgColor = parseColor("255255255");
+            borderColor = parseColor("000000000");
+            inputFocusColor = parseColor("255255153");
+            inputColor = parseColor("255255255");
+            bottomBarColor = parseColor("000130000");
+            highlightColor = parseColor("255255153");
+            menuHighlightColor = parseColor("000255000");
+            arrowColor = parseColor("255000000");
+            arrowBgColor = parseColor("000000000");
+            arrowBorderColor = parseColor("255000000");
+            selectedTextColor = parseColor("255000000");
+            normalTextColor = parseColor("037170037");
+            textColor = parseColor("000000000");
+            popupBgColor = parseColor("013003188");
+            popupBorderColor = parseColor("216216216");
+            profileBgColor = parseColor("255255255");
+            scrollbarColor = parseColor("128121253");
+            titleTextColor = parseColor("255255255");
+            quoteColor = parseColor("000000000");
+            menuTextColor = parseColor("255255255");
+            dialogTextColor = parseColor("255255255");
+            dialogFooterColor = parseColor("255255255");
+            menuItemTextColor = parseColor("255255255");
         }
         catch(Exception e)
         {
@@ -390,10 +390,10 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         focusRow = -1;
         this.gameName = gameName;
         scrolling = false;
-        registerCommand = new Command("\u6ce8\u518c", 4, 0);
-        backCommand = new Command("\u8fd4\u56de", 2, 0);
-        okCommand = new Command("\u786e\u5b9a", 4, 0);
-        recoverCommand = new Command("\u627e\u56de", 4, 0);
+        registerCommand = new Command("\u6ce8\u518c", Command.OK, 0);
+        backCommand = new Command("\u8fd4\u56de", Command.BACK, 0);
+        okCommand = new Command("\u786e\u5b9a", Command.OK, 0);
+        recoverCommand = new Command("\u627e\u56de", Command.OK, 0);
         // Constraint 3 is TextField.PHONENUMBER and 0x10000 is TextField.PASSWORD. The account is
         // limited to 11 characters, and the password box to the 20 that registration allows.
         accountBox = new TextBox("\u8bf7\u8f93\u5165\u8d26\u53f7", "", 11, 3);
@@ -403,7 +403,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         smallFont = Font.getFont(0, 4, 8);
         normalFont = Font.getFont(0, 0, 8);
         titleFont = Font.getFont(0, 1, 0);
-        recoveredFlag = false;
+        votePending = false;
         // The reset form is built once here and reused. commandAction only refills its account
         // field before showing it again.
         StringItem item = new StringItem("\u6e29\u99a8\u63d0\u793a\n", resetSmsTip);
@@ -437,10 +437,10 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     }
 
     /**
-     * The gameType and purchased arguments are not used. The instance is always built with type 2
-     * and purchased false, and only the first call's MIDlet, tid and return screen are kept.
+     * The gameType and gameBeaten arguments are not used. The instance is always built with type 2
+     * and gameBeaten false, and only the first call's MIDlet, tid and return screen are kept.
      */
-    public static void launch(MIDlet midlet, Displayable displayable, String gameName, int gameType, String tid, boolean purchased)
+    public static void launch(MIDlet midlet, Displayable displayable, String gameName, int gameType, String tid, boolean gameBeaten)
     {
         String url = midlet.getAppProperty("URL");
         if(instance == null)
@@ -872,7 +872,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 StringItem item = new StringItem("\u8bf7\u56de\u7b54\u4ee5\u4e0b\u95ee\u9898\n", securityQuestion);
                 answerOkCommand = null;
                 answerField = null;
-                answerOkCommand = new Command("\u5b8c\u6210", 4, 0);
+                answerOkCommand = new Command("\u5b8c\u6210", Command.OK, 0);
                 answerField = new TextField("\u5bc6\u4fdd\u7b54\u6848\uff1a", "", 40, 0);
                 form.append(item);
                 form.append(answerField);
@@ -981,7 +981,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                         answerCommand = null;
                         questionField = null;
                         answerField = null;
-                        answerCommand = new Command("\u5b8c\u6210", 4, 0);
+                        answerCommand = new Command("\u5b8c\u6210", Command.OK, 0);
                         questionField = new TextField("\u5bc6\u4fdd\u95ee\u9898\uff08\u957f\u5ea6\u5927\u4e8e1\u4f4d\uff09", "\u6211\u7684\u540d\u5b57\u662f\uff1f", 40, 0);
                         answerField = new TextField("\u5bc6\u4fdd\u7b54\u6848\uff08\u957f\u5ea6\u5927\u4e8e1\u4f4d\uff09", "", 40, 0);
                         form.append(item);
@@ -1033,7 +1033,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         {
             screenState = 3;
             busy = true;
-            loggingIn = autoLoginFlag;
+            loggingIn = pendingLogin;
             timer = null;
             timeoutTask = null;
             // Each request gets a new Timer and watchdog. Both are cancelled once the overlay
@@ -1069,7 +1069,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         // After a successful login, segment 1 of section "s0" tells whether the account is
         // activated. "1" means activated; anything else schedules a 5-second watchdog and shows
         // the activate label.
-        if(loggingIn && autoLogin)
+        if(loggingIn && loggedIn)
         {
             focusField = 1;
             menuState = 1;
@@ -1155,7 +1155,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         activateCommand = null;
         StringItem item = new StringItem("\u6e29\u99a8\u63d0\u793a\n", activateCodeTip);
         activationField = new TextField("\u8f93\u5165\u60a8\u6536\u5230\u7684\u6fc0\u6d3b\u7801(\u5171\u4e3a6\u4f4d)", "", 6, 0);
-        activateCommand = new Command("\u786e\u5b9a", 4, 0);
+        activateCommand = new Command("\u786e\u5b9a", Command.OK, 0);
         activateCodeForm.append(item);
         activateCodeForm.append(activationField);
         activateCodeForm.addCommand(activateCommand);
@@ -1636,7 +1636,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         }
 
         // In the list states the panel is drawn once after focus enters the list. drawnFlag is
-        // cleared again by returnToPrevious and by the down key.
+        // cleared again by enterTabStrip and by the down key.
         case 3:
             if(!drawnFlag && previousState == 1)
             {
@@ -2311,7 +2311,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             {
                 if(menuSelection == 0)
                 {
-                    if(autoLogin)
+                    if(loggedIn)
                         navigate(false, 0);
                     else
                         navigate(false, 1);
@@ -2321,7 +2321,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     // The four-item menu (before any load) and the five-item menu put the same
                     // actions at different indexes.
                     if(menuItems.length == 4)
-                        showCrackForm();
+                        showGameBeatenForm();
                     else
                         openWebLink(8);
                 } else
@@ -2330,7 +2330,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     if(menuItems.length == 4)
                         showFriendForm();
                     else
-                        showCrackForm();
+                        showGameBeatenForm();
                 } else
                 if(menuSelection == 3)
                 {
@@ -2464,7 +2464,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     {
                         currentTab = profileSubTabs[selectedSub - 1];
                         subState = 0;
-                        client.gameId = listData[selectedRow][1][1];
+                        client.targetId = listData[selectedRow][1][1];
                         defaultTab = profileReplyTabs[selectedSub - 1];
                         if(selectedSub == 2)
                         {
@@ -2600,12 +2600,12 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     if(focusField < 2)
                         focusField++;
                     else
-                        returnToPrevious();
+                        enterTabStrip();
                 } else
                 if(focusField < 1)
                     focusField++;
                 else
-                    returnToPrevious();
+                    enterTabStrip();
             } else
             if(menuState == 3)
             {
@@ -2701,7 +2701,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 switch(focusField)
                 {
                 case 0:
-                    if(autoLogin)
+                    if(loggedIn)
                         navigate(false, 0);
                     else
                         navigate(false, 1);
@@ -2738,7 +2738,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     Form form = new Form("\u627e\u56de\u5bc6\u7801");
                     recoverChoice = null;
                     recoverOkCommand = null;
-                    recoverOkCommand = new Command("\u786e\u5b9a", 4, 0);
+                    recoverOkCommand = new Command("\u786e\u5b9a", Command.OK, 0);
                     recoverChoice = new ChoiceGroup("\u8bf7\u9009\u62e9\u627e\u56de\u5bc6\u7801\u7684\u65b9\u5f0f", 1);
                     recoverChoice.append("\u901a\u8fc7\u56de\u7b54\u95ee\u9898\u76f4\u63a5\u83b7\u53d6", null);
                     recoverChoice.append("\u901a\u8fc7\u624b\u673a\u77ed\u4fe1\u83b7\u53d6", null);
@@ -2753,7 +2753,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 case 6:
                 {
                     Form form = new Form("\u67e5\u770b\u5bc6\u7801");
-                    form.append(new StringItem("\u767b\u9646\u65f6\u8bf7\u91cd\u65b0\u8f93\u5165\u4ee5\u4e0b\u8d26\u53f7\u548c\u5bc6\u7801\uff1a\n", (new StringBuffer("\u8d26\u53f7\uff1a")).append(accountName).append("\n\u5bc6\u7801\uff1a").append(password).toString()));
+                    form.append(new StringItem("\u767b\u9646\u65f6\u8bf7\u91cd\u65b0\u8f93\u5165\u4ee5\u4e0b\u8d26\u53f7\u548c\u5bc6\u7801\uff1a\n", (new StringBuffer("\u8d26\u53f7\uff1a")).append(accountName).append("\n\u5bc6\u7801\uff1a").append(recoveredPassword).toString()));
                     form.addCommand(backCommand);
                     form.setCommandListener(this);
                     Display.getDisplay(midlet).setCurrent(form);
@@ -2770,7 +2770,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 switch(focusField)
                 {
                 case 0:
-                    if(autoLogin)
+                    if(loggedIn)
                         navigate(false, 0);
                     else
                         navigate(false, 1);
@@ -2790,8 +2790,8 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     tipItem = null;
                     getCodeCommand = null;
                     inputCodeCommand = null;
-                    getCodeCommand = new Command("\u83b7\u53d6\u6fc0\u6d3b\u7801", 4, 1);
-                    inputCodeCommand = new Command("\u8f93\u5165\u6fc0\u6d3b\u7801", 4, 1);
+                    getCodeCommand = new Command("\u83b7\u53d6\u6fc0\u6d3b\u7801", Command.OK, 1);
+                    inputCodeCommand = new Command("\u8f93\u5165\u6fc0\u6d3b\u7801", Command.OK, 1);
                     tipItem = new StringItem("\u6b22\u8fce\u60a8\u6fc0\u6d3b\uff01(\u672c\u8fc7\u7a0b\u5b8c\u5168\u514d\u8d39)", "");
                     activateForm = new Form("\u83b7\u53d6\u6fc0\u6d3b\u7801");
                     tipItem.setText((new StringBuffer("\n\u60a8\u6ce8\u518c\u7684\u624b\u673a\u53f7\u7801\uff1a")).append(accountName).append(activateSmsTip).toString());
@@ -2831,10 +2831,10 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                         if(gid.equals("0"))
                         {
                             navigate(false, 1);
-                            recoveredFlag = true;
+                            votePending = true;
                             return;
                         }
-                        recoveredFlag = false;
+                        votePending = false;
                         navigate(false, 18);
                         return;
                     }
@@ -2879,7 +2879,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     // 7 when a game id exists.
                     if(row == 1 && tabIndex == 0)
                     {
-                        if(!autoLogin)
+                        if(!loggedIn)
                         {
                             navigate(false, 1);
                             return;
@@ -2900,12 +2900,12 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                         client.setGameAndUser(gid, userInfo[1]);
                         if(!gid.equals("0"))
                         {
-                            recoveredFlag = false;
+                            votePending = false;
                             navigate(false, 7);
                             return;
                         }
                         navigate(false, 1);
-                        recoveredFlag = true;
+                        votePending = true;
                     } else
                     {
                         if(isGuest)
@@ -2918,7 +2918,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                             screenState = 2;
                             return;
                         }
-                        client.gameId = commentData[row][1][1];
+                        client.targetId = commentData[row][1][1];
                         if(tabIndex != 0)
                         {
                             navigate(false, 3);
@@ -2939,7 +2939,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         }
     }
 
-    private void returnToPrevious()
+    private void enterTabStrip()
     {
         previousState = menuState;
         menuState = 3;
@@ -3022,15 +3022,15 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
      */
     private void navigate(boolean login, int step)
     {
-        autoLoginFlag = login;
+        pendingLogin = login;
         nextStep = step;
         prevTab = currentTab;
         titleText = defaultTab;
         // The first request shows the network notice before anything is sent
-        if(!logoutFlag)
+        if(!networkNoticeShown)
         {
             currentTab = "\u7f51\u7edc\u8fde\u63a5";
-            logoutFlag = true;
+            networkNoticeShown = true;
             screenState = 2;
             subState = 0;
             return;
@@ -3061,7 +3061,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     {
     }
 
-    private void enterSelectState()
+    private void focusInfoPanel()
     {
         screenState = 0;
         focusRow = -1;
@@ -3115,12 +3115,12 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                             focusField = 2;
                         else
                             focusField = 1;
-                        enterSelectState();
+                        focusInfoPanel();
                     } else
                     if(!activated && hitTest(x, y, getWidth() - smallFont.stringWidth("\u4fe1\u606f\u6fc0\u6d3b") - 5, infoBarY + 7, smallFont.stringWidth("\u4fe1\u606f\u6fc0\u6d3b"), smallFont.getHeight()))
                     {
                         focusField = 1;
-                        enterSelectState();
+                        focusInfoPanel();
                     }
                 } else
                 if(!slideUp)
@@ -3128,18 +3128,18 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                     if(hitTest(x, y, labelX, contentTop + 5, inputWidth, inputHeight))
                     {
                         focusField = 1;
-                        enterMessageState();
+                        focusLoginPanel();
                     }
                     if(hitTest(x, y, labelX, contentTop + fieldSpacing, inputWidth, inputHeight))
                     {
                         focusField = 2;
-                        enterMessageState();
+                        focusLoginPanel();
                     }
                     for(int i = 0; i < bottomTabs.length; i++)
                         if(hitTest(x, y, 10 + (smallFont.stringWidth(bottomTabs[i]) + 5) * i, tabY, smallFont.stringWidth(bottomTabs[i]), smallFont.getHeight()))
                         {
                             focusField = i + 3;
-                            enterMessageState();
+                            focusLoginPanel();
                         }
 
                 }
@@ -3178,7 +3178,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         }
     }
 
-    private void enterMessageState()
+    private void focusLoginPanel()
     {
         focusRow = -1;
         keyFlag = 1;
@@ -3206,13 +3206,13 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
     /**
      * The menu is closed first so the slide-in panel does not remain drawn behind the form.
      */
-    private void showCrackForm()
+    private void showGameBeatenForm()
     {
         resetMenuState();
         menuSlideY = 0;
         menuSlideX = 0;
-        Form crackForm = new Form("\u7206\u673a");
-        crackForm.addCommand(backCommand);
+        Form beatenForm = new Form("\u7206\u673a");
+        beatenForm.addCommand(backCommand);
         boolean hasRecord = instance.hasRecordStore();
         // A status of "1" together with the local record store marks the achievement as uploaded.
         // This stays set for the rest of the session.
@@ -3222,41 +3222,41 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         if(uploaded)
         {
             item = new StringItem("", (new StringBuffer("\u8be5\u6e38\u620f\u7206\u673a\u6210\u5c31\u60a8\u5df2\u7ecf\u4e0a\u4f20\uff01\u60a8\u5df2")).append(bonusText).toString());
-            purchased = false;
+            gameBeaten = false;
         } else
         {
             item = new StringItem("", (new StringBuffer("\u60a8\u5c1a\u672a\u5c06\u8be5\u6e38\u620f\u7206\u673a\uff0c\u7ee7\u7eed\u52a0\u6cb9\u54e6\uff01\u7206\u673a\u540e\u53ef\u4ee5\u4e0a\u4f20\u60a8\u7684\u7206\u673a\u6210\u5c31\uff0c\u60a8\u5c06")).append(bonusText).toString());
         }
-        // Upload is offered only when the purchased flag is set, or when the record store exists
+        // Upload is offered only when the gameBeaten flag is set, or when the record store exists
         // and the status is "0". Otherwise the form only shows the info text.
-        if(!purchased && (!hasRecord || !client.lastStatus.equals("0")))
+        if(!gameBeaten && (!hasRecord || !client.lastStatus.equals("0")))
         {
-            crackForm.append(item);
-            Display.getDisplay(midlet).setCurrent(crackForm);
-            crackForm.setCommandListener(this);
+            beatenForm.append(item);
+            Display.getDisplay(midlet).setCurrent(beatenForm);
+            beatenForm.setCommandListener(this);
             return;
         }
         String name = "";
         if(infoLines != null)
             name = (new StringBuffer(String.valueOf(infoLines[0]))).append("\uff01").toString();
-        crackForm.append(new StringItem("", (new StringBuffer(String.valueOf(name))).append("\u606d\u559c\u60a8\uff0c\u60a8\u5df2\u5c06\u3010").append(gameName).append("\u3011\u6e38\u620f\u6210\u529f\u7206\u673a\uff01\u70b9\u51fb\u786e\u5b9a").append("\u4e0a\u4f20\u4f60\u7684\u7206\u673a\u6210\u5c31\uff0c\u60a8\u5c06").append(bonusText).toString()));
+        beatenForm.append(new StringItem("", (new StringBuffer(String.valueOf(name))).append("\u606d\u559c\u60a8\uff0c\u60a8\u5df2\u5c06\u3010").append(gameName).append("\u3011\u6e38\u620f\u6210\u529f\u7206\u673a\uff01\u70b9\u51fb\u786e\u5b9a").append("\u4e0a\u4f20\u4f60\u7684\u7206\u673a\u6210\u5c31\uff0c\u60a8\u5c06").append(bonusText).toString()));
         // A logged-in user can upload at once. Others are offered login or registration first.
-        if(autoLogin)
+        if(loggedIn)
         {
             uploadCommand = null;
-            uploadCommand = new Command("\u4e0a\u4f20", 4, 0);
-            crackForm.addCommand(uploadCommand);
+            uploadCommand = new Command("\u4e0a\u4f20", Command.OK, 0);
+            beatenForm.addCommand(uploadCommand);
         } else
         {
             registerGoCommand = null;
             loginGoCommand = null;
-            registerGoCommand = new Command("\u6ce8\u518c", 4, 0);
-            loginGoCommand = new Command("\u767b\u9646", 4, 0);
-            crackForm.addCommand(loginGoCommand);
-            crackForm.addCommand(registerGoCommand);
+            registerGoCommand = new Command("\u6ce8\u518c", Command.OK, 0);
+            loginGoCommand = new Command("\u767b\u9646", Command.OK, 0);
+            beatenForm.addCommand(loginGoCommand);
+            beatenForm.addCommand(registerGoCommand);
         }
-        Display.getDisplay(midlet).setCurrent(crackForm);
-        crackForm.setCommandListener(this);
+        Display.getDisplay(midlet).setCurrent(beatenForm);
+        beatenForm.setCommandListener(this);
     }
 
     private void showFriendForm()
@@ -3267,7 +3267,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
         Form recommendForm = new Form("\u63a8\u8350\u597d\u53cb");
         friendPhoneField = new TextField("\u597d\u53cb\u624b\u673a\u53f7(\u957f\u5ea6\u7b49\u4e8e11\u4f4d)", "", 11, 3);
         friendMessageField = new TextField("\u7ed9\u597d\u53cb\u7684\u7559\u8a00(\u957f\u5ea6\u5927\u4e8e1\u4f4d)", (new StringBuffer(String.valueOf(gameName))).append("\u8fd9\u4e2a\u6e38\u620f\u5f88\u597d\u73a9\u8036\uff0c\u6211\u4eec\u4e00\u8d77\u6765\u73a9\u5427\uff0c\u4f60\u53ef\u4ee5\u624b\u673a\u8bbf\u95eehttp://community.example\u4e0b\u8f7d\uff01").toString(), 100, 0);
-        sendCommand = new Command("\u53d1\u9001", 4, 0);
+        sendCommand = new Command("\u53d1\u9001", Command.OK, 0);
         recommendForm.append(friendPhoneField);
         recommendForm.append(friendMessageField);
         recommendForm.addCommand(backCommand);
@@ -3371,7 +3371,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
                 StringItem item = new StringItem("\u6e29\u99a8\u63d0\u793a\n", recoverTip);
                 recoverFindCommand = null;
                 answerField = null;
-                recoverFindCommand = new Command("\u627e\u56de", 4, 0);
+                recoverFindCommand = new Command("\u627e\u56de", Command.OK, 0);
                 answerField = new TextField("\u60a8\u6ce8\u518c\u7684\u624b\u673a\u53f7", "", 11, 0);
                 answerField.setString(accountName);
                 form.append(item);
@@ -3421,8 +3421,8 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             {
                 inviting = true;
                 requestPending = true;
-                client.serverUrl = phone;
-                client.serverParam = message;
+                client.invitePhone = phone;
+                client.inviteMessage = message;
                 restoreCanvas();
             }
             return;
@@ -3451,7 +3451,7 @@ public final class CommunityCanvas extends Canvas implements Runnable, CommandLi
             Form form = new Form("\u7528\u6237\u767b\u9646");
             loginAccountField = new TextField("\u8f93\u5165\u4f60\u7684\u8d26\u53f7", "", 11, 3);
             loginPasswordField = new TextField("\u8f93\u5165\u4f60\u5bc6\u7801", "", 20, 0);
-            loginCommand = new Command("\u767b\u9646", 4, 0);
+            loginCommand = new Command("\u767b\u9646", Command.OK, 0);
             form.append(loginAccountField);
             form.append(loginPasswordField);
             form.addCommand(loginCommand);

@@ -25,14 +25,14 @@ public final class GameNetwork implements Runnable {
 	String cachedFields[] = new String[2];
 	String lastStatus = "0";
 
-	String serverUrl;
-	String serverParam;
+	String invitePhone;
+	String inviteMessage;
 
 	private String responseText;
 
 	private String storeNamePrefix = "ko_rms";
 
-	String gameId = "";
+	String targetId = "";
 
 	private String userAccount = "";
 
@@ -66,7 +66,6 @@ public final class GameNetwork implements Runnable {
 			RecordStoreFullException, RecordStoreException,
 			InvalidRecordIDException, UnsupportedEncodingException {
 		byte[] data = null;
-		Object oo = null;
 
 		store = RecordStore.openRecordStore(storeNamePrefix
 				+ client.tid, false);
@@ -90,28 +89,28 @@ public final class GameNetwork implements Runnable {
 		return data;
 	}
 
-	private boolean sendPostRequest() {
+	private boolean sendInvite() {
 		boolean ok = false;
 
 		if (client.gameType != 1) {
 
-			LegacyPoster httpClient = new LegacyPoster();
+			InviteSmsSender sender = new InviteSmsSender();
 
 			try {
 
 				ok = true;
-				httpClient.send(serverUrl, serverParam);
+				sender.send(invitePhone, inviteMessage);
 			} catch (Exception e) {
 				ok = false;
 			}
 		} else {
 
-			SmsSender client = new SmsSender();
+			SmsSender sender = new SmsSender();
 			try {
 
 				ok = true;
 
-				client.sendSms(serverUrl, serverParam);
+				sender.sendSms(invitePhone, inviteMessage);
 			} catch (Exception e) {
 				ok = false;
 			}
@@ -207,7 +206,7 @@ public final class GameNetwork implements Runnable {
 	}
 
 	public final void setGameAndUser(String gid, String name) {
-		gameId = gid;
+		targetId = gid;
 		userAccount = name;
 	}
 
@@ -221,7 +220,6 @@ public final class GameNetwork implements Runnable {
 		String filename = "";
 
 		lastResponse = "";
-		Object oo = null;
 
 		if (op == 0) {
 
@@ -270,21 +268,21 @@ public final class GameNetwork implements Runnable {
 		} else if (op == 3) {
 
 			filename = "dw";
-			keyword = "?gid=" + gameId;
+			keyword = "?gid=" + targetId;
 
 		} else if (op == 4) {
-			keyword = "?gid=" + gameId;
+			keyword = "?gid=" + targetId;
 			filename = "Game";
 
 		} else if (op == 5) {
-			keyword = "?gid=" + gameId;
+			keyword = "?gid=" + targetId;
 			filename = "gd";
 		} else if (op == 6) {
-			keyword = "?uid=" + gameId;
+			keyword = "?uid=" + targetId;
 			filename = "user";
 		} else if (op == 7) {
 			keyword = "?user=" + userAccount;
-			keyword += ("&gid=" + gameId);
+			keyword += ("&gid=" + targetId);
 			keyword += ("&ty=d");
 			filename = "dg";
 		} else if (op == 11) {
@@ -358,7 +356,7 @@ public final class GameNetwork implements Runnable {
 		} else if (op == 18) {
 
 			keyword = "?user=" + userAccount;
-			keyword += ("&gid=" + gameId);
+			keyword += ("&gid=" + targetId);
 			keyword += ("&ty=c");
 			filename = "dg";
 		}
@@ -388,7 +386,7 @@ public final class GameNetwork implements Runnable {
 				if (output.equals("0")) {
 					client.errorCode = 46;
 					client.uploaded = true;
-					client.purchased = false;
+					client.gameBeaten = false;
 				} else if (output.equals("1")) {
 					client.errorCode = 47;
 				} else if (output.equals("2")) {
@@ -433,7 +431,7 @@ public final class GameNetwork implements Runnable {
 						client.errorCode = 33;
 					} else {
 						client.errorCode = 34;
-						client.password = output;
+						client.recoveredPassword = output;
 					}
 				}
 
@@ -500,11 +498,10 @@ public final class GameNetwork implements Runnable {
 				try {
 
 					picture = null;
-					keyword = gameId;
+					keyword = targetId;
 					int wei = hostIndex;
 					pic = null;
 					picStream = null;
-					oo = null;
 					keyword = "?gid=" + keyword;
 					picConnection = null;
 					picConnection = (HttpConnection) Connector
@@ -558,7 +555,7 @@ public final class GameNetwork implements Runnable {
 				all = responseBytes;
 
 				if (op == 0 || op == 2) {
-					client.autoLogin = true;
+					client.loggedIn = true;
 				}
 
 				String login = loginName + "|" + loginPassword;
@@ -597,16 +594,16 @@ public final class GameNetwork implements Runnable {
 		}
 
 		if (!(output.equals("0") || output.equals(""))) {
-			client.logoutFlag = true;
+			client.networkNoticeShown = true;
 
-			if (client.recoveredFlag) {
-				client.recoveredFlag = false;
+			if (client.votePending) {
+				client.votePending = false;
 
 				loadSection("s0");
 				selectSegment(0);
 
 				String itemName = getItemName(0);
-				gameId = itemName;
+				targetId = itemName;
 
 				if (client.focusRow == 0) {
 					performRequest(18);
@@ -616,7 +613,7 @@ public final class GameNetwork implements Runnable {
 
 			}
 
-			if (client.purchased) {
+			if (client.gameBeaten) {
 				if (client.registering) {
 					client.registering = false;
 					performRequest(17);
@@ -865,7 +862,7 @@ public final class GameNetwork implements Runnable {
 
 			client.busy = false;
 		} else if (client.inviting) {
-			if (sendPostRequest()) {
+			if (sendInvite()) {
 				client.errorCode = 40;
 			} else {
 				client.errorCode = 41;

@@ -87,11 +87,11 @@ public final class SmsPaymentScreen implements Runnable, CommandListener
       this.confirmCommand = null;
       this.infoItem = null;
       this.retryCommand = null;
-      this.retryCommand = new Command("重试", 4, 1);
+      this.retryCommand = new Command("重试", Command.OK, 1);
       this.form = new Form(this.title);
       this.infoItem = new StringItem("", "");
-      this.backCommand = new Command(this.buttonLabels[0], 7, 1);
-      this.confirmCommand = new Command(this.buttonLabels[1], 4, 1);
+      this.backCommand = new Command(this.buttonLabels[0], Command.EXIT, 1);
+      this.confirmCommand = new Command(this.buttonLabels[1], Command.OK, 1);
       this.form.addCommand(this.backCommand);
       this.form.addCommand(this.confirmCommand);
       this.form.append(this.infoItem);
@@ -536,7 +536,7 @@ public final class SmsPaymentScreen implements Runnable, CommandListener
       this.form.removeCommand(this.backCommand);
 
       try {
-         SmsSender2 sender = new SmsSender2(this.infoItem);
+         PaidSmsSender sender = new PaidSmsSender(this.infoItem);
          String countString = this.config[2];
          String prefix = this.config[1] + this.storeName + this.config[6];
          String tag = "TY";
@@ -569,7 +569,6 @@ public final class SmsPaymentScreen implements Runnable, CommandListener
             this.sentCount = sender.getSentCount();
          }
 
-         int sentSmsCountResults = this.sentCount;
          String currentDisplayedText = this.infoItem.getText();
          this.infoItem.setText(currentDisplayedText + "\n短信付费成功!请注意保存进度!\n\n.");
          this.form.addCommand(this.backCommand);

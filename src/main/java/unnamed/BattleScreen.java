@@ -176,10 +176,10 @@ public final class BattleScreen {
                Fighter.viewY = this.groundY;
                this.mapLoader = new MonsterTable();
                this.loadingBackground = ImageLoader.loadImage("/other/loadimg/3.png");
-               // Sprites are loaded only for skills set in equip slots 2 and 3 (`growthRates[2]`
+               // Sprites are loaded only for skills set in equip slots 2 and 3 (`shortcuts[2]`
                // and `[3]`). Value 3 needs `sprites`, 2 `lingjianSprite`, 4 `skillSprite` with
                // swords, and 1 `longpoSprite`.
-               if ((PlayerStats.growthRates[2] == 3 || PlayerStats.growthRates[3] == 3) && this.sprites == null) {
+               if ((PlayerStats.shortcuts[2] == 3 || PlayerStats.shortcuts[3] == 3) && this.sprites == null) {
                   this.sprites = new SpriteAnimation[3];
 
                   for(int i = 0; i < this.sprites.length; ++i) {
@@ -187,11 +187,11 @@ public final class BattleScreen {
                   }
                }
 
-               if (PlayerStats.growthRates[2] == 2 || PlayerStats.growthRates[3] == 2) {
+               if (PlayerStats.shortcuts[2] == 2 || PlayerStats.shortcuts[3] == 2) {
                   this.lingjianSprite = new SpriteAnimation("/BattlePlayer/lingjian.sprite", "/BattlePlayer/lingjian.png");
                }
 
-               if (PlayerStats.growthRates[2] == 4 || PlayerStats.growthRates[3] == 4) {
+               if (PlayerStats.shortcuts[2] == 4 || PlayerStats.shortcuts[3] == 4) {
                   this.skillSprite = new SpriteAnimation("/BattlePlayer/skill0.sprite", "/BattlePlayer/skill0.png");
                   if (this.swordImages == null) {
                      this.swordImages = new Image[2];
@@ -204,7 +204,7 @@ public final class BattleScreen {
                   }
                }
 
-               if (PlayerStats.growthRates[2] == 1 || PlayerStats.growthRates[3] == 1) {
+               if (PlayerStats.shortcuts[2] == 1 || PlayerStats.shortcuts[3] == 1) {
                   this.longpoSprite = new SpriteAnimation("/BattlePlayer/longpo.sprite", "/BattlePlayer/longpo.png");
                }
 
@@ -761,13 +761,13 @@ public final class BattleScreen {
             // stored 1-based.
             if (j < 2) {
                String name = "无设置";
-               if (PlayerStats.growthRates[j] != 0) {
-                  name = PlayerStats.getItemName(PlayerStats.growthRates[j]);
+               if (PlayerStats.shortcuts[j] != 0) {
+                  name = PlayerStats.getItemName(PlayerStats.shortcuts[j]);
                }
 
                ImageLoader.drawOutlinedString(g, name, 45, i - 15 + j * 20 - 7 - this.itemIcons[0].getHeight(), (byte)20, 0, 16777215);
-            } else if (PlayerStats.growthRates[j] != 0) {
-               ImageLoader.drawOutlinedString(g, PlayerStats.getSkillName(PlayerStats.growthRates[j] - 1), 45, i - 15 + j * 20 - 7 - this.itemIcons[0].getHeight(), (byte)20, 0, 16777215);
+            } else if (PlayerStats.shortcuts[j] != 0) {
+               ImageLoader.drawOutlinedString(g, PlayerStats.getSkillName(PlayerStats.shortcuts[j] - 1), 45, i - 15 + j * 20 - 7 - this.itemIcons[0].getHeight(), (byte)20, 0, 16777215);
             } else {
                ImageLoader.drawOutlinedString(g, "无设置", 45, i - 15 + j * 20 - 7 - this.itemIcons[0].getHeight(), (byte)20, 0, 16777215);
             }
@@ -822,8 +822,8 @@ public final class BattleScreen {
       }
 
       for(int i = 0; i < 2; ++i) {
-         if (PlayerStats.growthRates[i + 2] != 0) {
-            g.drawImage(this.skillIcons[PlayerStats.growthRates[i + 2] - 1], i * 17 + 70 - 1 - 10, y - 20 + GameConfig.screenHeight - 15 - 5 - this.itemIcons[0].getHeight(), 20);
+         if (PlayerStats.shortcuts[i + 2] != 0) {
+            g.drawImage(this.skillIcons[PlayerStats.shortcuts[i + 2] - 1], i * 17 + 70 - 1 - 10, y - 20 + GameConfig.screenHeight - 15 - 5 - this.itemIcons[0].getHeight(), 20);
          }
       }
 
@@ -2088,20 +2088,20 @@ public final class BattleScreen {
             if (this.aliveEnemies <= 0 && !this.battleWon) {
                this.battleWon = true;
                PlayerStats.experience += this.expTotal / 5;
-               PlayerStats.maxSlots += this.moneyTotal / 5;
+               PlayerStats.money += this.moneyTotal / 5;
                // progress the active quests with the dropped quest items
-               if (PlayerStats.skillSlots[0] != -1) {
-                  for(int q = 0; q < PlayerStats.skillSlots.length && this.dropTable != null && PlayerStats.skillSlots[q] != -1; ++q) {
+               if (PlayerStats.questIds[0] != -1) {
+                  for(int q = 0; q < PlayerStats.questIds.length && this.dropTable != null && PlayerStats.questIds[q] != -1; ++q) {
                      for(int d = 0; d < this.dropTable.length / 2; ++d) {
-                        if (this.dropTable[d * 2] == QuestData.getRewardRow(PlayerStats.skillSlots[q])[2] && TrigUtil.randomInRange(0, 100) <= this.dropTable[d * 2 + 1]) {
+                        if (this.dropTable[d * 2] == QuestData.getRewardRow(PlayerStats.questIds[q])[2] && TrigUtil.randomInRange(0, 100) <= this.dropTable[d * 2 + 1]) {
                            if (this.dropTable[d * 2] == 111) {
                               GameConfig.menuState = 22;
                            }
 
-                           ++QuestData.getRewardRow(PlayerStats.skillSlots[q])[3];
-                           if (QuestData.getRewardRow(PlayerStats.skillSlots[q])[3] >= QuestData.getRewardRow(PlayerStats.skillSlots[q])[4]) {
-                              QuestData.getRewardRow(PlayerStats.skillSlots[q])[3] = QuestData.getRewardRow(PlayerStats.skillSlots[q])[4];
-                              QuestData.getRewardRow(PlayerStats.skillSlots[q])[1] = 2;
+                           ++QuestData.getRewardRow(PlayerStats.questIds[q])[3];
+                           if (QuestData.getRewardRow(PlayerStats.questIds[q])[3] >= QuestData.getRewardRow(PlayerStats.questIds[q])[4]) {
+                              QuestData.getRewardRow(PlayerStats.questIds[q])[3] = QuestData.getRewardRow(PlayerStats.questIds[q])[4];
+                              QuestData.getRewardRow(PlayerStats.questIds[q])[1] = 2;
                            }
                         }
                      }
@@ -2240,43 +2240,43 @@ public final class BattleScreen {
                   // Skills start only on the ground, while idle and with no skill running.
                   if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.fame == 0) {
                      this.actionStarted = false;
-                     PlayerStats.fame = PlayerStats.growthRates[3];
+                     PlayerStats.fame = PlayerStats.shortcuts[3];
                   }
                   break;
                case 42:
                   if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.fame == 0) {
                      this.actionStarted = false;
-                     PlayerStats.fame = PlayerStats.growthRates[2];
+                     PlayerStats.fame = PlayerStats.shortcuts[2];
                   }
                   break;
                case 55:
-                  if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.growthRates[0]) > 0) {
+                  if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.shortcuts[0]) > 0) {
                      this.itemActive = true;
                      this.itemSpawnCount = 0;
-                     this.addUsedItem(PlayerStats.growthRates[0]);
-                     PlayerStats.addHp(Integer.parseInt(ItemTable.findItem(PlayerStats.growthRates[0])[5]));
-                     PlayerStats.addMp(Integer.parseInt(ItemTable.findItem(PlayerStats.growthRates[0])[6]));
-                     PlayerStats.removeItem(PlayerStats.growthRates[0], -1);
+                     this.addUsedItem(PlayerStats.shortcuts[0]);
+                     PlayerStats.addHp(Integer.parseInt(ItemTable.findItem(PlayerStats.shortcuts[0])[5]));
+                     PlayerStats.addMp(Integer.parseInt(ItemTable.findItem(PlayerStats.shortcuts[0])[6]));
+                     PlayerStats.removeItem(PlayerStats.shortcuts[0], -1);
                      break;
                   }
 
-                  if (PlayerStats.getItemCount(PlayerStats.growthRates[0]) == 0) {
+                  if (PlayerStats.getItemCount(PlayerStats.shortcuts[0]) == 0) {
                      this.noItemShowing = true;
                      this.noItemTimer = 0;
                   }
                   break;
                case 57:
-                  if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.growthRates[1]) > 0) {
+                  if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.shortcuts[1]) > 0) {
                      this.itemActive = true;
                      this.itemSpawnCount = 0;
-                     this.addUsedItem(PlayerStats.growthRates[1]);
-                     PlayerStats.addHp(Integer.parseInt(ItemTable.findItem(PlayerStats.growthRates[1])[5]));
-                     PlayerStats.addMp(Integer.parseInt(ItemTable.findItem(PlayerStats.growthRates[1])[6]));
-                     PlayerStats.removeItem(PlayerStats.growthRates[1], -1);
+                     this.addUsedItem(PlayerStats.shortcuts[1]);
+                     PlayerStats.addHp(Integer.parseInt(ItemTable.findItem(PlayerStats.shortcuts[1])[5]));
+                     PlayerStats.addMp(Integer.parseInt(ItemTable.findItem(PlayerStats.shortcuts[1])[6]));
+                     PlayerStats.removeItem(PlayerStats.shortcuts[1], -1);
                      break;
                   }
 
-                  if (PlayerStats.getItemCount(PlayerStats.growthRates[1]) == 0) {
+                  if (PlayerStats.getItemCount(PlayerStats.shortcuts[1]) == 0) {
                      this.noItemShowing = true;
                      this.noItemTimer = 0;
                   }

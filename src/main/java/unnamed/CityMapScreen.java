@@ -1344,7 +1344,7 @@ public final class CityMapScreen {
                               QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.flagColumn] = 3;
                               PlayerStats.removeSkill(npcs[talker].values[this.selectedNpcIndex]);
                               if (QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.itemColumn] == 0) {
-                                 PlayerStats.maxSlots += QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.stateColumn];
+                                 PlayerStats.money += QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.stateColumn];
                               } else {
                                  PlayerStats.addItem(QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.itemColumn]);
                               }
@@ -1352,10 +1352,10 @@ public final class CityMapScreen {
                               this.purchasePending = false;
                            } else if (this.choiceMenuOpen) {
                               if (this.inBedMode) {
-                                 // Lodging costs 20 taken from PlayerStats.maxSlots. Below 20
+                                 // Lodging costs 20 taken from PlayerStats.money. Below 20
                                  // shows the not-enough-money message.
-                                 if (PlayerStats.maxSlots >= 20) {
-                                    PlayerStats.maxSlots -= 20;
+                                 if (PlayerStats.money >= 20) {
+                                    PlayerStats.money -= 20;
                                     this.choiceMenuOpen = false;
                                     this.sleeping = true;
                                  } else {

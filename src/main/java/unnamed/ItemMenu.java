@@ -383,10 +383,10 @@ public final class ItemMenu {
 		final String[] name = { "键7: ", "键9: ", "键*: ", "键#: " };
 		for (int n = 0; n < name.length; ++n) {
 			if (n < 2) {
-				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getItemName(PlayerStats.growthRates[n])).toString(), 20,
+				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getItemName(PlayerStats.shortcuts[n])).toString(), 20,
 						row + n * (ImageLoader.lineHeight + 2), (byte) 20, 0, 0xffffff);
-			} else if (PlayerStats.growthRates[n] != 0) {
-				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getSkillName(PlayerStats.growthRates[n] - 1)).toString(), 20,
+			} else if (PlayerStats.shortcuts[n] != 0) {
+				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getSkillName(PlayerStats.shortcuts[n] - 1)).toString(), 20,
 						row + n * (ImageLoader.lineHeight + 2), (byte) 20, 0, 0x646464);
 			} else {
 				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append("无设置").toString(), 20,
@@ -634,7 +634,7 @@ public final class ItemMenu {
                 case -6: case -5: case 53: {
                 	// Binds the item currently selected in the bag list to key 7 or key 9,
                 	// depending on subIndex 0 or 1.
-                	PlayerStats.growthRates[this.subIndex] = Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[0]);
+                	PlayerStats.shortcuts[this.subIndex] = Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[0]);
                     break;
                 }
                 case -1: case 50: {

@@ -43,7 +43,7 @@ public final class PlayerMenuScreen
 
     public PlayerMenuScreen()
     {
-        // The labels line up with PlayerStats.growthRates. Slots 0 and 1 hold items and slots 2 and 3
+        // The labels line up with PlayerStats.shortcuts. Slots 0 and 1 hold items and slots 2 and 3
         // hold skills, so render indexes this array by the shortcut slot.
         this.menuKeyLabels = new String[] { "7:", "9:", "*:", "#" };
         this.battleImages = new Image[3];
@@ -95,7 +95,7 @@ public final class PlayerMenuScreen
         }
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         ImageLoader.drawOutlinedString(graphics, new StringBuffer("\u7b49\u7ea7:").append(PlayerStats.level).toString(), 10, 30, (byte)0x24, 7540746, 16775846);
-        ImageLoader.drawOutlinedString(graphics, String.valueOf(PlayerStats.maxSlots), GameConfig.screenWidth - 25, 30, (byte)0x28, 7540744, 16776101);
+        ImageLoader.drawOutlinedString(graphics, String.valueOf(PlayerStats.money), GameConfig.screenWidth - 25, 30, (byte)0x28, 7540744, 16776101);
         // Anchor 36 is BOTTOM|LEFT.
         graphics.drawImage(this.prevImage, GameConfig.screenWidth - 20, 27, 36);
         // The exit prompt replaces the stats area. The sub-panels below are still painted over it.
@@ -141,11 +141,11 @@ public final class PlayerMenuScreen
             ImageLoader.drawValueBar(graphics, 90, 190, 80, 3, PlayerStats.experience, PlayerStats.expNeeded, 0, 16711680);
             // A shortcut value of 0 means an empty slot. Skill slots store the skill number plus
             // 1, so 1 is subtracted before the name is looked up.
-            for (int j = 0; j < PlayerStats.growthRates.length; ++j) {
+            for (int j = 0; j < PlayerStats.shortcuts.length; ++j) {
                 if (j < 2) {
                     graphics.setColor(0);
-                    if (PlayerStats.growthRates[j] != 0) {
-                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(ItemTable.findItem(PlayerStats.growthRates[j])[2]).toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
+                    if (PlayerStats.shortcuts[j] != 0) {
+                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(ItemTable.findItem(PlayerStats.shortcuts[j])[2]).toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
                     }
                     else {
                         graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append("\u65e0").toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
@@ -153,8 +153,8 @@ public final class PlayerMenuScreen
                 }
                 else {
                     graphics.setColor(0);
-                    if (PlayerStats.growthRates[j] != 0) {
-                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(PlayerStats.getSkillName(PlayerStats.growthRates[j] - 1)).toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
+                    if (PlayerStats.shortcuts[j] != 0) {
+                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(PlayerStats.getSkillName(PlayerStats.shortcuts[j] - 1)).toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
                     }
                     else {
                         graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append("\u65e0").toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);

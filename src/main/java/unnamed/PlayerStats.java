@@ -13,19 +13,19 @@ public final class PlayerStats {
    static int[] stageLevels = new int[]{1, 1, 1, 1};
    static int[] trainingBonus = new int[]{1, 1, 1, 1};
    /**
-    * -1 marks a free skill slot.
+    * The accepted quests' ids; -1 marks a free slot.
     */
-   static int[] skillSlots = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+   static int[] questIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
    static int energyLimit = 200;
    static int currentMapId = 0;
    static int currentStage = 0;
    public static String[] skillNames = new String[]{"伏龙破山", "白虹贯日", "巨阙裂地", "万剑穿云"};
    public static int[] equipIds = new int[]{14, 11, 17, 0};
    public static int[] totalStats = new int[6];
-   public static int[] growthRates = new int[]{1, 5, 1, 2};
+   public static int[] shortcuts = new int[]{1, 5, 1, 2};
    public static int[] upgradeCosts = new int[]{10, 1, 30, 5};
    public static int[] baseStats = new int[]{3, 3, 2, 5};
-   public static int maxSlots = 10;
+   public static int money = 10;
    private static int currentHp = 0;
    private static int currentMp = 0;
    public static int level = 1;
@@ -50,7 +50,7 @@ public final class PlayerStats {
 
    /**
     * Rebuilds the quest reward table and restores inventory, skills, equipment and level. Gold and
-    * fame are not reset here. growthRates resets to {1,2,1,2}, unlike the static initial
+    * fame are not reset here. shortcuts resets to {1,2,1,2}, unlike the static initial
     * {1,5,1,2}.
     */
    public static void resetAll() {
@@ -137,15 +137,15 @@ public final class PlayerStats {
       unlockedStages = new boolean[]{true, true, false, false};
       stageLevels = new int[]{1, 1, 1, 1};
       trainingBonus = new int[]{1, 1, 1, 1};
-      skillSlots = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+      questIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
       energyLimit = 200;
       currentMapId = 0;
       currentStage = 0;
       equipIds = new int[]{14, 11, 17, 0};
-      growthRates = new int[]{1, 2, 1, 2};
+      shortcuts = new int[]{1, 2, 1, 2};
       upgradeCosts = new int[]{10, 1, 30, 5};
       baseStats = new int[]{3, 3, 2, 5};
-      maxSlots = 10;
+      money = 10;
       currentHp = 0;
       currentMp = 0;
       level = 1;
@@ -440,9 +440,9 @@ public final class PlayerStats {
     * Fills the first free slot. Nothing is added when all 20 slots are in use.
     */
    public static void addSkill(int skillId) {
-      for(int slot = 0; slot < skillSlots.length; ++slot) {
-         if (skillSlots[slot] == -1) {
-            skillSlots[slot] = skillId;
+      for(int slot = 0; slot < questIds.length; ++slot) {
+         if (questIds[slot] == -1) {
+            questIds[slot] = skillId;
             return;
          }
       }
@@ -453,12 +453,12 @@ public final class PlayerStats {
     * Moves later skills forward so that used slots stay contiguous from index 0.
     */
    public static void compactSkills() {
-      for(int slot = 0; slot < skillSlots.length; ++slot) {
-         if (skillSlots[slot] == -1) {
-            for(int next = slot + 1; next < skillSlots.length; ++next) {
-               if (skillSlots[next] != -1) {
-                  skillSlots[slot] = skillSlots[next];
-                  skillSlots[next] = -1;
+      for(int slot = 0; slot < questIds.length; ++slot) {
+         if (questIds[slot] == -1) {
+            for(int next = slot + 1; next < questIds.length; ++next) {
+               if (questIds[next] != -1) {
+                  questIds[slot] = questIds[next];
+                  questIds[next] = -1;
                   break;
                }
             }
@@ -473,9 +473,9 @@ public final class PlayerStats {
    public static void removeSkill(int skillId) {
       int slot = 0;
 
-      for(int length = skillSlots.length; slot < length; ++slot) {
-         if (skillSlots[slot] == skillId) {
-            skillSlots[slot] = -1;
+      for(int length = questIds.length; slot < length; ++slot) {
+         if (questIds[slot] == skillId) {
+            questIds[slot] = -1;
             break;
          }
       }

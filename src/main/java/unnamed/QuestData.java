@@ -16,7 +16,7 @@ public final class QuestData {
     static final int valueColumn = 4;
     static final int itemColumn = 5;
     static final int stateColumn = 6;
-    /** At most this many quests are taken at once; the size of PlayerStats.skillSlots. */
+    /** At most this many quests are taken at once; the size of PlayerStats.questIds. */
     static final int requiredCount = 20;
     /** getTaskText index of the text shown in the task list's detail. */
     static final int descriptionIndex = 2;

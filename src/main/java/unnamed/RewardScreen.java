@@ -122,8 +122,8 @@ public final class RewardScreen {
                     break;
                 case 3:
                     // This reward is described as 5000 game coins, and it is credited through
-                    // maxSlots.
-                    PlayerStats.maxSlots += 5000;
+                    // PlayerStats.money.
+                    PlayerStats.money += 5000;
                     break;
                 case 4: {
                     // Adding exactly the experience still needed and then calling levelUp raises

@@ -36,14 +36,14 @@ final class SaveStore {
             PlayerStats.experience = in.readInt();
             int hp = in.readInt();
             int mp = in.readInt();
-            PlayerStats.maxSlots = in.readInt();
+            PlayerStats.money = in.readInt();
             PlayerStats.energyLimit = in.readInt();
             PlayerStats.currentMapId = in.readInt();
             PlayerStats.currentStage = in.readInt();
             for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
                 PlayerStats.unlockedStages[i] = in.readBoolean();
             }
-            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.trainingBonus, PlayerStats.equipIds, PlayerStats.stageLevels, PlayerStats.skillSlots, PlayerStats.growthRates, PlayerStats.upgradeCosts, GameCanvas.levelStats};
+            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.trainingBonus, PlayerStats.equipIds, PlayerStats.stageLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.upgradeCosts, GameCanvas.levelStats};
             for (int r = 0; r < rows.length; ++r) {
                 for (int i = 0; i < rows[r].length; ++i) {
                     rows[r][i] = in.readInt();
@@ -88,14 +88,14 @@ final class SaveStore {
             out.writeInt(PlayerStats.experience);
             out.writeInt(PlayerStats.getCurrentHp());
             out.writeInt(PlayerStats.getCurrentMp());
-            out.writeInt(PlayerStats.maxSlots);
+            out.writeInt(PlayerStats.money);
             out.writeInt(PlayerStats.energyLimit);
             out.writeInt(PlayerStats.currentMapId);
             out.writeInt(PlayerStats.currentStage);
             for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
                 out.writeBoolean(PlayerStats.unlockedStages[i]);
             }
-            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.trainingBonus, PlayerStats.equipIds, PlayerStats.stageLevels, PlayerStats.skillSlots, PlayerStats.growthRates, PlayerStats.upgradeCosts, GameCanvas.levelStats};
+            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.trainingBonus, PlayerStats.equipIds, PlayerStats.stageLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.upgradeCosts, GameCanvas.levelStats};
             for (int r = 0; r < rows.length; ++r) {
                 for (int i = 0; i < rows[r].length; ++i) {
                     out.writeInt(rows[r][i]);

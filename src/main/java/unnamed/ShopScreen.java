@@ -113,9 +113,9 @@ public final class ShopScreen {
         } else {
             ImageLoader.drawOutlinedString(g2, "道具店(*:购买/出售)", GameConfig.screenWidth / 2 - ImageLoader.charWidth, 5, (byte) 17, 0, 16777215);
         }
-        // The money shown is PlayerStats.maxSlots. The buy and sell code charges and pays out
+        // The money shown is PlayerStats.money. The buy and sell code charges and pays out
         // through the same field.
-        ImageLoader.drawOutlinedString(g2, new StringBuffer("钱:").append(String.valueOf(PlayerStats.maxSlots)).toString(), 5, 25, (byte) 20, 0, 16777215);
+        ImageLoader.drawOutlinedString(g2, new StringBuffer("钱:").append(String.valueOf(PlayerStats.money)).toString(), 5, 25, (byte) 20, 0, 16777215);
         if (shopScreen.buyMode) {
             ImageLoader.drawOutlinedString(g2, "购买", GameConfig.screenWidth / 2, 45, (byte) 17, 0, 16777215);
         } else {
@@ -359,10 +359,10 @@ public final class ShopScreen {
                         if (shopScreen3.quantity < 0) {
                             int quantity = 0;
                             // 减到0了,判断物品的数量加上已经拥有的数量是否大于99
-                            if ((quantity = PlayerStats.maxSlots / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier) + shopScreen3.ownedCount) > 99) {
+                            if ((quantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier) + shopScreen3.ownedCount) > 99) {
                                 shopScreen3.quantity = 99 - shopScreen3.ownedCount;
                             } else {
-                                shopScreen3.quantity = PlayerStats.maxSlots / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier);
+                                shopScreen3.quantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier);
                             }
                             // The amount stays at 0 or above, even if owned is over 99.
                             if (shopScreen3.quantity < 0) {
@@ -380,10 +380,10 @@ public final class ShopScreen {
                     int quantity = 0;
                     int maxQuantity;
                     // 判断物品的数量加上已经拥有的数量是否大于99
-                    if ((quantity = PlayerStats.maxSlots / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier) + shopScreen3.ownedCount) > 99) {
+                    if ((quantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier) + shopScreen3.ownedCount) > 99) {
                         maxQuantity = 99 - shopScreen3.ownedCount;
                     } else {
-                        maxQuantity = PlayerStats.maxSlots / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier);
+                        maxQuantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier);
                     }
                     // 判断购买的数量是否大于最大数量，如果大于清零
                     if (shopScreen3.quantity > maxQuantity) {
@@ -423,11 +423,11 @@ public final class ShopScreen {
                             // The full price is taken first, then units are added one by one. If
                             // an add fails, the money for the quantity - i units not added is
                             // returned and the "items full" box opens.
-                            PlayerStats.maxSlots = PlayerStats.maxSlots - Integer.parseInt(ItemTable.findItem(itemIds[selectedIndex - scrollOffset])[7]) * unitMultiplier * quantity;
+                            PlayerStats.money = PlayerStats.money - Integer.parseInt(ItemTable.findItem(itemIds[selectedIndex - scrollOffset])[7]) * unitMultiplier * quantity;
                             for (int i = 0; i < quantity; i++) {
                                 if (!PlayerStats.addItem(itemIds[selectedIndex - scrollOffset])) {
                                     // 物品已满,退出
-                                    PlayerStats.maxSlots += (quantity - i) * Integer.parseInt(ItemTable.findItem(itemIds[selectedIndex - scrollOffset])[7]);
+                                    PlayerStats.money += (quantity - i) * Integer.parseInt(ItemTable.findItem(itemIds[selectedIndex - scrollOffset])[7]);
                                     messageType = 2;
                                     break;
                                 }
@@ -443,17 +443,17 @@ public final class ShopScreen {
                         if (Integer.parseInt(ItemTable.findItem(itemIds[selectedIndex - scrollOffset])[1]) <= 3) {
                             // The dialog opens only if one unit at price [7] is affordable. Its
                             // upper limit then comes from the money left.
-                            if (PlayerStats.maxSlots >= Integer.parseInt(ItemTable.findItem(itemIds[selectedIndex - scrollOffset])[7])) {
+                            if (PlayerStats.money >= Integer.parseInt(ItemTable.findItem(itemIds[selectedIndex - scrollOffset])[7])) {
                                 quantityMode = true;
                                 quantity = 0;
                             } else {
                                 messageType = 1;
                             }
                         } else {
-                            if (PlayerStats.maxSlots >= Integer.parseInt(ItemTable.findItem(itemIds[selectedIndex - scrollOffset])[5])) {
+                            if (PlayerStats.money >= Integer.parseInt(ItemTable.findItem(itemIds[selectedIndex - scrollOffset])[5])) {
                                 // Single-unit goods are charged and added in one step, with no
                                 // dialog.
-                                PlayerStats.maxSlots -= Integer.parseInt(ItemTable.findItem(itemIds[selectedIndex - scrollOffset])[5]);
+                                PlayerStats.money -= Integer.parseInt(ItemTable.findItem(itemIds[selectedIndex - scrollOffset])[5]);
                                 PlayerStats.addItem(itemIds[selectedIndex - scrollOffset]);
                                 quantityMode = false;
                             } else {
@@ -466,9 +466,9 @@ public final class ShopScreen {
                     //只有道具数量不为0时，才可以卖出物品
                     if (PlayerStats.countOwnedItems() != 0) {
                         if (Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[selectedIndex - scrollOffset][0])[1]) > 3) {
-                            PlayerStats.maxSlots += Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[selectedIndex - scrollOffset][0])[6]);
+                            PlayerStats.money += Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[selectedIndex - scrollOffset][0])[6]);
                         } else {
-                            PlayerStats.maxSlots += Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[selectedIndex - scrollOffset][0])[8]);
+                            PlayerStats.money += Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[selectedIndex - scrollOffset][0])[8]);
                         }
                         //只是数量减少一个而已，不能抹除物品本身的ID
                         PlayerStats.bagSlots[selectedIndex - scrollOffset][1]--;

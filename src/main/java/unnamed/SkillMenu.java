@@ -217,12 +217,12 @@ public final class SkillMenu {
      * with 0 meaning unassigned, so the label keeps its default "none" text until a skill is set.
      */
     private void drawShortcuts(Graphics graphics2, int shortcuts) {
-        if (PlayerStats.growthRates[2] != 0) {
-            this.shortcutLabels[0] = "*:" + PlayerStats.skillNames[PlayerStats.growthRates[2] - 1];
+        if (PlayerStats.shortcuts[2] != 0) {
+            this.shortcutLabels[0] = "*:" + PlayerStats.skillNames[PlayerStats.shortcuts[2] - 1];
         }
 
-        if (PlayerStats.growthRates[3] != 0) {
-            this.shortcutLabels[1] = "#:" + PlayerStats.skillNames[PlayerStats.growthRates[3] - 1];
+        if (PlayerStats.shortcuts[3] != 0) {
+            this.shortcutLabels[1] = "#:" + PlayerStats.skillNames[PlayerStats.shortcuts[3] - 1];
         }
 
         for (int i = 0; i < this.shortcutLabels.length; ++i) {
@@ -286,11 +286,11 @@ public final class SkillMenu {
                 case -5:
                 case Canvas.KEY_NUM5:
                     if (this.slotIndex == 0) {
-                        PlayerStats.growthRates[2] = this.cursor - this.pageOffset + 1;
+                        PlayerStats.shortcuts[2] = this.cursor - this.pageOffset + 1;
                         return;
                     }
                     if (this.slotIndex == 1) {
-                        PlayerStats.growthRates[3] = this.cursor - this.pageOffset + 1;
+                        PlayerStats.shortcuts[3] = this.cursor - this.pageOffset + 1;
                         return;
                     }
                     break;

@@ -65,7 +65,7 @@ public final class TaskListScreen {
         } else {
             arrowImages = arrowFrames;
         }
-        // Names are stored at the same index as their slot in PlayerStats.skillSlots. That array
+        // Names are stored at the same index as their slot in PlayerStats.questIds. That array
         // must not be longer than this one.
         taskNames = new String[QuestData.requiredCount];
         taskInfo = new QuestData();
@@ -86,10 +86,10 @@ public final class TaskListScreen {
         for (i = 0; i < taskNames.length; i++) {
             taskNames[i] = null;
         }
-        if (PlayerStats.skillSlots != null) {
-            for (i = 0; i < PlayerStats.skillSlots.length; i++) {
-                if (PlayerStats.skillSlots[i] != -1) {
-                    taskNames[i] = taskInfo.getTaskText(PlayerStats.skillSlots[i], 1);
+        if (PlayerStats.questIds != null) {
+            for (i = 0; i < PlayerStats.questIds.length; i++) {
+                if (PlayerStats.questIds[i] != -1) {
+                    taskNames[i] = taskInfo.getTaskText(PlayerStats.questIds[i], 1);
                     taskCount++;
                 }
             }
@@ -266,7 +266,7 @@ public final class TaskListScreen {
             ImageLoader.drawOutlinedString(g, taskNames[cursor - scrollOffset], GameConfig.screenWidth / 2, 15, (byte)(Graphics.TOP | Graphics.HCENTER), 0, 16777215);
             
             // The task counts as finished once the count in countColumn reaches valueColumn.
-            if (QuestData.rewardTable[PlayerStats.skillSlots[cursor - scrollOffset]][QuestData.countColumn] < QuestData.rewardTable[PlayerStats.skillSlots[cursor
+            if (QuestData.rewardTable[PlayerStats.questIds[cursor - scrollOffset]][QuestData.countColumn] < QuestData.rewardTable[PlayerStats.questIds[cursor
                             - scrollOffset]][QuestData.valueColumn]) {
                 ImageLoader.drawOutlinedString(g, "未完成", GameConfig.screenWidth / 2, 40, (byte)(Graphics.TOP | Graphics.HCENTER), 0x000000,
                         0xff0000);
@@ -357,10 +357,10 @@ public final class TaskListScreen {
             if (showingDetail == false) {
                 // Opens a detail only for a filled slot. detailScroll starts at 0, so the text
                 // begins at the top.
-                if (PlayerStats.skillSlots != null && PlayerStats.skillSlots[cursor - scrollOffset] != -1) {
+                if (PlayerStats.questIds != null && PlayerStats.questIds[cursor - scrollOffset] != -1) {
                     detailScroll = 0;
                     this.showingDetail = true;
-                    detailText = taskInfo.getTaskText(PlayerStats.skillSlots[cursor - scrollOffset], QuestData.descriptionIndex) + "\n" + ItemTable.findItem(QuestData.getRewardRow(PlayerStats.skillSlots[cursor - scrollOffset])[2])[2] + ":  " + QuestData.getRewardRow(PlayerStats.skillSlots[cursor - scrollOffset])[3] + "/" + QuestData.getRewardRow(PlayerStats.skillSlots[cursor - scrollOffset])[4];
+                    detailText = taskInfo.getTaskText(PlayerStats.questIds[cursor - scrollOffset], QuestData.descriptionIndex) + "\n" + ItemTable.findItem(QuestData.getRewardRow(PlayerStats.questIds[cursor - scrollOffset])[2])[2] + ":  " + QuestData.getRewardRow(PlayerStats.questIds[cursor - scrollOffset])[3] + "/" + QuestData.getRewardRow(PlayerStats.questIds[cursor - scrollOffset])[4];
                 }
             } else {
                 if (confirmingDelete == false) {
@@ -369,8 +369,8 @@ public final class TaskListScreen {
                     // Order matters: the slot is emptied and the list packed before refreshList.
                     // Otherwise the names would no longer line up with the slots and the paint
                     // loop would skip entries.
-                    QuestData.rewardTable[PlayerStats.skillSlots[cursor - scrollOffset]][QuestData.flagColumn] = 0;
-                    PlayerStats.skillSlots[cursor - scrollOffset] = -1;
+                    QuestData.rewardTable[PlayerStats.questIds[cursor - scrollOffset]][QuestData.flagColumn] = 0;
+                    PlayerStats.questIds[cursor - scrollOffset] = -1;
                     PlayerStats.compactSkills();
                     refreshList();
                     ImageLoader.clearCache();

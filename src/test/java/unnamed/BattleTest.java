@@ -41,7 +41,7 @@ public class BattleTest {
     @Test
     public void dashSkillCostsMpAndWinningGivesExperienceAndMoney() {
         startBattle(new int[]{1, 0, 0, 0});
-        int exp = PlayerStats.experience, level = PlayerStats.level, money = PlayerStats.maxSlots;
+        int exp = PlayerStats.experience, level = PlayerStats.level, money = PlayerStats.money;
         int cost = -1;
         // '#' holds skill 2 (the dash) on a new game; face right and left in turn and dash
         for (int frames = 0, turn = 0; PlayerStats.experience == exp && PlayerStats.level == level && frames < 4000; ++turn) {
@@ -57,7 +57,7 @@ public class BattleTest {
         }
         assertEquals(25, cost);
         assertTrue(PlayerStats.experience > exp || PlayerStats.level > level);
-        assertTrue(PlayerStats.maxSlots > money);
+        assertTrue(PlayerStats.money > money);
     }
 
     @Test

@@ -80,14 +80,14 @@ public class CityMapJobsTest {
         moveTo(g, 0, 10, 20, 0); // below the giver of quest 0 (code 1 at 10,19), facing him
         final int[] quest = QuestData.getRewardRow(0);
         confirmUntil(g, "quest taken", () -> quest[QuestData.flagColumn] == 1);
-        assertEquals(0, PlayerStats.skillSlots[0]);
+        assertEquals(0, PlayerStats.questIds[0]);
         // What BattleScreen's quest code does when the last needed target item drops.
         quest[QuestData.countColumn] = quest[QuestData.valueColumn];
         quest[QuestData.flagColumn] = 2;
-        final int money = PlayerStats.maxSlots;
-        confirmUntil(g, "reward", () -> PlayerStats.maxSlots == money + quest[QuestData.stateColumn]);
+        final int money = PlayerStats.money;
+        confirmUntil(g, "reward", () -> PlayerStats.money == money + quest[QuestData.stateColumn]);
         assertEquals(3, quest[QuestData.flagColumn]);
-        assertEquals(-1, PlayerStats.skillSlots[0]);
+        assertEquals(-1, PlayerStats.questIds[0]);
     }
 
     @Test
@@ -149,18 +149,18 @@ public class CityMapJobsTest {
         moveTo(g, 1, 4, 7, 0); // below the shopkeeper (code 1000)
         confirmUntil(g, "shop", () -> GameConfig.menuState == 28);
         g.frame();
-        PlayerStats.maxSlots = 100; // one of the first item on the list, item 1 at 100
+        PlayerStats.money = 100; // one of the first item on the list, item 1 at 100
         int owned = PlayerStats.getTotalItemCount(1);
         g.key(-5); // buy: the quantity dialog opens at 0
         g.press(-1); // up: one more
         g.frame();
         g.release(-1);
         g.key(-5);
-        assertEquals(0, PlayerStats.maxSlots);
+        assertEquals(0, PlayerStats.money);
         assertEquals(owned + 1, PlayerStats.getTotalItemCount(1));
         g.key(42); // sell mode: the bag's first row is item 1, sold for 10
         g.key(-5);
-        assertEquals(10, PlayerStats.maxSlots);
+        assertEquals(10, PlayerStats.money);
         assertEquals(owned, PlayerStats.getTotalItemCount(1));
         g.key(-7);
         assertEquals(23, GameConfig.menuState);
@@ -172,7 +172,7 @@ public class CityMapJobsTest {
         moveTo(g, 1, 4, 7, 0);
         confirmUntil(g, "shop", () -> GameConfig.menuState == 28);
         g.frame();
-        PlayerStats.maxSlots = 100;
+        PlayerStats.money = 100;
         int owned = PlayerStats.getTotalItemCount(1);
         g.key(-5); // the quantity dialog
         g.press(-1);
@@ -180,7 +180,7 @@ public class CityMapJobsTest {
         g.release(-1);
         g.key(42); // the mode key while the dialog is open
         g.key(-5);
-        assertEquals(0, PlayerStats.maxSlots);
+        assertEquals(0, PlayerStats.money);
         assertEquals(owned + 1, PlayerStats.getTotalItemCount(1));
     }
 
@@ -188,10 +188,10 @@ public class CityMapJobsTest {
     public void innTakes20AndRestoresHpAndMp() {
         GameHarness g = newGame();
         moveTo(g, 3, 12, 11, 0); // below the innkeeper (code 2000)
-        PlayerStats.maxSlots = 30;
+        PlayerStats.money = 30;
         PlayerStats.addHp(-1);
         PlayerStats.addMp(-1);
-        confirmUntil(g, "paid", () -> PlayerStats.maxSlots == 10);
+        confirmUntil(g, "paid", () -> PlayerStats.money == 10);
         long end = System.currentTimeMillis() + 10000;
         while (PlayerStats.getCurrentHp() < PlayerStats.getMaxHp() && System.currentTimeMillis() < end) {
             g.frame(); // the sleep animation, then any key wakes

@@ -61,13 +61,13 @@ public class PaymentTest {
         CommunityServer server = new CommunityServer(CommunityServer.DEFAULT_PORT);
         server.start();
         try {
-            int money = PlayerStats.maxSlots;
+            int money = PlayerStats.money;
             orderMoney();
             pay();
             assertEquals(1, SmsPaymentScreen.getInstance(h.midlet, "YOUR_GAME_ID").smsState.stage);
             assertEquals(2, RewardScreen.state);
             h.key(-5);
-            assertEquals(money, PlayerStats.maxSlots);
+            assertEquals(money, PlayerStats.money);
         } finally {
             server.stop();
             proxy();
@@ -78,12 +78,12 @@ public class PaymentTest {
     public void paidOrdersGrantTheRewardAndTheRevive() {
         SMS.setAvailable(true);
         try {
-            int money = PlayerStats.maxSlots;
+            int money = PlayerStats.money;
             orderMoney();
             pay();
             assertEquals(3, RewardScreen.state);
             h.key(-5);
-            assertEquals(money + 5000, PlayerStats.maxSlots);
+            assertEquals(money + 5000, PlayerStats.money);
 
             dieInBattle();
             h.press(-6);

@@ -97,7 +97,7 @@ public class PlayerMenuScreenTest {
         h.key(-5);                        // 放弃
         h.frame();
         h.key(-5);                        // 确定
-        assertEquals(-1, PlayerStats.skillSlots[0]);
+        assertEquals(-1, PlayerStats.questIds[0]);
         assertEquals(0, QuestData.rewardTable[3][QuestData.flagColumn]);
     }
 

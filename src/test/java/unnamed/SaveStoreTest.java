@@ -34,7 +34,7 @@ public class SaveStoreTest {
         h.key(-5);
         h.key(-5);                        // 初入江湖
         PlayerStats.level = 5;
-        PlayerStats.maxSlots = 777;
+        PlayerStats.money = 777;
         PlayerStats.addItem(12);
         PlayerStats.addSkill(3);
         QuestData.rewardTable[3][QuestData.flagColumn] = 1;
@@ -62,9 +62,9 @@ public class SaveStoreTest {
         chooseContinue(h);
         assertEquals(23, GameConfig.menuState);
         assertEquals(5, PlayerStats.level);
-        assertEquals(777, PlayerStats.maxSlots);
+        assertEquals(777, PlayerStats.money);
         assertEquals(1, PlayerStats.getItemCount(12));
-        assertEquals(3, PlayerStats.skillSlots[0]);
+        assertEquals(3, PlayerStats.questIds[0]);
         assertEquals(1, QuestData.rewardTable[3][QuestData.flagColumn]);
         assertEquals(hp, PlayerStats.getCurrentHp());
 
@@ -72,12 +72,12 @@ public class SaveStoreTest {
         PlayerStats.equipIds[3] = 0;
         PlayerStats.computeTotalStats();
         PlayerStats.addHp(-hp);
-        PlayerStats.maxSlots = 0;
+        PlayerStats.money = 0;
         GameConfig.menuState = 9;
         h.frame();
         h.key(-5);
         assertEquals(23, GameConfig.menuState);
-        assertEquals(777, PlayerStats.maxSlots);
+        assertEquals(777, PlayerStats.money);
         assertEquals(41, PlayerStats.equipIds[3]);
         assertEquals(hp, PlayerStats.getCurrentHp());
     }

@@ -164,7 +164,7 @@ public final class BattleScreen {
                this.loadingImages = new Image[2];
                this.loadingImages = ImageLoader.loadImages(this.loadingImages, "/other/loadimg/", ".png");
                Fighter.viewX = GameConfig.screenWidth / 2;
-               PlayerStats.fame = 0;
+               PlayerStats.activeSkill = 0;
                Fighter.defendPressed = false;
                Fighter.leftPressed = false;
                Fighter.jumping = false;
@@ -441,7 +441,7 @@ public final class BattleScreen {
       // Skill 3 landing: when the dive reaches the ground, the player snaps to ground level and
       // the screen shakes. The impact sprite is placed 60 px behind or ahead of the player,
       // depending on facing.
-      if (PlayerStats.fame == 3 && Fighter.lockSwing && Fighter.viewY + Fighter.maxCombo >= this.groundY) {
+      if (PlayerStats.activeSkill == 3 && Fighter.lockSwing && Fighter.viewY + Fighter.maxCombo >= this.groundY) {
          Fighter.viewY = this.groundY;
          Fighter.maxCombo = 0;
          shaking = true;
@@ -466,7 +466,7 @@ public final class BattleScreen {
                this.specialA = false;
                this.specialB = false;
                Fighter.lockSwing = false;
-               PlayerStats.fame = 0;
+               PlayerStats.activeSkill = 0;
             } else {
                this.sprites[2].holdLastFrame = true;
                ++this.frameTimer;
@@ -559,7 +559,7 @@ public final class BattleScreen {
     * Draws the skill-3 fall, the floor tiles, the decorations, and the sword rain with its debris.
     */
    private void paintFlyingItems(Graphics g) {
-      if (PlayerStats.fame == 3 && Fighter.lockSwing) {
+      if (PlayerStats.activeSkill == 3 && Fighter.lockSwing) {
          this.sprites[1].setPosition(Fighter.viewX, Fighter.viewY + Fighter.maxCombo);
          this.sprites[0].setPosition(Fighter.viewX, Fighter.viewY + Fighter.maxCombo);
          this.sprites[1].draw(g);
@@ -606,7 +606,7 @@ public final class BattleScreen {
             // on, a slot also waits until the previous sword has fallen to about mid-screen minus
             // 29. No new swords spawn once the count passes the limit, which is 50 plus 20 per
             // skill level above 1.
-            if (this.flyingItems[x].done || this.flyingItems[x].ready || x >= 3 && this.flyingItems[x - 1].originY <= GameConfig.screenHeight / 2 - 29 || this.spawnCount > this.spawnLimit + (PlayerStats.stageLevels[3] - 1) * 20) {
+            if (this.flyingItems[x].done || this.flyingItems[x].ready || x >= 3 && this.flyingItems[x - 1].originY <= GameConfig.screenHeight / 2 - 29 || this.spawnCount > this.spawnLimit + (PlayerStats.skillLevels[3] - 1) * 20) {
                continue;
             }
 
@@ -725,7 +725,7 @@ public final class BattleScreen {
             for(int i = 0; i < this.flyingItems.length && !this.flyingItems[i].done; ++i) {
                if (i == this.flyingItems.length - 1) {
                   this.effectPanel.visible = false;
-                  PlayerStats.fame = 0;
+                  PlayerStats.activeSkill = 0;
                   Fighter.lockSwing = false;
                   this.spawnCount = 0;
                   this.effectPanel.originY = 0;
@@ -848,10 +848,10 @@ public final class BattleScreen {
       for(int i = 0; i < this.enemies.length; ++i) {
          if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].attacking && !this.camera.finished) {
             // enemy attack landing on the player
-            if (this.enemies[i].active && (!Fighter.lockSwing || Fighter.lockSwing && (PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 4 && this.effectPanel.visible)) && this.enemies[i].display.getIndex() - 1 == 1 && this.enemies[i].jumping && this.playerSprite.collidesWith(this.enemies[i].display, 1, 0, 1)) {
+            if (this.enemies[i].active && (!Fighter.lockSwing || Fighter.lockSwing && (PlayerStats.activeSkill == 2 || PlayerStats.activeSkill == 1 || PlayerStats.activeSkill == 4 && this.effectPanel.visible)) && this.enemies[i].display.getIndex() - 1 == 1 && this.enemies[i].jumping && this.playerSprite.collidesWith(this.enemies[i].display, 1, 0, 1)) {
                // Being hit cancels skill 2 or skill 1 and resets its movement state.
-               if (PlayerStats.fame == 2) {
-                  PlayerStats.fame = 0;
+               if (PlayerStats.activeSkill == 2) {
+                  PlayerStats.activeSkill = 0;
                   Fighter.lockSwing = false;
 
                   for(int j = 0; j < this.projectiles.length; ++j) {
@@ -862,8 +862,8 @@ public final class BattleScreen {
                   this.dashStep = 0;
                   this.dashing = false;
                   this.playerSprite.holdLastFrame = false;
-               } else if (PlayerStats.fame == 1) {
-                  PlayerStats.fame = 0;
+               } else if (PlayerStats.activeSkill == 1) {
+                  PlayerStats.activeSkill = 0;
                   Fighter.lockSwing = false;
                   this.wobbleOffset = 0;
                   this.wobbleStep = 0;
@@ -925,7 +925,7 @@ public final class BattleScreen {
                }
             }
 
-            if (PlayerStats.fame == 1) {
+            if (PlayerStats.activeSkill == 1) {
                if (this.boltActive && this.energyLeft > 0 && this.longpoSprite.getIndex() - 1 == 1 && this.longpoSprite.collidesWith(this.enemies[i].display, 0, 1, 1)) {
                   // Each skill-1 hit uses 20 energy. The energy pool is set when the skill is
                   // cast.
@@ -935,7 +935,7 @@ public final class BattleScreen {
                   }
 
                   this.enemies[i].timer = 0;
-                  this.attackEnemy(i, PlayerStats.stageLevels[0]);
+                  this.attackEnemy(i, PlayerStats.skillLevels[0]);
                   if (Fighter.mode == 3) {
                      this.enemies[i].bonus = this.enemies[i].posX;
                      this.enemies[i].penalty = this.longpoSprite.getHitY(1) + this.longpoSprite.getHitHeight(1) / 2;
@@ -946,7 +946,7 @@ public final class BattleScreen {
                      this.enemies[i].penalty = this.longpoSprite.getHitY(1) + this.longpoSprite.getHitHeight(1) / 2;
                   }
                }
-            } else if (PlayerStats.fame == 2) {
+            } else if (PlayerStats.activeSkill == 2) {
                if (this.dashing && this.dashEnergy > 0 && this.lingjianSprite.getIndex() - 1 == 1 && this.lingjianSprite.collidesWith(this.enemies[i].display, 0, 1, 1)) {
                   this.dashEnergy -= 20;
                   if (this.dashEnergy <= 0) {
@@ -956,7 +956,7 @@ public final class BattleScreen {
                   // While the skill-2 blade is hitting, `dashHold` slows the dash to speed 5.
                   this.dashHold = true;
                   this.enemies[i].timer = 3;
-                  this.attackEnemy(i, PlayerStats.stageLevels[1]);
+                  this.attackEnemy(i, PlayerStats.skillLevels[1]);
                   if (Fighter.mode == 3) {
                      this.enemies[i].bonus = this.enemies[i].posX;
                      this.enemies[i].penalty = this.lingjianSprite.getHitY(1) + this.lingjianSprite.getHitHeight(1) / 2;
@@ -969,11 +969,11 @@ public final class BattleScreen {
                } else {
                   this.dashHold = false;
                }
-            } else if (PlayerStats.fame == 3) {
+            } else if (PlayerStats.activeSkill == 3) {
                for(int j = 0; j < this.sprites.length; ++j) {
                   if ((j == 2 || j == 0) && this.specialReady && this.sprites[j].getIndex() - 1 == 1 && this.sprites[j].collidesWith(this.enemies[i].display, 0, 1, 1)) {
                      this.enemies[i].timer = 3;
-                     this.attackEnemy(i, PlayerStats.stageLevels[2]);
+                     this.attackEnemy(i, PlayerStats.skillLevels[2]);
                      if (Fighter.mode == 3) {
                         this.enemies[i].bonus = this.enemies[i].posX;
                         this.enemies[i].penalty = this.sprites[j].getHitY(1) + this.sprites[j].getHitHeight(1) / 2;
@@ -985,7 +985,7 @@ public final class BattleScreen {
                      }
                   }
                }
-            } else if (PlayerStats.fame == 4 && this.effectPanel != null && this.effectPanel.visible) {
+            } else if (PlayerStats.activeSkill == 4 && this.effectPanel != null && this.effectPanel.visible) {
                for(int j = 0; j < this.flyingItems.length; ++j) {
                   if (this.flyingItems[j] != null && !this.flyingItems[j].ready && !this.flyingItems[j].filled && this.enemies[i].display.collidesWith(this.swordImages[0], this.flyingItems[j].originX + this.camera.scrollX, this.flyingItems[j].originY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight())) {
                      this.flyingItems[j].filled = true;
@@ -996,7 +996,7 @@ public final class BattleScreen {
 
                      this.enemies[i].bonus = this.enemies[i].posX;
                      this.enemies[i].penalty = this.flyingItems[j].originY + 10;
-                     this.attackEnemy(i, PlayerStats.stageLevels[3]);
+                     this.attackEnemy(i, PlayerStats.skillLevels[3]);
                   }
                }
             }
@@ -1203,7 +1203,7 @@ public final class BattleScreen {
 
       // When dead, the player is drawn only on half of the blink frames.
       if (this.camera.bounce && (!this.camera.finished || this.camera.finished && this.camera.blinkTimer % 10 < 5)) {
-         if (PlayerStats.fame == 4) {
+         if (PlayerStats.activeSkill == 4) {
             if (Fighter.lockSwing && this.effectPanel != null && !this.effectPanel.paused && !this.effectPanel.visible) {
                this.skillSprite.draw(g);
                this.skillSprite.advance();
@@ -1229,7 +1229,7 @@ public final class BattleScreen {
             } else {
                this.playerSprite.draw(g);
             }
-         } else if (PlayerStats.fame == 1) {
+         } else if (PlayerStats.activeSkill == 1) {
             this.playerSprite.draw(g);
             if (this.playerSprite.getFrame() == 1) {
                this.boltActive = true;
@@ -1253,13 +1253,13 @@ public final class BattleScreen {
                }
 
                if (Math.abs(this.longpoSprite.getX() - this.startX) > 100) {
-                  PlayerStats.fame = 0;
+                  PlayerStats.activeSkill = 0;
                   Fighter.lockSwing = false;
                   this.wobbleOffset = 0;
                   this.wobbleStep = 0;
                }
             }
-         } else if (PlayerStats.fame == 3) {
+         } else if (PlayerStats.activeSkill == 3) {
             if (Fighter.lockSwing) {
                // During the skill-3 rise, the direction key is forced down so the player keeps
                // moving. It is released once the hit lands.
@@ -1317,7 +1317,7 @@ public final class BattleScreen {
                   }
                }
             }
-         } else if (PlayerStats.fame == 2 && Fighter.lockSwing) {
+         } else if (PlayerStats.activeSkill == 2 && Fighter.lockSwing) {
             this.paintDashSkill(g);
          }
 
@@ -1526,7 +1526,7 @@ public final class BattleScreen {
             this.dashStep = 0;
             this.dashing = false;
             Fighter.lockSwing = false;
-            PlayerStats.fame = 0;
+            PlayerStats.activeSkill = 0;
             this.playerSprite.holdLastFrame = false;
             if (Fighter.mode == 2) {
                this.playerSprite.setAnimation(22);
@@ -1571,7 +1571,7 @@ public final class BattleScreen {
          this.enemies[i].posY = this.enemies[i].total + this.camera.particleBaseY + this.shakeTimer;
          // The AI runs unless the enemy is dying, or a skill other than the paused sword rain has
          // frozen it. Locked enemies always go to knockback state 3.
-         if (this.enemies[i].state != 4 && (!Fighter.lockSwing || this.enemies[i].locked || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 3))) {
+         if (this.enemies[i].state != 4 && (!Fighter.lockSwing || this.enemies[i].locked || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.activeSkill == 2 || PlayerStats.activeSkill == 1 || PlayerStats.activeSkill == 3))) {
             if (!this.enemies[i].locked) {
                if (!this.enemies[i].active && this.enemies[i].actionTimer >= this.enemies[i].actionDuration) {
                   // The enemy turns toward the player when it is within one to three sprite widths
@@ -1872,7 +1872,7 @@ public final class BattleScreen {
             this.enemies[i].flipped = true;
          }
 
-         if (!this.enemies[i].attacking && !Fighter.lockSwing || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 3)) {
+         if (!this.enemies[i].attacking && !Fighter.lockSwing || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.activeSkill == 2 || PlayerStats.activeSkill == 1 || PlayerStats.activeSkill == 3)) {
             this.enemies[i].display.holdLastFrame = false;
          } else {
             this.enemies[i].display.holdLastFrame = true;
@@ -2231,22 +2231,22 @@ public final class BattleScreen {
 
             // Movement keys go to the fighter only when no skill blocks input. The only exception
             // is skill 4 once its swords are falling.
-            if (this.camera != null && this.loading && !this.paused && (!this.battleWon && !Fighter.lockSwing || Fighter.lockSwing && PlayerStats.fame != 2 && PlayerStats.fame != 3 && (PlayerStats.fame != 4 || PlayerStats.fame == 4 && this.effectPanel != null && this.effectPanel.visible)) && PlayerStats.fame != 1) {
+            if (this.camera != null && this.loading && !this.paused && (!this.battleWon && !Fighter.lockSwing || Fighter.lockSwing && PlayerStats.activeSkill != 2 && PlayerStats.activeSkill != 3 && (PlayerStats.activeSkill != 4 || PlayerStats.activeSkill == 4 && this.effectPanel != null && this.effectPanel.visible)) && PlayerStats.activeSkill != 1) {
                this.camera.keyPressed(keyCode);
             }
 
             switch (keyCode) {
                case 35:
                   // Skills start only on the ground, while idle and with no skill running.
-                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.fame == 0) {
+                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.activeSkill == 0) {
                      this.actionStarted = false;
-                     PlayerStats.fame = PlayerStats.shortcuts[3];
+                     PlayerStats.activeSkill = PlayerStats.shortcuts[3];
                   }
                   break;
                case 42:
-                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.fame == 0) {
+                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.activeSkill == 0) {
                      this.actionStarted = false;
-                     PlayerStats.fame = PlayerStats.shortcuts[2];
+                     PlayerStats.activeSkill = PlayerStats.shortcuts[2];
                   }
                   break;
                case 55:
@@ -2287,9 +2287,9 @@ public final class BattleScreen {
 
             // Costs are 20, 25, 35 and 55 MP for skills 1–4. If MP is short, the skill is
             // cancelled and "内力不足" is shown.
-            if (PlayerStats.fame != 0 && !this.actionStarted) {
+            if (PlayerStats.activeSkill != 0 && !this.actionStarted) {
                // each skill costs MP
-               switch (PlayerStats.fame) {
+               switch (PlayerStats.activeSkill) {
                   case 1:
                      this.actionStarted = spendMp(20);
                      break;
@@ -2317,7 +2317,7 @@ public final class BattleScreen {
                   Fighter.leftPressed = false;
                   Fighter.jumping = false;
                   Fighter.rightPressed = false;
-                  if (PlayerStats.fame == 1) {
+                  if (PlayerStats.activeSkill == 1) {
                      if (Fighter.mode == 2) {
                         this.longpoSprite.setAnimation(2);
                      } else if (Fighter.mode == 3) {
@@ -2337,14 +2337,14 @@ public final class BattleScreen {
                      this.playerSprite.holdLastFrame = false;
                      // Skill 1 energy is 100 + 50 per level above 1. For example, at level 3 it is
                      // 200, which is 10 hits.
-                     this.energyLeft = 100 + (PlayerStats.stageLevels[0] - 1) * 50;
+                     this.energyLeft = 100 + (PlayerStats.skillLevels[0] - 1) * 50;
                      this.startX = this.longpoSprite.getX();
                      this.longpoSprite.holdLastFrame = false;
                      this.camera.comboActive = true;
                      this.camera.comboStep = 1;
                      this.boltActive = false;
                      this.frameTimer = 0L;
-                  } else if (PlayerStats.fame == 2) {
+                  } else if (PlayerStats.activeSkill == 2) {
                      if (Fighter.lockSwing) {
                         if (Fighter.mode == 2) {
                            this.lingjianSprite.setAnimation(1);
@@ -2355,7 +2355,7 @@ public final class BattleScreen {
                         this.lingjianSprite.setPosition(Fighter.viewX, Fighter.viewY);
                         this.dashStartX = Fighter.viewX;
                         // Skill 2 energy is 200 + 60 per level above 1.
-                        this.dashEnergy = 200 + (PlayerStats.stageLevels[1] - 1) * 60;
+                        this.dashEnergy = 200 + (PlayerStats.skillLevels[1] - 1) * 60;
                         this.projectileTimer = 0;
                         this.frameTimer = 0L;
                         if (this.projectiles == null) {
@@ -2367,7 +2367,7 @@ public final class BattleScreen {
                            }
                         }
                      }
-                  } else if (PlayerStats.fame == 3) {
+                  } else if (PlayerStats.activeSkill == 3) {
                      if (Fighter.lockSwing) {
                         this.frameTimer = 0L;
                         this.moveSpeed = 12;
@@ -2390,7 +2390,7 @@ public final class BattleScreen {
                         this.sprites[1].setPosition(Fighter.viewX, Fighter.viewY);
                         this.sprites[0].setPosition(Fighter.viewX, Fighter.viewY);
                      }
-                  } else if (PlayerStats.fame == 4 && Fighter.lockSwing && this.resultPanel == null) {
+                  } else if (PlayerStats.activeSkill == 4 && Fighter.lockSwing && this.resultPanel == null) {
                      if (this.resultPanel == null) {
                         this.resultPanel = new SplashAnimation(this.playerSprite, this.skillSprite, this.camera, this.groundY, this.swordImages);
                      }
@@ -2422,7 +2422,7 @@ public final class BattleScreen {
                } else {
                   this.lowPowerTimer = 0;
                   Fighter.lockSwing = false;
-                  PlayerStats.fame = 0;
+                  PlayerStats.activeSkill = 0;
                   this.lowPowerFlag = true;
                }
             }

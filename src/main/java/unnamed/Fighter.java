@@ -328,7 +328,7 @@ public final class Fighter {
                     break;
         		}
         	}
-            else if (PlayerStats.fame != 2) {
+            else if (PlayerStats.activeSkill != 2) {
                 BattleScreen.exitCountdown = false;
                 switch (mode) {
                     case 2:

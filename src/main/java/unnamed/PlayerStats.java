@@ -9,15 +9,15 @@ public final class PlayerStats {
     */
    public static int[][] bagSlots = new int[][]{{1, 5}, {5, 5}, new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2]};
    static boolean initialized = false;
-   static boolean[] unlockedStages = new boolean[]{true, true, false, false};
-   static int[] stageLevels = new int[]{1, 1, 1, 1};
-   static int[] trainingBonus = new int[]{1, 1, 1, 1};
+   static boolean[] skillUnlocked = new boolean[]{true, true, false, false};
+   static int[] skillLevels = new int[]{1, 1, 1, 1};
+   static int[] innerLevels = new int[]{1, 1, 1, 1};
    /**
     * The accepted quests' ids; -1 marks a free slot.
     */
    static int[] questIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-   static int energyLimit = 200;
-   static int currentMapId = 0;
+   static int skillPoints = 200;
+   static int swordProgress = 0;
    static int currentStage = 0;
    public static String[] skillNames = new String[]{"伏龙破山", "白虹贯日", "巨阙裂地", "万剑穿云"};
    public static int[] equipIds = new int[]{14, 11, 17, 0};
@@ -35,7 +35,7 @@ public final class PlayerStats {
     */
    public static int expNeeded = (level + 1) * (level + 1) * 10;
    public static int gold = 0;
-   public static int fame = 0;
+   public static int activeSkill = 0;
    public static int skillUseCount = 0;
 
    public PlayerStats() {
@@ -50,7 +50,7 @@ public final class PlayerStats {
 
    /**
     * Rebuilds the quest reward table and restores inventory, skills, equipment and level. Gold and
-    * fame are not reset here. shortcuts resets to {1,2,1,2}, unlike the static initial
+    * activeSkill are not reset here. shortcuts resets to {1,2,1,2}, unlike the static initial
     * {1,5,1,2}.
     */
    public static void resetAll() {
@@ -134,12 +134,12 @@ public final class PlayerStats {
       table[11] = row;
       QuestData.rewardTable = table;
       bagSlots = new int[][]{{1, 5}, {5, 5}, new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2]};
-      unlockedStages = new boolean[]{true, true, false, false};
-      stageLevels = new int[]{1, 1, 1, 1};
-      trainingBonus = new int[]{1, 1, 1, 1};
+      skillUnlocked = new boolean[]{true, true, false, false};
+      skillLevels = new int[]{1, 1, 1, 1};
+      innerLevels = new int[]{1, 1, 1, 1};
       questIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-      energyLimit = 200;
-      currentMapId = 0;
+      skillPoints = 200;
+      swordProgress = 0;
       currentStage = 0;
       equipIds = new int[]{14, 11, 17, 0};
       shortcuts = new int[]{1, 2, 1, 2};
@@ -157,7 +157,7 @@ public final class PlayerStats {
 
    /**
     * Sums equipment bonuses into the six totals. Each non-empty equip slot also adds the
-    * trainingBonus terms, so with 3 items equipped and trainingBonus[0]=1, totalStats[2] gains
+    * innerLevels terms, so with 3 items equipped and innerLevels[0]=1, totalStats[2] gains
     * 3*10=30 beyond the items' own values. Movement key flags are cleared as a side effect.
     */
    public static int[] computeTotalStats() {
@@ -181,10 +181,10 @@ public final class PlayerStats {
             // NumberFormatException.
             totalStats[0] += Integer.parseInt(ItemTable.findItem(equipIds[index])[7]);
             totalStats[1] += Integer.parseInt(ItemTable.findItem(equipIds[index])[8]);
-            totalStats[2] += Integer.parseInt(ItemTable.findItem(equipIds[index])[9]) + trainingBonus[0] * 10;
-            totalStats[3] += Integer.parseInt(ItemTable.findItem(equipIds[index])[10]) + trainingBonus[1] * 5;
-            totalStats[4] += Integer.parseInt(ItemTable.findItem(equipIds[index])[11]) + trainingBonus[2] * 10;
-            totalStats[5] += Integer.parseInt(ItemTable.findItem(equipIds[index])[12]) + trainingBonus[3] * 5;
+            totalStats[2] += Integer.parseInt(ItemTable.findItem(equipIds[index])[9]) + innerLevels[0] * 10;
+            totalStats[3] += Integer.parseInt(ItemTable.findItem(equipIds[index])[10]) + innerLevels[1] * 5;
+            totalStats[4] += Integer.parseInt(ItemTable.findItem(equipIds[index])[11]) + innerLevels[2] * 10;
+            totalStats[5] += Integer.parseInt(ItemTable.findItem(equipIds[index])[12]) + innerLevels[3] * 5;
          }
       }
 

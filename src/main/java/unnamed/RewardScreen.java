@@ -118,7 +118,7 @@ public final class RewardScreen {
                     break;
                 }
                 case 2:
-                    PlayerStats.energyLimit += 100;
+                    PlayerStats.skillPoints += 100;
                     break;
                 case 3:
                     // This reward is described as 5000 game coins, and it is credited through

@@ -37,13 +37,13 @@ final class SaveStore {
             int hp = in.readInt();
             int mp = in.readInt();
             PlayerStats.money = in.readInt();
-            PlayerStats.energyLimit = in.readInt();
-            PlayerStats.currentMapId = in.readInt();
+            PlayerStats.skillPoints = in.readInt();
+            PlayerStats.swordProgress = in.readInt();
             PlayerStats.currentStage = in.readInt();
-            for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
-                PlayerStats.unlockedStages[i] = in.readBoolean();
+            for (int i = 0; i < PlayerStats.skillUnlocked.length; ++i) {
+                PlayerStats.skillUnlocked[i] = in.readBoolean();
             }
-            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.trainingBonus, PlayerStats.equipIds, PlayerStats.stageLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.upgradeCosts, GameCanvas.levelStats};
+            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.innerLevels, PlayerStats.equipIds, PlayerStats.skillLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.upgradeCosts, GameCanvas.levelStats};
             for (int r = 0; r < rows.length; ++r) {
                 for (int i = 0; i < rows[r].length; ++i) {
                     rows[r][i] = in.readInt();
@@ -89,13 +89,13 @@ final class SaveStore {
             out.writeInt(PlayerStats.getCurrentHp());
             out.writeInt(PlayerStats.getCurrentMp());
             out.writeInt(PlayerStats.money);
-            out.writeInt(PlayerStats.energyLimit);
-            out.writeInt(PlayerStats.currentMapId);
+            out.writeInt(PlayerStats.skillPoints);
+            out.writeInt(PlayerStats.swordProgress);
             out.writeInt(PlayerStats.currentStage);
-            for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
-                out.writeBoolean(PlayerStats.unlockedStages[i]);
+            for (int i = 0; i < PlayerStats.skillUnlocked.length; ++i) {
+                out.writeBoolean(PlayerStats.skillUnlocked[i]);
             }
-            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.trainingBonus, PlayerStats.equipIds, PlayerStats.stageLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.upgradeCosts, GameCanvas.levelStats};
+            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.innerLevels, PlayerStats.equipIds, PlayerStats.skillLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.upgradeCosts, GameCanvas.levelStats};
             for (int r = 0; r < rows.length; ++r) {
                 for (int i = 0; i < rows[r].length; ++i) {
                     out.writeInt(rows[r][i]);

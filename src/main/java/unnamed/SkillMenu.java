@@ -69,8 +69,8 @@ public final class SkillMenu {
     private void countItems() {
         if (this.martialMode) {
             this.itemCount = 0;
-            for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
-                if (PlayerStats.unlockedStages[i]) {
+            for (int i = 0; i < PlayerStats.skillUnlocked.length; ++i) {
+                if (PlayerStats.skillUnlocked[i]) {
                     this.itemCount = i + 1;
                 }
             }
@@ -96,26 +96,26 @@ public final class SkillMenu {
         }
         // Operator precedence makes this (8 + fontHeight) << 2, i.e. four rows tall.
         graphics2.setClip(0, 60, GameConfig.screenWidth, 8 + ImageLoader.fontHeight << 2);
-        for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
+        for (int i = 0; i < PlayerStats.skillUnlocked.length; ++i) {
             // In inner mode every row is drawn regardless of the martial unlock flags.
-            if (PlayerStats.unlockedStages[i] || !this.martialMode) {
+            if (PlayerStats.skillUnlocked[i] || !this.martialMode) {
                 graphics2.setColor(0);
                 graphics2.drawString(this.currentList[i][0], 35, 70 + i * (ImageLoader.fontHeight + 7), 20);
                 if (this.martialMode) {
-                    if (PlayerStats.unlockedStages[i]) {
+                    if (PlayerStats.skillUnlocked[i]) {
                         // 10 is the level cap; at 10 the label shows the maxed text instead of a
                         // number.
-                        if (PlayerStats.stageLevels[i] < 10) {
+                        if (PlayerStats.skillLevels[i] < 10) {
                             graphics2.setColor(0);
-                            graphics2.drawString("等级:" + String.valueOf(PlayerStats.stageLevels[i]), 40 + this.currentList[i][0].length() * ImageLoader.charWidth, 70 + i * (ImageLoader.fontHeight + 7), 20);
+                            graphics2.drawString("等级:" + String.valueOf(PlayerStats.skillLevels[i]), 40 + this.currentList[i][0].length() * ImageLoader.charWidth, 70 + i * (ImageLoader.fontHeight + 7), 20);
                         } else {
                             graphics2.setColor(0);
                             graphics2.drawString("等级满", 40 + this.currentList[i][0].length() * ImageLoader.charWidth, 70 + i * (ImageLoader.fontHeight + 7), 20);
                         }
                     }
-                } else if (PlayerStats.trainingBonus[i] < 10) {
+                } else if (PlayerStats.innerLevels[i] < 10) {
                     graphics2.setColor(0);
-                    graphics2.drawString("等级:" + String.valueOf(PlayerStats.trainingBonus[i]), 40 + this.currentList[i][0].length() * ImageLoader.charWidth, 70 + i * (ImageLoader.fontHeight + 7), 20);
+                    graphics2.drawString("等级:" + String.valueOf(PlayerStats.innerLevels[i]), 40 + this.currentList[i][0].length() * ImageLoader.charWidth, 70 + i * (ImageLoader.fontHeight + 7), 20);
                 } else {
                     graphics2.setColor(0);
                     graphics2.drawString("等级满", 40 + this.currentList[i][0].length() * ImageLoader.charWidth, 70 + i * (ImageLoader.fontHeight + 7), 20);
@@ -152,7 +152,7 @@ public final class SkillMenu {
         graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         graphics2.drawImage(this.cursorImage, 25, 72 + this.cursor * (ImageLoader.fontHeight + 7), 20);
         ImageLoader.drawOutlinedString(graphics2, this.category + "(左/右键切换)", 10, 10, (byte) 20, 16777215, 0);
-        ImageLoader.drawOutlinedString(graphics2, "剑技点数:" + PlayerStats.energyLimit, 10, 10 + ImageLoader.fontHeight, (byte) 20, 16777215, 0);
+        ImageLoader.drawOutlinedString(graphics2, "剑技点数:" + PlayerStats.skillPoints, 10, 10 + ImageLoader.fontHeight, (byte) 20, 16777215, 0);
         // held up/down keys move the cursor once every repeatDelay frames
         if (!this.actionOpen) {
             if (this.scrollUp) {
@@ -248,13 +248,13 @@ public final class SkillMenu {
 
         graphics.drawImage(this.cursorImage, x - 1 - 5 - 5, y + 5 + this.actionIndex * ImageLoader.fontHeight, 20);
         if (this.martialMode) {
-            if (PlayerStats.stageLevels[this.cursor - this.pageOffset] < 10) {
+            if (PlayerStats.skillLevels[this.cursor - this.pageOffset] < 10) {
                 graphics.setColor(0);
-                graphics.drawString("所需剑技点:" + (2 * PlayerStats.stageLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset], GameConfig.screenWidth / 2, GameConfig.screenHeight - 57 - 3 - 5, 17);
+                graphics.drawString("所需剑技点:" + (2 * PlayerStats.skillLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset], GameConfig.screenWidth / 2, GameConfig.screenHeight - 57 - 3 - 5, 17);
             }
-        } else if (PlayerStats.trainingBonus[this.cursor - this.pageOffset] < 10) {
+        } else if (PlayerStats.innerLevels[this.cursor - this.pageOffset] < 10) {
             graphics.setColor(0);
-            graphics.drawString("所需剑技点:" + (2 * PlayerStats.trainingBonus[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset], GameConfig.screenWidth / 2, GameConfig.screenHeight - 57 - 3 - 5, 17);
+            graphics.drawString("所需剑技点:" + (2 * PlayerStats.innerLevels[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset], GameConfig.screenWidth / 2, GameConfig.screenHeight - 57 - 3 - 5, 17);
         }
 
         for (int i = 0; i < options.length; ++i) {
@@ -331,12 +331,12 @@ public final class SkillMenu {
                     case Canvas.KEY_NUM5:
                         if (this.martialMode) {
                             if (this.actionIndex == 0) {
-                                if (PlayerStats.stageLevels[this.cursor - this.pageOffset] < 10) {
+                                if (PlayerStats.skillLevels[this.cursor - this.pageOffset] < 10) {
                                     // The cost is computed from the level before increment, so the
                                     // points deducted match the cost that was displayed.
-                                    if (PlayerStats.energyLimit >= (2 * PlayerStats.stageLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset]) {
-                                        PlayerStats.energyLimit -= (2 * PlayerStats.stageLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset];
-                                        ++PlayerStats.stageLevels[this.cursor - this.pageOffset];
+                                    if (PlayerStats.skillPoints >= (2 * PlayerStats.skillLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset]) {
+                                        PlayerStats.skillPoints -= (2 * PlayerStats.skillLevels[this.cursor - this.pageOffset] + 1) * this.martialCosts[this.cursor - this.pageOffset];
+                                        ++PlayerStats.skillLevels[this.cursor - this.pageOffset];
                                         this.messageShown = true;
                                         this.leveledUp = true;
                                     } else {
@@ -352,10 +352,10 @@ public final class SkillMenu {
                                 this.slotIndex = 0;
                             }
                         } else if (this.actionIndex == 0) {
-                            if (PlayerStats.trainingBonus[this.cursor - this.pageOffset] < 10) {
-                                if (PlayerStats.energyLimit >= (2 * PlayerStats.trainingBonus[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset]) {
-                                    PlayerStats.energyLimit -= (2 * PlayerStats.trainingBonus[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset];
-                                    ++PlayerStats.trainingBonus[this.cursor - this.pageOffset];
+                            if (PlayerStats.innerLevels[this.cursor - this.pageOffset] < 10) {
+                                if (PlayerStats.skillPoints >= (2 * PlayerStats.innerLevels[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset]) {
+                                    PlayerStats.skillPoints -= (2 * PlayerStats.innerLevels[this.cursor - this.pageOffset] + 1) * this.innerCosts[this.cursor - this.pageOffset];
+                                    ++PlayerStats.innerLevels[this.cursor - this.pageOffset];
                                     this.messageShown = true;
                                     this.leveledUp = true;
                                 } else {
@@ -400,7 +400,7 @@ public final class SkillMenu {
                     case -6:
                     case -5:
                     case Canvas.KEY_NUM5:
-                        if (!this.actionOpen && (!this.martialMode || PlayerStats.unlockedStages[this.cursor - this.pageOffset])) {
+                        if (!this.actionOpen && (!this.martialMode || PlayerStats.skillUnlocked[this.cursor - this.pageOffset])) {
                             this.actionIndex = 0;
                             this.actionOpen = true;
                         }

@@ -31,8 +31,8 @@ public final class SkillPanel {
         for (int i = 0; i < PlayerStats.skillNames.length; ++i) {
             // A skill not yet learned shows no level.
             String state = "未习得";
-            if (PlayerStats.unlockedStages[i]) {
-                state = "等级:" + PlayerStats.stageLevels[i];
+            if (PlayerStats.skillUnlocked[i]) {
+                state = "等级:" + PlayerStats.skillLevels[i];
             }
             int color = 0xffffff;
             if (i == this.cursor) {

@@ -69,12 +69,12 @@ public final class SwordSkillPanel {
 		if (PlayerStats.currentStage < 1) {
 			ImageLoader.drawImage(g, loadImages[0], 30, GameConfig.screenHeight / 2 - 51 - 1,
 					Graphics.TOP | Graphics.HCENTER, 2);
-			// The clip width reveals the filled bar in proportion to currentMapId against the
+			// The clip width reveals the filled bar in proportion to swordProgress against the
 			// stage threshold of 300 * (stage + 1), e.g. 300 at stage 0 and 600 at stage 1.
 			g.setClip(30 - loadImages[0].getHeight() / 2, GameConfig.screenHeight / 2 - 51,
 					loadImages[0].getHeight(),
 					TrigUtil.proportion(loadImages[0].getWidth(), 300 * (PlayerStats.currentStage + 1),
-							PlayerStats.currentMapId));
+							PlayerStats.swordProgress));
 			ImageLoader.drawImage(g, loadImages[1], 30, GameConfig.screenHeight / 2 - 51,
 					Graphics.TOP | Graphics.HCENTER, 2);
 		} else if (PlayerStats.currentStage >= 1) {
@@ -84,7 +84,7 @@ public final class SwordSkillPanel {
 				g.setClip(30 - jianImages[0].getHeight() / 2, GameConfig.screenHeight / 2 - 51,
 						jianImages[0].getHeight(),
 						TrigUtil.proportion(jianImages[0].getWidth(),
-								300 * (PlayerStats.currentStage + 1), PlayerStats.currentMapId));
+								300 * (PlayerStats.currentStage + 1), PlayerStats.swordProgress));
 			ImageLoader.drawImage(g, jianImages[1], 30, GameConfig.screenHeight / 2 - 51,
 					Graphics.TOP | Graphics.HCENTER, 2);
 		}
@@ -109,7 +109,7 @@ public final class SwordSkillPanel {
 				Graphics.LEFT | Graphics.TOP);
 
 		// 绘制发光动画
-		if (charging && PlayerStats.energyLimit != 0) {
+		if (charging && PlayerStats.skillPoints != 0) {
 			if (PlayerStats.currentStage < 1) {
 				ImageLoader.drawImage(g, glowImages[glowFrame], 30, GameConfig.screenHeight / 2 - 51 - 1 - glowFrame,
 						Graphics.TOP | Graphics.HCENTER, 2);
@@ -132,8 +132,8 @@ public final class SwordSkillPanel {
 		// 绘制剑技点数信息
 		ImageLoader.drawOutlinedString(g, "剑技点数:", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 + 20,
 				(byte) (Graphics.LEFT | Graphics.TOP), 0, 0xFFFFFF);
-		ImageLoader.drawOutlinedString(g, String.valueOf(PlayerStats.energyLimit),
-				GameConfig.screenWidth / 2 + 40 - String.valueOf(PlayerStats.energyLimit).length() / 2 * ImageLoader.charWidth,
+		ImageLoader.drawOutlinedString(g, String.valueOf(PlayerStats.skillPoints),
+				GameConfig.screenWidth / 2 + 40 - String.valueOf(PlayerStats.skillPoints).length() / 2 * ImageLoader.charWidth,
 				GameConfig.screenHeight / 2 + 20 + 20,
 				(byte) (Graphics.LEFT | Graphics.TOP), 0, 0xFFFFFF);
 
@@ -157,23 +157,23 @@ public final class SwordSkillPanel {
 			// Points transfer in steps of 10 while more than 10 remain, then one at a time, every
 			// chargeLimit + 1 draws.
 			if (chargeTimer >= chargeLimit) {
-				if (PlayerStats.energyLimit > 10) {
-					PlayerStats.energyLimit -= 10;
-					PlayerStats.currentMapId += 10;
+				if (PlayerStats.skillPoints > 10) {
+					PlayerStats.skillPoints -= 10;
+					PlayerStats.swordProgress += 10;
 				} else {
-					PlayerStats.energyLimit--;
-					PlayerStats.currentMapId++;
+					PlayerStats.skillPoints--;
+					PlayerStats.swordProgress++;
 				}
 
 				// 达到升级阈值
-				if (PlayerStats.currentMapId >= 300 * (PlayerStats.currentStage + 1)) {
+				if (PlayerStats.swordProgress >= 300 * (PlayerStats.currentStage + 1)) {
 					levelUpPending = true;
-					PlayerStats.unlockedStages[2 + PlayerStats.currentStage] = true;
+					PlayerStats.skillUnlocked[2 + PlayerStats.currentStage] = true;
 				}
 
 				// 限制能量不低于0
-				if (PlayerStats.energyLimit <= 0) {
-					PlayerStats.energyLimit = 0;
+				if (PlayerStats.skillPoints <= 0) {
+					PlayerStats.skillPoints = 0;
 					charging = false;
 				}
 
@@ -192,7 +192,7 @@ public final class SwordSkillPanel {
 		// and caps the stage at 2.
 		if (levelUpPending) {
 			levelUpPending = false;
-			PlayerStats.currentMapId -= 300 * (PlayerStats.currentStage + 1);
+			PlayerStats.swordProgress -= 300 * (PlayerStats.currentStage + 1);
 			PlayerStats.currentStage++;
 			if (PlayerStats.currentStage > 2) {
 				PlayerStats.currentStage = 2;
@@ -220,7 +220,7 @@ public final class SwordSkillPanel {
 			case -5:
 			case 53:
 				if (selectedRow == 0) {
-					if (PlayerStats.currentStage < 2 && PlayerStats.energyLimit != 0) {
+					if (PlayerStats.currentStage < 2 && PlayerStats.skillPoints != 0) {
 						charging = true;
 						// Starting the timer at the limit makes the first transfer happen on the
 						// very next draw.

@@ -48,10 +48,10 @@ public class BattleTest {
             game.key(turn % 2 == 0 ? 54 : 52);
             int mp = PlayerStats.getCurrentMp();
             game.key(35);
-            if (PlayerStats.fame == 2 && cost < 0) {
+            if (PlayerStats.activeSkill == 2 && cost < 0) {
                 cost = mp - PlayerStats.getCurrentMp();
             }
-            for (int f = 0; f < 120 && (PlayerStats.fame != 0 || f < 10); ++f, ++frames) {
+            for (int f = 0; f < 120 && (PlayerStats.activeSkill != 0 || f < 10); ++f, ++frames) {
                 game.frame();
             }
         }

@@ -67,13 +67,13 @@ public class PlayerMenuScreenTest {
         h.key(-5);
         h.frame();
         h.key(-5);                        // 伏龙破山 武功提升: (2*1+1)*20 points
-        assertEquals(2, PlayerStats.stageLevels[0]);
-        assertEquals(200 - 60, PlayerStats.energyLimit);
+        assertEquals(2, PlayerStats.skillLevels[0]);
+        assertEquals(200 - 60, PlayerStats.skillPoints);
     }
 
     @Test
     public void aLaterUnlockedArtIsReachedPastALockedOne() {
-        PlayerStats.unlockedStages = new boolean[]{true, true, false, true};
+        PlayerStats.skillUnlocked = new boolean[]{true, true, false, true};
         openRow(4);
         for (int i = 0; i < 3; i++) {     // down to the fourth row
             h.press(-2);
@@ -83,8 +83,8 @@ public class PlayerMenuScreenTest {
         h.key(-5);
         h.frame();
         h.key(-5);                        // 万剑穿云 武功提升
-        assertEquals(2, PlayerStats.stageLevels[3]);
-        assertEquals(1, PlayerStats.stageLevels[0]);
+        assertEquals(2, PlayerStats.skillLevels[3]);
+        assertEquals(1, PlayerStats.skillLevels[0]);
     }
 
     @Test

@@ -782,22 +782,22 @@ public final class BattleScreen {
 
    private void paintHud(Graphics g, int x, int y) {
       // automatic potions when HP or MP fall below the configured percentage
-      if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentHp() < TrigUtil.proportion(PlayerStats.getMaxHp(), 100, PlayerStats.upgradeCosts[0]) && PlayerStats.getItemCount(PlayerStats.upgradeCosts[1]) > 0) {
+      if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentHp() < TrigUtil.proportion(PlayerStats.getMaxHp(), 100, PlayerStats.autoUse[0]) && PlayerStats.getItemCount(PlayerStats.autoUse[1]) > 0) {
          this.itemActive = true;
          this.itemSpawnCount = 0;
-         this.addUsedItem(PlayerStats.upgradeCosts[1]);
-         PlayerStats.addHp(Integer.parseInt(ItemTable.findItem(PlayerStats.upgradeCosts[1])[5]));
-         PlayerStats.addMp(Integer.parseInt(ItemTable.findItem(PlayerStats.upgradeCosts[1])[6]));
-         PlayerStats.removeItem(PlayerStats.upgradeCosts[1], -1);
+         this.addUsedItem(PlayerStats.autoUse[1]);
+         PlayerStats.addHp(Integer.parseInt(ItemTable.findItem(PlayerStats.autoUse[1])[5]));
+         PlayerStats.addMp(Integer.parseInt(ItemTable.findItem(PlayerStats.autoUse[1])[6]));
+         PlayerStats.removeItem(PlayerStats.autoUse[1], -1);
       }
 
-      if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentMp() < TrigUtil.proportion(PlayerStats.getMaxMp(), 100, PlayerStats.upgradeCosts[2]) && PlayerStats.getItemCount(PlayerStats.upgradeCosts[3]) > 0) {
+      if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentMp() < TrigUtil.proportion(PlayerStats.getMaxMp(), 100, PlayerStats.autoUse[2]) && PlayerStats.getItemCount(PlayerStats.autoUse[3]) > 0) {
          this.itemActive = true;
          this.itemSpawnCount = 0;
-         this.addUsedItem(PlayerStats.upgradeCosts[3]);
-         PlayerStats.addHp(Integer.parseInt(ItemTable.findItem(PlayerStats.upgradeCosts[3])[5]));
-         PlayerStats.addMp(Integer.parseInt(ItemTable.findItem(PlayerStats.upgradeCosts[3])[6]));
-         PlayerStats.removeItem(PlayerStats.upgradeCosts[3], -1);
+         this.addUsedItem(PlayerStats.autoUse[3]);
+         PlayerStats.addHp(Integer.parseInt(ItemTable.findItem(PlayerStats.autoUse[3])[5]));
+         PlayerStats.addMp(Integer.parseInt(ItemTable.findItem(PlayerStats.autoUse[3])[6]));
+         PlayerStats.removeItem(PlayerStats.autoUse[3], -1);
       }
 
       g.setClip(5, y + GameConfig.screenHeight - this.hudImages[0].getHeight(), this.hudImages[0].getWidth(), this.hudImages[0].getHeight());
@@ -812,10 +812,10 @@ public final class BattleScreen {
       g.drawImage(this.hudImages[2], 57 - mi, y + GameConfig.screenHeight - this.hudImages[0].getHeight() + 37, 20);
 
       for(int i = 0; i < 2; ++i) {
-         // Auto-item ids sit at odd indexes 1 and 3 of `upgradeCosts`. Their stock counts are
+         // Auto-item ids sit at odd indexes 1 and 3 of `autoUse`. Their stock counts are
          // drawn next to the icons.
-         if (PlayerStats.upgradeCosts[(i << 1) + 1] != 0) {
-            ImageLoader.drawNumber(g, this.itemIcons[2], 93 + i * (this.itemIcons[0].getWidth() + 5), y + GameConfig.screenHeight - 5 - this.itemIcons[0].getHeight() / 2 - 35, 6, 7, String.valueOf(PlayerStats.getTotalItemCount(PlayerStats.upgradeCosts[(i << 1) + 1])));
+         if (PlayerStats.autoUse[(i << 1) + 1] != 0) {
+            ImageLoader.drawNumber(g, this.itemIcons[2], 93 + i * (this.itemIcons[0].getWidth() + 5), y + GameConfig.screenHeight - 5 - this.itemIcons[0].getHeight() / 2 - 35, 6, 7, String.valueOf(PlayerStats.getTotalItemCount(PlayerStats.autoUse[(i << 1) + 1])));
          } else {
             ImageLoader.drawNumber(g, this.itemIcons[2], 93 + i * (this.itemIcons[0].getWidth() + 5), y + GameConfig.screenHeight - 5 - this.itemIcons[0].getHeight() / 2 - 35, 6, 7, "0");
          }

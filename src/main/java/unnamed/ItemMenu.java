@@ -295,7 +295,7 @@ public final class ItemMenu {
 
     /**
      * Auto-use panel. Rows 0 and 2 are HP and MP thresholds, shown as a percentage. Rows 1 and 3
-     * name the item to use, by the id stored in upgradeCosts.
+     * name the item to use, by the id stored in PlayerStats.autoUse.
      */
     private void drawAutoUsePanel(Graphics graphics, int x, int y) {
     	ImageLoader.drawPanel(graphics, 3, y, GameConfig.screenWidth - 6,
@@ -313,9 +313,9 @@ public final class ItemMenu {
 				// the "%" sign.
 				ImageLoader.drawNumber(graphics, this.numberImage, 65 +
 						ImageLoader.wideCharWidth * 5 -
-						(String.valueOf(PlayerStats.upgradeCosts[n]).length() + 1) * 13 / 2 - 8,
+						(String.valueOf(PlayerStats.autoUse[n]).length() + 1) * 13 / 2 - 8,
 						row + n * (ImageLoader.lineHeight + 2) + 2, 13, 13,
-						new StringBuffer(String.valueOf(String.valueOf(PlayerStats.upgradeCosts[n])))
+						new StringBuffer(String.valueOf(String.valueOf(PlayerStats.autoUse[n])))
 								.append("%").toString());
 				
 				graphics.setClip(72 + ImageLoader.wideCharWidth * 2, row + n * (ImageLoader.lineHeight + 2), 9, 16);
@@ -331,11 +331,11 @@ public final class ItemMenu {
 					graphics.drawImage(this.leftRightImages[1], 136 + ImageLoader.wideCharWidth * 2 - 9,
 							row + n * (ImageLoader.lineHeight + 2), 20);
 					if (this.scrollTimer >= this.scrollDelay) {
-						final int[] costs = PlayerStats.upgradeCosts;
+						final int[] costs = PlayerStats.autoUse;
 						final int selected = this.subIndex;
 						++costs[selected];
-						if (PlayerStats.upgradeCosts[selected] > 100) {
-							PlayerStats.upgradeCosts[this.subIndex] = 100;
+						if (PlayerStats.autoUse[selected] > 100) {
+							PlayerStats.autoUse[this.subIndex] = 100;
 						}
 						this.scrollTimer = 0;
 					} else {
@@ -349,11 +349,11 @@ public final class ItemMenu {
 					graphics.drawImage(this.leftRightImages[1], 72 + ImageLoader.wideCharWidth * 2,
 							row + n * (ImageLoader.lineHeight + 2), 20);
 					if (this.scrollTimer >= this.scrollDelay) {
-						final int[] costs = PlayerStats.upgradeCosts;
+						final int[] costs = PlayerStats.autoUse;
 						final int selected = this.subIndex;
 						--costs[selected];
-						if (PlayerStats.upgradeCosts[selected] < 0) {
-							PlayerStats.upgradeCosts[this.subIndex] = 0;
+						if (PlayerStats.autoUse[selected] < 0) {
+							PlayerStats.autoUse[this.subIndex] = 0;
 						}
 						this.scrollTimer = 0;
 					} else {
@@ -363,7 +363,7 @@ public final class ItemMenu {
 				graphics.setClip(0, 0, GameConfig.screenWidth,
 						GameConfig.screenHeight);
 			} else {
-				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getItemName(PlayerStats.upgradeCosts[n])).toString(),
+				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getItemName(PlayerStats.autoUse[n])).toString(),
 						20, row + n * (ImageLoader.lineHeight + 2), (byte) 20, 0, 0xffffff);
 			}
 		}
@@ -586,7 +586,7 @@ public final class ItemMenu {
                     if (this.subIndex != 0 && this.subIndex != 2) {
                     	// Confirming on an item row stores the selected bag item's id, from field
                     	// 0. Threshold rows are changed only with left and right.
-                    	PlayerStats.upgradeCosts[this.subIndex] = Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[0]);
+                    	PlayerStats.autoUse[this.subIndex] = Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[0]);
                     }
                     break;
                 }

@@ -23,7 +23,11 @@ public final class PlayerStats {
    public static int[] equipIds = new int[]{14, 11, 17, 0};
    public static int[] totalStats = new int[6];
    public static int[] shortcuts = new int[]{1, 5, 1, 2};
-   public static int[] upgradeCosts = new int[]{10, 1, 30, 5};
+   /**
+    * The automatic potion in battle: HP threshold in percent, HP item id, MP threshold in percent,
+    * MP item id.
+    */
+   public static int[] autoUse = new int[]{10, 1, 30, 5};
    public static int[] baseStats = new int[]{3, 3, 2, 5};
    public static int money = 10;
    private static int currentHp = 0;
@@ -143,7 +147,7 @@ public final class PlayerStats {
       currentStage = 0;
       equipIds = new int[]{14, 11, 17, 0};
       shortcuts = new int[]{1, 2, 1, 2};
-      upgradeCosts = new int[]{10, 1, 30, 5};
+      autoUse = new int[]{10, 1, 30, 5};
       baseStats = new int[]{3, 3, 2, 5};
       money = 10;
       currentHp = 0;

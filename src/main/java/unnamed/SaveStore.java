@@ -43,7 +43,7 @@ final class SaveStore {
             for (int i = 0; i < PlayerStats.skillUnlocked.length; ++i) {
                 PlayerStats.skillUnlocked[i] = in.readBoolean();
             }
-            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.innerLevels, PlayerStats.equipIds, PlayerStats.skillLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.upgradeCosts, GameCanvas.levelStats};
+            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.innerLevels, PlayerStats.equipIds, PlayerStats.skillLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.autoUse, GameCanvas.levelStats};
             for (int r = 0; r < rows.length; ++r) {
                 for (int i = 0; i < rows[r].length; ++i) {
                     rows[r][i] = in.readInt();
@@ -95,7 +95,7 @@ final class SaveStore {
             for (int i = 0; i < PlayerStats.skillUnlocked.length; ++i) {
                 out.writeBoolean(PlayerStats.skillUnlocked[i]);
             }
-            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.innerLevels, PlayerStats.equipIds, PlayerStats.skillLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.upgradeCosts, GameCanvas.levelStats};
+            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.innerLevels, PlayerStats.equipIds, PlayerStats.skillLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.autoUse, GameCanvas.levelStats};
             for (int r = 0; r < rows.length; ++r) {
                 for (int i = 0; i < rows[r].length; ++i) {
                     out.writeInt(rows[r][i]);

@@ -64,7 +64,7 @@ public class BattleTest {
     public void potionKeyTakesOneUnitAndEmptiesTheLastOne() {
         startBattle(new int[]{1, 0, 0, 0});
         onGameThread(() -> {
-            PlayerStats.upgradeCosts[0] = 0; // no automatic potion
+            PlayerStats.autoUse[0] = 0; // no automatic potion
             PlayerStats.bagSlots = new int[20][2];
             PlayerStats.bagSlots[0] = new int[]{1, 2}; // key 7 holds item 1 on a new game
             PlayerStats.bagSlots[1] = new int[]{1, 1};
@@ -84,7 +84,7 @@ public class BattleTest {
     public void deathWithoutReviveEndsInTheGameOverMenu() {
         startBattle(new int[]{5, 0, 0, 0});
         onGameThread(() -> {
-            PlayerStats.upgradeCosts[0] = 0; // no automatic potion
+            PlayerStats.autoUse[0] = 0; // no automatic potion
             PlayerStats.addHp(1 - PlayerStats.getCurrentHp());
         });
         game.press(54); // walk towards the monster

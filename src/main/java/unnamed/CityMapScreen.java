@@ -1342,7 +1342,7 @@ public final class CityMapScreen {
                               this.taskFull = false;
                            } else if (this.purchasePending) {
                               QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.flagColumn] = 3;
-                              PlayerStats.removeSkill(npcs[talker].values[this.selectedNpcIndex]);
+                              PlayerStats.removeQuest(npcs[talker].values[this.selectedNpcIndex]);
                               if (QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.itemColumn] == 0) {
                                  PlayerStats.money += QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.stateColumn];
                               } else {
@@ -1372,7 +1372,7 @@ public final class CityMapScreen {
                                     }
                                  }
 
-                                 PlayerStats.addSkill(npcs[talker].values[this.selectedNpcIndex]);
+                                 PlayerStats.addQuest(npcs[talker].values[this.selectedNpcIndex]);
                                  this.choiceMenuOpen = false;
                                  this.hasPendingReward = false;
                               } else {

@@ -443,10 +443,10 @@ public final class PlayerStats {
    /**
     * Fills the first free slot. Nothing is added when all 20 slots are in use.
     */
-   public static void addSkill(int skillId) {
+   public static void addQuest(int questId) {
       for(int slot = 0; slot < questIds.length; ++slot) {
          if (questIds[slot] == -1) {
-            questIds[slot] = skillId;
+            questIds[slot] = questId;
             return;
          }
       }
@@ -454,9 +454,9 @@ public final class PlayerStats {
    }
 
    /**
-    * Moves later skills forward so that used slots stay contiguous from index 0.
+    * Moves later quests forward so that used slots stay contiguous from index 0.
     */
-   public static void compactSkills() {
+   public static void compactQuests() {
       for(int slot = 0; slot < questIds.length; ++slot) {
          if (questIds[slot] == -1) {
             for(int next = slot + 1; next < questIds.length; ++next) {
@@ -474,16 +474,16 @@ public final class PlayerStats {
    /**
     * Clears only the first match, then compacts.
     */
-   public static void removeSkill(int skillId) {
+   public static void removeQuest(int questId) {
       int slot = 0;
 
       for(int length = questIds.length; slot < length; ++slot) {
-         if (questIds[slot] == skillId) {
+         if (questIds[slot] == questId) {
             questIds[slot] = -1;
             break;
          }
       }
 
-      compactSkills();
+      compactQuests();
    }
 }

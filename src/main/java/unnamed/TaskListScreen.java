@@ -371,7 +371,7 @@ public final class TaskListScreen {
                     // loop would skip entries.
                     QuestData.rewardTable[PlayerStats.questIds[cursor - scrollOffset]][QuestData.flagColumn] = 0;
                     PlayerStats.questIds[cursor - scrollOffset] = -1;
-                    PlayerStats.compactSkills();
+                    PlayerStats.compactQuests();
                     refreshList();
                     ImageLoader.clearCache();
 

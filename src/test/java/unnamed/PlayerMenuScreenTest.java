@@ -89,7 +89,7 @@ public class PlayerMenuScreenTest {
 
     @Test
     public void abandoningAQuestClearsIt() {
-        PlayerStats.addSkill(3);
+        PlayerStats.addQuest(3);
         QuestData.rewardTable[3][QuestData.flagColumn] = 1;
         openRow(5);
         h.key(-5);                        // the quest's detail

@@ -36,7 +36,7 @@ public class SaveStoreTest {
         PlayerStats.level = 5;
         PlayerStats.money = 777;
         PlayerStats.addItem(12);
-        PlayerStats.addSkill(3);
+        PlayerStats.addQuest(3);
         QuestData.rewardTable[3][QuestData.flagColumn] = 1;
         PlayerStats.equipIds[3] = 41;     // 体魄+2: a higher max HP
         PlayerStats.computeTotalStats();

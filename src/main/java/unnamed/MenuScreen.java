@@ -244,9 +244,9 @@ public final class MenuScreen {
                         return;
                     }
                     case 1: {
-                        // Continue only works when the player stats are initialized; otherwise the
+                        // Continue only works when a save exists; otherwise the
                         // key does nothing except clear confirmPending.
-                        if (PlayerStats.initialized) {
+                        if (PlayerStats.saveExists) {
                             SaveStore.loadGame(0);
                             PlayerStats.computeTotalStats();
                             PlayerStats.levelUp();

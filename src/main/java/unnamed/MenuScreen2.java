@@ -63,9 +63,9 @@ public final class MenuScreen2 {
                 // codes.
                 case 53:
                     if (this.selectedIndex == 0) {
-                        // If PlayerStats.initialized is false, nothing is loaded and the failure
+                        // If PlayerStats.saveExists is false, nothing is loaded and the failure
                         // message is shown instead.
-                        if (PlayerStats.initialized) {
+                        if (PlayerStats.saveExists) {
                             // These four calls must stay in this order, before the menu state
                             // changes to 23.
                             PlayerStats.computeTotalStats();

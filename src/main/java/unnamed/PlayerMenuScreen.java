@@ -482,9 +482,9 @@ public final class PlayerMenuScreen
                             return;
                         }
                         else if (this.selectedIndex == 7) {
-                            // The saving flag is set before saveGame(0) runs. The notice then
+                            // The saveExists flag is set before saveGame(0) runs. The notice then
                             // blocks the next key press.
-                            PlayerStats.initialized = true;
+                            PlayerStats.saveExists = true;
                             SaveStore.saveGame(0);
                             this.saveMessageShown = true;
                             return;

@@ -8,7 +8,7 @@ public final class PlayerStats {
     * Each slot is {itemId, count}. Item id 0 marks an empty slot.
     */
    public static int[][] bagSlots = new int[][]{{1, 5}, {5, 5}, new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2]};
-   static boolean initialized = false;
+   static boolean saveExists = false;
    static boolean[] skillUnlocked = new boolean[]{true, true, false, false};
    static int[] skillLevels = new int[]{1, 1, 1, 1};
    static int[] innerLevels = new int[]{1, 1, 1, 1};

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * The saved game: one record per slot (record id slot + 1) in the record store "SaveStore". A
- * record holds what PlayerStats.resetAll resets, the "a save exists" flag PlayerStats.initialized,
+ * record holds what PlayerStats.resetAll resets, the flag PlayerStats.saveExists,
  * and GameCanvas.levelStats, the city and cell that Continue rebuilds the map from.
  */
 final class SaveStore {
@@ -31,7 +31,7 @@ final class SaveStore {
             }
 
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            PlayerStats.initialized = in.readBoolean();
+            PlayerStats.saveExists = in.readBoolean();
             PlayerStats.level = in.readInt();
             PlayerStats.experience = in.readInt();
             int hp = in.readInt();
@@ -83,7 +83,7 @@ final class SaveStore {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeBoolean(PlayerStats.initialized);
+            out.writeBoolean(PlayerStats.saveExists);
             out.writeInt(PlayerStats.level);
             out.writeInt(PlayerStats.experience);
             out.writeInt(PlayerStats.getCurrentHp());

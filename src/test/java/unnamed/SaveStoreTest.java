@@ -57,7 +57,7 @@ public class SaveStoreTest {
         // A new run of the phone starts from the class defaults.
         PlayerStats.resetAll();
         PlayerStats.computeTotalStats();
-        PlayerStats.initialized = false;
+        PlayerStats.saveExists = false;
         h = startAtMenu();
         chooseContinue(h);
         assertEquals(23, GameConfig.menuState);
@@ -85,9 +85,9 @@ public class SaveStoreTest {
     @Test
     public void nothingToContinueBeforeTheFirstSave() {
         GameHarness.clearRms();
-        PlayerStats.initialized = false;  // a phone that never ran the game
+        PlayerStats.saveExists = false;  // a phone that never ran the game
         GameHarness h = startAtMenu();
-        assertFalse(PlayerStats.initialized);
+        assertFalse(PlayerStats.saveExists);
         chooseContinue(h);
         assertEquals(1, GameConfig.menuState);
         GameConfig.menuState = 9;         // game over: 读取记录 gives 无法读取记录
@@ -96,6 +96,6 @@ public class SaveStoreTest {
         assertEquals(9, GameConfig.menuState);
         h.key(-5);                        // dismisses the message
         assertTrue(SaveStore.loadGame(0));   // the first run stored the default state, not a save
-        assertFalse(PlayerStats.initialized);
+        assertFalse(PlayerStats.saveExists);
     }
 }

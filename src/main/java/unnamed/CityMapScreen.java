@@ -1095,7 +1095,7 @@ public final class CityMapScreen {
                      for (int task = 1; task < npcs[i].values.length; ++task) {
                         if (QuestData.getRewardRow(npcs[i].values[task])[QuestData.flagColumn] != 3) {
                            this.selectedNpcIndex = task;
-                           if (QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.flagColumn] == 2 && QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.countColumn] >= QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.valueColumn]) {
+                           if (QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.flagColumn] == 2 && QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.countColumn] >= QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.requiredColumn]) {
                               QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.flagColumn] = 3;
                               this.pendingText = null;
                               this.pendingText = this.npcProgress.getTaskText(npcs[i].values[task], QuestData.getRewardRow(npcs[i].values[task])[QuestData.flagColumn] + 1);
@@ -1343,10 +1343,10 @@ public final class CityMapScreen {
                            } else if (this.purchasePending) {
                               QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.flagColumn] = 3;
                               PlayerStats.removeQuest(npcs[talker].values[this.selectedNpcIndex]);
-                              if (QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.itemColumn] == 0) {
-                                 PlayerStats.money += QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.stateColumn];
+                              if (QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.rewardItemColumn] == 0) {
+                                 PlayerStats.money += QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.rewardAmountColumn];
                               } else {
-                                 PlayerStats.addItem(QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.itemColumn]);
+                                 PlayerStats.addItem(QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.rewardItemColumn]);
                               }
 
                               this.purchasePending = false;
@@ -1363,7 +1363,7 @@ public final class CityMapScreen {
                                  }
 
                                  this.inBedMode = false;
-                              } else if (!QuestData.isEnoughFlagged()) {
+                              } else if (!QuestData.isQuestLogFull()) {
                                  QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.flagColumn] = 1;
 
                                  for (int other = 0; other < npcs.length; ++other) {

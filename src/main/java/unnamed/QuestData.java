@@ -13,11 +13,11 @@ public final class QuestData {
     static int[][] rewardTable;
     static final int flagColumn = 1;
     static final int countColumn = 3;
-    static final int valueColumn = 4;
-    static final int itemColumn = 5;
-    static final int stateColumn = 6;
+    static final int requiredColumn = 4;
+    static final int rewardItemColumn = 5;
+    static final int rewardAmountColumn = 6;
     /** At most this many quests are taken at once; the size of PlayerStats.questIds. */
-    static final int requiredCount = 20;
+    static final int maxTakenQuests = 20;
     /** getTaskText index of the text shown in the task list's detail. */
     static final int descriptionIndex = 2;
     /**
@@ -31,15 +31,15 @@ public final class QuestData {
         return rewardTable[questId];
     }
 
-    /** True when the quest log is full: requiredCount quests are taken and not yet handed in. */
-    static boolean isEnoughFlagged() {
+    /** True when the quest log is full: maxTakenQuests quests are taken and not yet handed in. */
+    static boolean isQuestLogFull() {
         int taken = 0;
         for (int i = 0; i < rewardTable.length; i++) {
             if (rewardTable[i][flagColumn] == 1 || rewardTable[i][flagColumn] == 2) {
                 taken++;
             }
         }
-        return taken >= requiredCount;
+        return taken >= maxTakenQuests;
     }
 
     int[] getNpcTasks(int giver) {
@@ -53,14 +53,14 @@ public final class QuestData {
     String getTaskText(int questId, int index) {
         int[] row = getRewardRow(questId);
         String target = ItemTable.findItem(row[2])[2];
-        String reward = ItemTable.findItem(row[itemColumn])[2] + "×" + row[stateColumn];
+        String reward = ItemTable.findItem(row[rewardItemColumn])[2] + "×" + row[rewardAmountColumn];
         switch (index) {
             case 1:
-                return target + "×" + row[valueColumn];
+                return target + "×" + row[requiredColumn];
             case 2:
-                return "目标:" + target + "×" + row[valueColumn] + ",报酬:" + reward;
+                return "目标:" + target + "×" + row[requiredColumn] + ",报酬:" + reward;
             case 3:
-                return "目标:" + target + " " + row[countColumn] + "/" + row[valueColumn];
+                return "目标:" + target + " " + row[countColumn] + "/" + row[requiredColumn];
             default:
                 return "任务完成,报酬:" + reward;
         }

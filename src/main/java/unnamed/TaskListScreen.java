@@ -67,7 +67,7 @@ public final class TaskListScreen {
         }
         // Names are stored at the same index as their slot in PlayerStats.questIds. That array
         // must not be longer than this one.
-        taskNames = new String[QuestData.requiredCount];
+        taskNames = new String[QuestData.maxTakenQuests];
         taskInfo = new QuestData();
         tileImage = ImageLoader.loadImage("/screen/tile.png");
         focused = true;
@@ -265,9 +265,9 @@ public final class TaskListScreen {
             // keep this true.
             ImageLoader.drawOutlinedString(g, taskNames[cursor - scrollOffset], GameConfig.screenWidth / 2, 15, (byte)(Graphics.TOP | Graphics.HCENTER), 0, 16777215);
             
-            // The task counts as finished once the count in countColumn reaches valueColumn.
+            // The task counts as finished once the count in countColumn reaches requiredColumn.
             if (QuestData.rewardTable[PlayerStats.questIds[cursor - scrollOffset]][QuestData.countColumn] < QuestData.rewardTable[PlayerStats.questIds[cursor
-                            - scrollOffset]][QuestData.valueColumn]) {
+                            - scrollOffset]][QuestData.requiredColumn]) {
                 ImageLoader.drawOutlinedString(g, "未完成", GameConfig.screenWidth / 2, 40, (byte)(Graphics.TOP | Graphics.HCENTER), 0x000000,
                         0xff0000);
             } else {

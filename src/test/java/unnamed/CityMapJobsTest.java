@@ -82,10 +82,10 @@ public class CityMapJobsTest {
         confirmUntil(g, "quest taken", () -> quest[QuestData.flagColumn] == 1);
         assertEquals(0, PlayerStats.questIds[0]);
         // What BattleScreen's quest code does when the last needed target item drops.
-        quest[QuestData.countColumn] = quest[QuestData.valueColumn];
+        quest[QuestData.countColumn] = quest[QuestData.requiredColumn];
         quest[QuestData.flagColumn] = 2;
         final int money = PlayerStats.money;
-        confirmUntil(g, "reward", () -> PlayerStats.money == money + quest[QuestData.stateColumn]);
+        confirmUntil(g, "reward", () -> PlayerStats.money == money + quest[QuestData.rewardAmountColumn]);
         assertEquals(3, quest[QuestData.flagColumn]);
         assertEquals(-1, PlayerStats.questIds[0]);
     }

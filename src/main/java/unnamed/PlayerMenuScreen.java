@@ -7,9 +7,9 @@ public final class PlayerMenuScreen
 {
     private ItemMenu itemPanel;
     private SkillPanel skillPanel;
-    private SwordSkillPanel questPanel;
-    private StatsPanel mapPanel;
-    private TaskListScreen shopPanel;
+    private SwordSkillPanel swordPanel;
+    private StatsPanel statsPanel;
+    private TaskListScreen taskList;
 
     private Image arrowImage;
     private Image prevImage;
@@ -19,7 +19,7 @@ public final class PlayerMenuScreen
 
     private int selectedIndex;
 
-    private boolean shopOpen;
+    private boolean taskListOpen;
     private boolean itemOpen;
     private boolean settingsOpen;
 
@@ -32,9 +32,9 @@ public final class PlayerMenuScreen
     private boolean volumeMode;
     private boolean skillOpen;
     private boolean equipOpen;
-    private boolean questOpen;
-    private boolean statusOpen;
-    private SkillMenu statusPanel;
+    private boolean swordOpen;
+    private boolean skillMenuOpen;
+    private SkillMenu skillMenu;
     private boolean saveMessageShown;
     private String[] menuKeyLabels;
     private boolean exitConfirm;
@@ -173,11 +173,11 @@ public final class PlayerMenuScreen
         // their first paint, so a new panel is built after handleKey drops the old one.
         switch (this.selectedIndex) {
             case 5: {
-                if (this.shopOpen) {
-                    if (this.shopPanel == null) {
-                        this.shopPanel = new TaskListScreen(this.arrowImage, this.upDownImages);
+                if (this.taskListOpen) {
+                    if (this.taskList == null) {
+                        this.taskList = new TaskListScreen(this.arrowImage, this.upDownImages);
                     }
-                    this.shopPanel.paint(graphics);
+                    this.taskList.paint(graphics);
                     break;
                 }
                 break;
@@ -194,10 +194,10 @@ public final class PlayerMenuScreen
             }
             case 2: {
                 if (this.equipOpen) {
-                    if (this.mapPanel == null) {
-                        this.mapPanel = new StatsPanel();
+                    if (this.statsPanel == null) {
+                        this.statsPanel = new StatsPanel();
                     }
-                    this.mapPanel.paint(graphics);
+                    this.statsPanel.paint(graphics);
                     break;
                 }
                 break;
@@ -213,21 +213,21 @@ public final class PlayerMenuScreen
                 break;
             }
             case 3: {
-                if (this.questOpen) {
-                    if (this.questPanel == null) {
-                        this.questPanel = new SwordSkillPanel(this.arrowImage);
+                if (this.swordOpen) {
+                    if (this.swordPanel == null) {
+                        this.swordPanel = new SwordSkillPanel(this.arrowImage);
                     }
-                    this.questPanel.paint(graphics);
+                    this.swordPanel.paint(graphics);
                     break;
                 }
                 break;
             }
             case 4: {
-                if (this.statusOpen) {
-                    if (this.statusPanel == null) {
-                        this.statusPanel = new SkillMenu(this.arrowImage);
+                if (this.skillMenuOpen) {
+                    if (this.skillMenu == null) {
+                        this.skillMenu = new SkillMenu(this.arrowImage);
                     }
-                    this.statusPanel.paint(graphics);
+                    this.skillMenu.paint(graphics);
                     break;
                 }
                 break;
@@ -321,24 +321,24 @@ public final class PlayerMenuScreen
         // Open sub-panels are checked in a fixed order, and only one of them receives the key. The
         // panel reference is dropped once the panel reports it is done, so the next opening
         // creates a fresh one in render.
-        if (this.shopOpen) {
-            if (this.shopPanel != null) {
-                this.shopPanel.handleKeyPressed(keyCode);
-                if (!this.shopPanel.focused) {
-                    this.shopOpen = false;
-                    this.shopPanel = null;
+        if (this.taskListOpen) {
+            if (this.taskList != null) {
+                this.taskList.handleKeyPressed(keyCode);
+                if (!this.taskList.focused) {
+                    this.taskListOpen = false;
+                    this.taskList = null;
                     return;
                 }
                 return;
             }
         }
-        else if (this.questOpen) {
-            if (this.questPanel != null) {
-                this.questPanel.keyPressed(keyCode);
-                if (this.questPanel.confirmed) {
-                    this.questOpen = false;
-                    this.questPanel.dispose();
-                    this.questPanel = null;
+        else if (this.swordOpen) {
+            if (this.swordPanel != null) {
+                this.swordPanel.keyPressed(keyCode);
+                if (this.swordPanel.confirmed) {
+                    this.swordOpen = false;
+                    this.swordPanel.dispose();
+                    this.swordPanel = null;
                     return;
                 }
                 return;
@@ -426,15 +426,15 @@ public final class PlayerMenuScreen
                 }
             }
             else {
-                // Status is handled after settings and outside the main switch. While it is open,
+                // SkillMenu is handled after settings and outside the main switch. While it is open,
                 // no key can move the cursor, even if the panel is still null.
-                if (this.statusOpen) {
-                    if (this.statusPanel != null) {
-                        this.statusPanel.keyPressed(keyCode);
-                        if (this.statusPanel.exited) {
-                            this.statusOpen = false;
-                            this.statusPanel.release();
-                            this.statusPanel = null;
+                if (this.skillMenuOpen) {
+                    if (this.skillMenu != null) {
+                        this.skillMenu.keyPressed(keyCode);
+                        if (this.skillMenu.exited) {
+                            this.skillMenuOpen = false;
+                            this.skillMenu.release();
+                            this.skillMenu = null;
                             return;
                         }
                         return;
@@ -446,17 +446,17 @@ public final class PlayerMenuScreen
                     case -6:
                     case -5: {
                         if (this.selectedIndex == 5) {
-                            // The assignment inside the condition always opens the shop when it
+                            // The assignment inside the condition always opens the task list when it
                             // was closed. Focus is restored only on a panel that is kept;
                             // otherwise render creates a new one.
-                            if (!this.shopOpen && (this.shopOpen = true) && this.shopPanel != null) {
-                                this.shopPanel.focused = true;
+                            if (!this.taskListOpen && (this.taskListOpen = true) && this.taskList != null) {
+                                this.taskList.focused = true;
                                 return;
                             }
                             return;
                         }
                         else if (this.selectedIndex == 1) {
-                            // This follows the same pattern as the shop: the item view opens, and
+                            // This follows the same pattern as the task list: the item view opens, and
                             // a kept panel gets its closed flag cleared.
                             if (!this.itemOpen && (this.itemOpen = true) && this.itemPanel != null) {
                                 this.itemPanel.closed = false;
@@ -465,7 +465,7 @@ public final class PlayerMenuScreen
                             return;
                         }
                         else if (this.selectedIndex == 2) {
-                            // Index 2 sets equipOpen, and render shows mapPanel for it.
+                            // Index 2 sets equipOpen, and render shows statsPanel for it.
                             this.equipOpen = true;
                             return;
                         }
@@ -474,11 +474,11 @@ public final class PlayerMenuScreen
                             return;
                         }
                         else if (this.selectedIndex == 3) {
-                            this.questOpen = true;
+                            this.swordOpen = true;
                             return;
                         }
                         else if (this.selectedIndex == 4) {
-                            this.statusOpen = true;
+                            this.skillMenuOpen = true;
                             return;
                         }
                         else if (this.selectedIndex == 7) {
@@ -562,9 +562,9 @@ public final class PlayerMenuScreen
     public final void handleKeyReleased(final int keyCode) {
         // Key releases go to the open panel in the same priority order that handleKey uses for
         // presses.
-        if (this.shopOpen) {
-            if (this.shopPanel != null) {
-                this.shopPanel.handleKeyReleased(keyCode);
+        if (this.taskListOpen) {
+            if (this.taskList != null) {
+                this.taskList.handleKeyReleased(keyCode);
             }
         }
         else if (this.skillOpen) {
@@ -577,13 +577,13 @@ public final class PlayerMenuScreen
                 this.itemPanel.handleKeyRelease(keyCode);
             }
         }
-        else if (this.questOpen) {
-            if (this.questPanel != null) {
-                this.questPanel.keyReleased(keyCode);
+        else if (this.swordOpen) {
+            if (this.swordPanel != null) {
+                this.swordPanel.keyReleased(keyCode);
             }
         }
-        else if (this.statusOpen && this.statusPanel != null) {
-            this.statusPanel.keyReleased(keyCode);
+        else if (this.skillMenuOpen && this.skillMenu != null) {
+            this.skillMenu.keyReleased(keyCode);
         }
         // The volume is sent to MidiPlayer only when the held key is released. While the key is
         // held, render changes GameCanvas.defaultSpeed alone, so the audio level updates once per press.

@@ -315,7 +315,7 @@ public final class ItemMenu {
 						ImageLoader.wideCharWidth * 5 -
 						(String.valueOf(PlayerStats.autoUse[n]).length() + 1) * 13 / 2 - 8,
 						row + n * (ImageLoader.lineHeight + 2) + 2, 13, 13,
-						new StringBuffer(String.valueOf(String.valueOf(PlayerStats.autoUse[n])))
+						new StringBuffer(String.valueOf(PlayerStats.autoUse[n]))
 								.append("%").toString());
 				
 				graphics.setClip(72 + ImageLoader.wideCharWidth * 2, row + n * (ImageLoader.lineHeight + 2), 9, 16);
@@ -331,10 +331,8 @@ public final class ItemMenu {
 					graphics.drawImage(this.leftRightImages[1], 136 + ImageLoader.wideCharWidth * 2 - 9,
 							row + n * (ImageLoader.lineHeight + 2), 20);
 					if (this.scrollTimer >= this.scrollDelay) {
-						final int[] costs = PlayerStats.autoUse;
-						final int selected = this.subIndex;
-						++costs[selected];
-						if (PlayerStats.autoUse[selected] > 100) {
+						++PlayerStats.autoUse[this.subIndex];
+						if (PlayerStats.autoUse[this.subIndex] > 100) {
 							PlayerStats.autoUse[this.subIndex] = 100;
 						}
 						this.scrollTimer = 0;
@@ -349,10 +347,8 @@ public final class ItemMenu {
 					graphics.drawImage(this.leftRightImages[1], 72 + ImageLoader.wideCharWidth * 2,
 							row + n * (ImageLoader.lineHeight + 2), 20);
 					if (this.scrollTimer >= this.scrollDelay) {
-						final int[] costs = PlayerStats.autoUse;
-						final int selected = this.subIndex;
-						--costs[selected];
-						if (PlayerStats.autoUse[selected] < 0) {
+						--PlayerStats.autoUse[this.subIndex];
+						if (PlayerStats.autoUse[this.subIndex] < 0) {
 							PlayerStats.autoUse[this.subIndex] = 0;
 						}
 						this.scrollTimer = 0;
@@ -511,14 +507,12 @@ public final class ItemMenu {
                                 // Fields 5 and 6 are the HP and MP the item restores.
                                 PlayerStats.addHp(Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[5]));
                                 PlayerStats.addMp(Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[6]));
-                                final int[] slot = PlayerStats.bagSlots[this.cursorRow - this.scrollOffset];
-                                final int countIndex = 1;
-                                --slot[countIndex];
+                                --PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][1];
                                 // When the last one is used, the slot is cleared and the bag
                                 // repacked. The selection then goes back to the top, because the
                                 // old index may now be empty.
-                                if (PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][countIndex] <= 0) {
-                                    PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][countIndex] = 0;
+                                if (PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][1] <= 0) {
+                                    PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][1] = 0;
                                     PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0] = 0;
                                     this.cursorRow = 0;
                                     this.scrollOffset = 0;

@@ -46,7 +46,6 @@ public final class PlayerStats {
       try {
          System.out.println("playerfake");
       } catch (Exception e) {
-         Exception caught = e;
          GameCanvas.logException(e);
       }
 
@@ -340,7 +339,6 @@ public final class PlayerStats {
    }
 
    public static String getItemName(int itemId) {
-      Object item = null;
       return itemId != 0 ? ItemTable.findItem(itemId)[2] : "无";
    }
 

@@ -216,7 +216,7 @@ public final class SkillMenu {
      * The parameter is the x anchor for the labels. Slots 2 and 3 hold a 1-based skill number,
      * with 0 meaning unassigned, so the label keeps its default "none" text until a skill is set.
      */
-    private void drawShortcuts(Graphics graphics2, int shortcuts) {
+    private void drawShortcuts(Graphics graphics2, int x) {
         if (PlayerStats.shortcuts[2] != 0) {
             this.shortcutLabels[0] = "*:" + PlayerStats.skillNames[PlayerStats.shortcuts[2] - 1];
         }
@@ -227,10 +227,10 @@ public final class SkillMenu {
 
         for (int i = 0; i < this.shortcutLabels.length; ++i) {
             graphics2.setColor(0);
-            graphics2.drawString(this.shortcutLabels[i], shortcuts - 8 - 5, GameConfig.screenHeight - 43 + i * ImageLoader.fontHeight, 20);
+            graphics2.drawString(this.shortcutLabels[i], x - 8 - 5, GameConfig.screenHeight - 43 + i * ImageLoader.fontHeight, 20);
         }
 
-        graphics2.drawImage(this.cursorImage, shortcuts - 10 - 2 - this.cursorImage.getWidth(), GameConfig.screenHeight - 38 + this.slotIndex * ImageLoader.fontHeight, 20);
+        graphics2.drawImage(this.cursorImage, x - 10 - 2 - this.cursorImage.getWidth(), GameConfig.screenHeight - 38 + this.slotIndex * ImageLoader.fontHeight, 20);
     }
 
     /**

@@ -360,7 +360,7 @@ public final class TaskListScreen {
                 if (PlayerStats.questIds != null && PlayerStats.questIds[cursor - scrollOffset] != -1) {
                     detailScroll = 0;
                     this.showingDetail = true;
-                    detailText = taskInfo.getTaskText(PlayerStats.questIds[cursor - scrollOffset], QuestData.descriptionIndex) + "\n" + ItemTable.findItem(QuestData.getRewardRow(PlayerStats.questIds[cursor - scrollOffset])[2])[2] + ":  " + QuestData.getRewardRow(PlayerStats.questIds[cursor - scrollOffset])[3] + "/" + QuestData.getRewardRow(PlayerStats.questIds[cursor - scrollOffset])[4];
+                    detailText = taskInfo.getTaskText(PlayerStats.questIds[cursor - scrollOffset], QuestData.descriptionIndex) + "\n" + ItemTable.findItem(QuestData.getRewardRow(PlayerStats.questIds[cursor - scrollOffset])[2])[2] + ":  " + QuestData.getRewardRow(PlayerStats.questIds[cursor - scrollOffset])[QuestData.countColumn] + "/" + QuestData.getRewardRow(PlayerStats.questIds[cursor - scrollOffset])[QuestData.requiredColumn];
                 }
             } else {
                 if (confirmingDelete == false) {

@@ -27,7 +27,7 @@ public final class CityMapScreen {
    private SpriteAnimation playerSprite;
    private SpriteAnimation signSprite;
    private QuestData npcProgress;
-   private TaskData npcTable;
+   private NpcTable npcTable;
    private Image mapTiles;
    private Image[] npcImages;
    private Image[] loadingFrames;
@@ -293,10 +293,10 @@ public final class CityMapScreen {
                this.scrollBuffer = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
                this.scrollBuffer.getGraphics();
             } else if (this.npcTable == null) {
-               this.npcTable = new TaskData();
+               this.npcTable = new NpcTable();
             } else if (this.playerSprite == null) {
                npcs = null;
-               TaskData table = this.npcTable;
+               NpcTable table = this.npcTable;
                int cityId = this.cityIndex;
                int matchCount = 0;
 
@@ -337,7 +337,7 @@ public final class CityMapScreen {
                String[][] npcRows;
                if ((npcRows = table.extraTable) != null) {
                   npcs = new Unit[npcRows.length];
-                  TaskData idTable = this.npcTable;
+                  NpcTable idTable = this.npcTable;
                   int uniqueCount = 0;
                   int[] uniqueIds;
                   if (idTable.extraTable != null) {

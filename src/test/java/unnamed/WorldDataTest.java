@@ -16,7 +16,7 @@ public class WorldDataTest {
     private final int[][][] grids = new int[22][][];
     private final int[][][] triggers = new int[22][][];
     private final int[][][] targets = new int[22][][];
-    private final String[][] npcRows = new TaskData().taskTable;
+    private final String[][] npcRows = new NpcTable().taskTable;
     /** The tile sheet map{n}.png of each level, as MapLoader.loadMapImage picks it. */
     private static final int[] SHEETS = {0, 2, 2, 2, 2, 2, 4, 1, 1, 3, 1, 1, 1, 4, 3, 1, 4, 4, 3, 3, 4, 1};
 

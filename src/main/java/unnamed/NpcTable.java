@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Each row is one task's data as strings. Most rows have 10 columns, and the last three have an
- * 11th.
+ * The cities' NPCs, one row each, as strings; column 0 is the city id. Most rows have 10
+ * columns, and the last three have an 11th.
  */
-public final class TaskData {
+public final class NpcTable {
     /** 任务数据表，每行第8列为对话文本 */
     String[][] taskTable = {{"0", "0", "1", "6", "5", "1", "0",
             "\u6c88\u8001\u4f2f:\u51e4\u9633\u662f\u8fd9\u91cc\u6700\u5927\u7684\u53bf\u57ce.", "0", "0"},

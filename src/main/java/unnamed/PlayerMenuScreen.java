@@ -31,7 +31,7 @@ public final class PlayerMenuScreen
 
     private boolean volumeMode;
     private boolean skillOpen;
-    private boolean equipOpen;
+    private boolean statsOpen;
     private boolean swordOpen;
     private boolean skillMenuOpen;
     private SkillMenu skillMenu;
@@ -193,7 +193,7 @@ public final class PlayerMenuScreen
                 break;
             }
             case 2: {
-                if (this.equipOpen) {
+                if (this.statsOpen) {
                     if (this.statsPanel == null) {
                         this.statsPanel = new StatsPanel();
                     }
@@ -465,8 +465,8 @@ public final class PlayerMenuScreen
                             return;
                         }
                         else if (this.selectedIndex == 2) {
-                            // Index 2 sets equipOpen, and render shows statsPanel for it.
-                            this.equipOpen = true;
+                            // Index 2 sets statsOpen, and render shows statsPanel for it.
+                            this.statsOpen = true;
                             return;
                         }
                         else if (this.selectedIndex == 0) {
@@ -505,8 +505,8 @@ public final class PlayerMenuScreen
                     }
                     case 56:
                     case -2: {
-                        // The cursor stays frozen while the item or equip view is open.
-                        if (this.itemOpen || this.equipOpen) {
+                        // The cursor stays frozen while the item or stats view is open.
+                        if (this.itemOpen || this.statsOpen) {
                             return;
                         }
                         ++this.selectedIndex;
@@ -525,7 +525,7 @@ public final class PlayerMenuScreen
                     }
                     case 50:
                     case -1: {
-                        if (this.itemOpen || this.equipOpen) {
+                        if (this.itemOpen || this.statsOpen) {
                             return;
                         }
                         --this.selectedIndex;
@@ -544,8 +544,8 @@ public final class PlayerMenuScreen
                             this.itemOpen = false;
                             return;
                         }
-                        if (this.equipOpen) {
-                            this.equipOpen = false;
+                        if (this.statsOpen) {
+                            this.statsOpen = false;
                             return;
                         }
                         GameConfig.menuState = 23;

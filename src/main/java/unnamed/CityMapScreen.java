@@ -27,7 +27,7 @@ public final class CityMapScreen {
    private SpriteAnimation playerSprite;
    private SpriteAnimation signSprite;
    private QuestData npcProgress;
-   private TaskData npcTable;
+   private NpcTable npcTable;
    private Image mapTiles;
    private Image[] npcImages;
    private Image[] loadingFrames;
@@ -293,10 +293,10 @@ public final class CityMapScreen {
                this.scrollBuffer = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
                this.scrollBuffer.getGraphics();
             } else if (this.npcTable == null) {
-               this.npcTable = new TaskData();
+               this.npcTable = new NpcTable();
             } else if (this.playerSprite == null) {
                npcs = null;
-               TaskData table = this.npcTable;
+               NpcTable table = this.npcTable;
                int cityId = this.cityIndex;
                int matchCount = 0;
 
@@ -337,7 +337,7 @@ public final class CityMapScreen {
                String[][] npcRows;
                if ((npcRows = table.extraTable) != null) {
                   npcs = new Unit[npcRows.length];
-                  TaskData idTable = this.npcTable;
+                  NpcTable idTable = this.npcTable;
                   int uniqueCount = 0;
                   int[] uniqueIds;
                   if (idTable.extraTable != null) {
@@ -1095,7 +1095,7 @@ public final class CityMapScreen {
                      for (int task = 1; task < npcs[i].values.length; ++task) {
                         if (QuestData.getRewardRow(npcs[i].values[task])[QuestData.flagColumn] != 3) {
                            this.selectedNpcIndex = task;
-                           if (QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.flagColumn] == 2 && QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.countColumn] >= QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.valueColumn]) {
+                           if (QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.flagColumn] == 2 && QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.countColumn] >= QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.requiredColumn]) {
                               QuestData.rewardTable[npcs[i].values[this.selectedNpcIndex]][QuestData.flagColumn] = 3;
                               this.pendingText = null;
                               this.pendingText = this.npcProgress.getTaskText(npcs[i].values[task], QuestData.getRewardRow(npcs[i].values[task])[QuestData.flagColumn] + 1);
@@ -1342,20 +1342,20 @@ public final class CityMapScreen {
                               this.taskFull = false;
                            } else if (this.purchasePending) {
                               QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.flagColumn] = 3;
-                              PlayerStats.removeSkill(npcs[talker].values[this.selectedNpcIndex]);
-                              if (QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.itemColumn] == 0) {
-                                 PlayerStats.maxSlots += QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.stateColumn];
+                              PlayerStats.removeQuest(npcs[talker].values[this.selectedNpcIndex]);
+                              if (QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.rewardItemColumn] == 0) {
+                                 PlayerStats.money += QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.rewardAmountColumn];
                               } else {
-                                 PlayerStats.addItem(QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.itemColumn]);
+                                 PlayerStats.addItem(QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.rewardItemColumn]);
                               }
 
                               this.purchasePending = false;
                            } else if (this.choiceMenuOpen) {
                               if (this.inBedMode) {
-                                 // Lodging costs 20 taken from PlayerStats.maxSlots. Below 20
+                                 // Lodging costs 20 taken from PlayerStats.money. Below 20
                                  // shows the not-enough-money message.
-                                 if (PlayerStats.maxSlots >= 20) {
-                                    PlayerStats.maxSlots -= 20;
+                                 if (PlayerStats.money >= 20) {
+                                    PlayerStats.money -= 20;
                                     this.choiceMenuOpen = false;
                                     this.sleeping = true;
                                  } else {
@@ -1363,7 +1363,7 @@ public final class CityMapScreen {
                                  }
 
                                  this.inBedMode = false;
-                              } else if (!QuestData.isEnoughFlagged()) {
+                              } else if (!QuestData.isQuestLogFull()) {
                                  QuestData.rewardTable[npcs[talker].values[this.selectedNpcIndex]][QuestData.flagColumn] = 1;
 
                                  for (int other = 0; other < npcs.length; ++other) {
@@ -1372,7 +1372,7 @@ public final class CityMapScreen {
                                     }
                                  }
 
-                                 PlayerStats.addSkill(npcs[talker].values[this.selectedNpcIndex]);
+                                 PlayerStats.addQuest(npcs[talker].values[this.selectedNpcIndex]);
                                  this.choiceMenuOpen = false;
                                  this.hasPendingReward = false;
                               } else {

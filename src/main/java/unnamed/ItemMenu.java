@@ -295,7 +295,7 @@ public final class ItemMenu {
 
     /**
      * Auto-use panel. Rows 0 and 2 are HP and MP thresholds, shown as a percentage. Rows 1 and 3
-     * name the item to use, by the id stored in upgradeCosts.
+     * name the item to use, by the id stored in PlayerStats.autoUse.
      */
     private void drawAutoUsePanel(Graphics graphics, int x, int y) {
     	ImageLoader.drawPanel(graphics, 3, y, GameConfig.screenWidth - 6,
@@ -313,9 +313,9 @@ public final class ItemMenu {
 				// the "%" sign.
 				ImageLoader.drawNumber(graphics, this.numberImage, 65 +
 						ImageLoader.wideCharWidth * 5 -
-						(String.valueOf(PlayerStats.upgradeCosts[n]).length() + 1) * 13 / 2 - 8,
+						(String.valueOf(PlayerStats.autoUse[n]).length() + 1) * 13 / 2 - 8,
 						row + n * (ImageLoader.lineHeight + 2) + 2, 13, 13,
-						new StringBuffer(String.valueOf(String.valueOf(PlayerStats.upgradeCosts[n])))
+						new StringBuffer(String.valueOf(PlayerStats.autoUse[n]))
 								.append("%").toString());
 				
 				graphics.setClip(72 + ImageLoader.wideCharWidth * 2, row + n * (ImageLoader.lineHeight + 2), 9, 16);
@@ -331,11 +331,9 @@ public final class ItemMenu {
 					graphics.drawImage(this.leftRightImages[1], 136 + ImageLoader.wideCharWidth * 2 - 9,
 							row + n * (ImageLoader.lineHeight + 2), 20);
 					if (this.scrollTimer >= this.scrollDelay) {
-						final int[] costs = PlayerStats.upgradeCosts;
-						final int selected = this.subIndex;
-						++costs[selected];
-						if (PlayerStats.upgradeCosts[selected] > 100) {
-							PlayerStats.upgradeCosts[this.subIndex] = 100;
+						++PlayerStats.autoUse[this.subIndex];
+						if (PlayerStats.autoUse[this.subIndex] > 100) {
+							PlayerStats.autoUse[this.subIndex] = 100;
 						}
 						this.scrollTimer = 0;
 					} else {
@@ -349,11 +347,9 @@ public final class ItemMenu {
 					graphics.drawImage(this.leftRightImages[1], 72 + ImageLoader.wideCharWidth * 2,
 							row + n * (ImageLoader.lineHeight + 2), 20);
 					if (this.scrollTimer >= this.scrollDelay) {
-						final int[] costs = PlayerStats.upgradeCosts;
-						final int selected = this.subIndex;
-						--costs[selected];
-						if (PlayerStats.upgradeCosts[selected] < 0) {
-							PlayerStats.upgradeCosts[this.subIndex] = 0;
+						--PlayerStats.autoUse[this.subIndex];
+						if (PlayerStats.autoUse[this.subIndex] < 0) {
+							PlayerStats.autoUse[this.subIndex] = 0;
 						}
 						this.scrollTimer = 0;
 					} else {
@@ -363,7 +359,7 @@ public final class ItemMenu {
 				graphics.setClip(0, 0, GameConfig.screenWidth,
 						GameConfig.screenHeight);
 			} else {
-				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getItemName(PlayerStats.upgradeCosts[n])).toString(),
+				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getItemName(PlayerStats.autoUse[n])).toString(),
 						20, row + n * (ImageLoader.lineHeight + 2), (byte) 20, 0, 0xffffff);
 			}
 		}
@@ -383,10 +379,10 @@ public final class ItemMenu {
 		final String[] name = { "键7: ", "键9: ", "键*: ", "键#: " };
 		for (int n = 0; n < name.length; ++n) {
 			if (n < 2) {
-				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getItemName(PlayerStats.growthRates[n])).toString(), 20,
+				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getItemName(PlayerStats.shortcuts[n])).toString(), 20,
 						row + n * (ImageLoader.lineHeight + 2), (byte) 20, 0, 0xffffff);
-			} else if (PlayerStats.growthRates[n] != 0) {
-				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getSkillName(PlayerStats.growthRates[n] - 1)).toString(), 20,
+			} else if (PlayerStats.shortcuts[n] != 0) {
+				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append(PlayerStats.getSkillName(PlayerStats.shortcuts[n] - 1)).toString(), 20,
 						row + n * (ImageLoader.lineHeight + 2), (byte) 20, 0, 0x646464);
 			} else {
 				ImageLoader.drawOutlinedString(graphics, new StringBuffer(String.valueOf(name[n])).append("无设置").toString(), 20,
@@ -511,14 +507,12 @@ public final class ItemMenu {
                                 // Fields 5 and 6 are the HP and MP the item restores.
                                 PlayerStats.addHp(Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[5]));
                                 PlayerStats.addMp(Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[6]));
-                                final int[] slot = PlayerStats.bagSlots[this.cursorRow - this.scrollOffset];
-                                final int countIndex = 1;
-                                --slot[countIndex];
+                                --PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][1];
                                 // When the last one is used, the slot is cleared and the bag
                                 // repacked. The selection then goes back to the top, because the
                                 // old index may now be empty.
-                                if (PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][countIndex] <= 0) {
-                                    PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][countIndex] = 0;
+                                if (PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][1] <= 0) {
+                                    PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][1] = 0;
                                     PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0] = 0;
                                     this.cursorRow = 0;
                                     this.scrollOffset = 0;
@@ -586,7 +580,7 @@ public final class ItemMenu {
                     if (this.subIndex != 0 && this.subIndex != 2) {
                     	// Confirming on an item row stores the selected bag item's id, from field
                     	// 0. Threshold rows are changed only with left and right.
-                    	PlayerStats.upgradeCosts[this.subIndex] = Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[0]);
+                    	PlayerStats.autoUse[this.subIndex] = Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[0]);
                     }
                     break;
                 }
@@ -634,7 +628,7 @@ public final class ItemMenu {
                 case -6: case -5: case 53: {
                 	// Binds the item currently selected in the bag list to key 7 or key 9,
                 	// depending on subIndex 0 or 1.
-                	PlayerStats.growthRates[this.subIndex] = Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[0]);
+                	PlayerStats.shortcuts[this.subIndex] = Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[this.cursorRow - this.scrollOffset][0])[0]);
                     break;
                 }
                 case -1: case 50: {

@@ -7,9 +7,9 @@ public final class PlayerMenuScreen
 {
     private ItemMenu itemPanel;
     private SkillPanel skillPanel;
-    private SwordSkillPanel questPanel;
-    private StatsPanel mapPanel;
-    private TaskListScreen shopPanel;
+    private SwordSkillPanel swordPanel;
+    private StatsPanel statsPanel;
+    private TaskListScreen taskList;
 
     private Image arrowImage;
     private Image prevImage;
@@ -19,7 +19,7 @@ public final class PlayerMenuScreen
 
     private int selectedIndex;
 
-    private boolean shopOpen;
+    private boolean taskListOpen;
     private boolean itemOpen;
     private boolean settingsOpen;
 
@@ -31,10 +31,10 @@ public final class PlayerMenuScreen
 
     private boolean volumeMode;
     private boolean skillOpen;
-    private boolean equipOpen;
-    private boolean questOpen;
-    private boolean statusOpen;
-    private SkillMenu statusPanel;
+    private boolean statsOpen;
+    private boolean swordOpen;
+    private boolean skillMenuOpen;
+    private SkillMenu skillMenu;
     private boolean saveMessageShown;
     private String[] menuKeyLabels;
     private boolean exitConfirm;
@@ -43,7 +43,7 @@ public final class PlayerMenuScreen
 
     public PlayerMenuScreen()
     {
-        // The labels line up with PlayerStats.growthRates. Slots 0 and 1 hold items and slots 2 and 3
+        // The labels line up with PlayerStats.shortcuts. Slots 0 and 1 hold items and slots 2 and 3
         // hold skills, so render indexes this array by the shortcut slot.
         this.menuKeyLabels = new String[] { "7:", "9:", "*:", "#" };
         this.battleImages = new Image[3];
@@ -95,7 +95,7 @@ public final class PlayerMenuScreen
         }
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         ImageLoader.drawOutlinedString(graphics, new StringBuffer("\u7b49\u7ea7:").append(PlayerStats.level).toString(), 10, 30, (byte)0x24, 7540746, 16775846);
-        ImageLoader.drawOutlinedString(graphics, String.valueOf(PlayerStats.maxSlots), GameConfig.screenWidth - 25, 30, (byte)0x28, 7540744, 16776101);
+        ImageLoader.drawOutlinedString(graphics, String.valueOf(PlayerStats.money), GameConfig.screenWidth - 25, 30, (byte)0x28, 7540744, 16776101);
         // Anchor 36 is BOTTOM|LEFT.
         graphics.drawImage(this.prevImage, GameConfig.screenWidth - 20, 27, 36);
         // The exit prompt replaces the stats area. The sub-panels below are still painted over it.
@@ -141,11 +141,11 @@ public final class PlayerMenuScreen
             ImageLoader.drawValueBar(graphics, 90, 190, 80, 3, PlayerStats.experience, PlayerStats.expNeeded, 0, 16711680);
             // A shortcut value of 0 means an empty slot. Skill slots store the skill number plus
             // 1, so 1 is subtracted before the name is looked up.
-            for (int j = 0; j < PlayerStats.growthRates.length; ++j) {
+            for (int j = 0; j < PlayerStats.shortcuts.length; ++j) {
                 if (j < 2) {
                     graphics.setColor(0);
-                    if (PlayerStats.growthRates[j] != 0) {
-                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(ItemTable.findItem(PlayerStats.growthRates[j])[2]).toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
+                    if (PlayerStats.shortcuts[j] != 0) {
+                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(ItemTable.findItem(PlayerStats.shortcuts[j])[2]).toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
                     }
                     else {
                         graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append("\u65e0").toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
@@ -153,8 +153,8 @@ public final class PlayerMenuScreen
                 }
                 else {
                     graphics.setColor(0);
-                    if (PlayerStats.growthRates[j] != 0) {
-                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(PlayerStats.getSkillName(PlayerStats.growthRates[j] - 1)).toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
+                    if (PlayerStats.shortcuts[j] != 0) {
+                        graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append(PlayerStats.getSkillName(PlayerStats.shortcuts[j] - 1)).toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
                     }
                     else {
                         graphics.drawString(new StringBuffer(String.valueOf(this.menuKeyLabels[j])).append("\u65e0").toString(), 90, 210 + j * (ImageLoader.fontHeight + 5), 20);
@@ -173,11 +173,11 @@ public final class PlayerMenuScreen
         // their first paint, so a new panel is built after handleKey drops the old one.
         switch (this.selectedIndex) {
             case 5: {
-                if (this.shopOpen) {
-                    if (this.shopPanel == null) {
-                        this.shopPanel = new TaskListScreen(this.arrowImage, this.upDownImages);
+                if (this.taskListOpen) {
+                    if (this.taskList == null) {
+                        this.taskList = new TaskListScreen(this.arrowImage, this.upDownImages);
                     }
-                    this.shopPanel.paint(graphics);
+                    this.taskList.paint(graphics);
                     break;
                 }
                 break;
@@ -193,11 +193,11 @@ public final class PlayerMenuScreen
                 break;
             }
             case 2: {
-                if (this.equipOpen) {
-                    if (this.mapPanel == null) {
-                        this.mapPanel = new StatsPanel();
+                if (this.statsOpen) {
+                    if (this.statsPanel == null) {
+                        this.statsPanel = new StatsPanel();
                     }
-                    this.mapPanel.paint(graphics);
+                    this.statsPanel.paint(graphics);
                     break;
                 }
                 break;
@@ -213,21 +213,21 @@ public final class PlayerMenuScreen
                 break;
             }
             case 3: {
-                if (this.questOpen) {
-                    if (this.questPanel == null) {
-                        this.questPanel = new SwordSkillPanel(this.arrowImage);
+                if (this.swordOpen) {
+                    if (this.swordPanel == null) {
+                        this.swordPanel = new SwordSkillPanel(this.arrowImage);
                     }
-                    this.questPanel.paint(graphics);
+                    this.swordPanel.paint(graphics);
                     break;
                 }
                 break;
             }
             case 4: {
-                if (this.statusOpen) {
-                    if (this.statusPanel == null) {
-                        this.statusPanel = new SkillMenu(this.arrowImage);
+                if (this.skillMenuOpen) {
+                    if (this.skillMenu == null) {
+                        this.skillMenu = new SkillMenu(this.arrowImage);
                     }
-                    this.statusPanel.paint(graphics);
+                    this.skillMenu.paint(graphics);
                     break;
                 }
                 break;
@@ -321,24 +321,24 @@ public final class PlayerMenuScreen
         // Open sub-panels are checked in a fixed order, and only one of them receives the key. The
         // panel reference is dropped once the panel reports it is done, so the next opening
         // creates a fresh one in render.
-        if (this.shopOpen) {
-            if (this.shopPanel != null) {
-                this.shopPanel.handleKeyPressed(keyCode);
-                if (!this.shopPanel.focused) {
-                    this.shopOpen = false;
-                    this.shopPanel = null;
+        if (this.taskListOpen) {
+            if (this.taskList != null) {
+                this.taskList.handleKeyPressed(keyCode);
+                if (!this.taskList.focused) {
+                    this.taskListOpen = false;
+                    this.taskList = null;
                     return;
                 }
                 return;
             }
         }
-        else if (this.questOpen) {
-            if (this.questPanel != null) {
-                this.questPanel.keyPressed(keyCode);
-                if (this.questPanel.confirmed) {
-                    this.questOpen = false;
-                    this.questPanel.dispose();
-                    this.questPanel = null;
+        else if (this.swordOpen) {
+            if (this.swordPanel != null) {
+                this.swordPanel.keyPressed(keyCode);
+                if (this.swordPanel.confirmed) {
+                    this.swordOpen = false;
+                    this.swordPanel.dispose();
+                    this.swordPanel = null;
                     return;
                 }
                 return;
@@ -426,15 +426,15 @@ public final class PlayerMenuScreen
                 }
             }
             else {
-                // Status is handled after settings and outside the main switch. While it is open,
+                // SkillMenu is handled after settings and outside the main switch. While it is open,
                 // no key can move the cursor, even if the panel is still null.
-                if (this.statusOpen) {
-                    if (this.statusPanel != null) {
-                        this.statusPanel.keyPressed(keyCode);
-                        if (this.statusPanel.exited) {
-                            this.statusOpen = false;
-                            this.statusPanel.release();
-                            this.statusPanel = null;
+                if (this.skillMenuOpen) {
+                    if (this.skillMenu != null) {
+                        this.skillMenu.keyPressed(keyCode);
+                        if (this.skillMenu.exited) {
+                            this.skillMenuOpen = false;
+                            this.skillMenu.release();
+                            this.skillMenu = null;
                             return;
                         }
                         return;
@@ -446,17 +446,17 @@ public final class PlayerMenuScreen
                     case -6:
                     case -5: {
                         if (this.selectedIndex == 5) {
-                            // The assignment inside the condition always opens the shop when it
+                            // The assignment inside the condition always opens the task list when it
                             // was closed. Focus is restored only on a panel that is kept;
                             // otherwise render creates a new one.
-                            if (!this.shopOpen && (this.shopOpen = true) && this.shopPanel != null) {
-                                this.shopPanel.focused = true;
+                            if (!this.taskListOpen && (this.taskListOpen = true) && this.taskList != null) {
+                                this.taskList.focused = true;
                                 return;
                             }
                             return;
                         }
                         else if (this.selectedIndex == 1) {
-                            // This follows the same pattern as the shop: the item view opens, and
+                            // This follows the same pattern as the task list: the item view opens, and
                             // a kept panel gets its closed flag cleared.
                             if (!this.itemOpen && (this.itemOpen = true) && this.itemPanel != null) {
                                 this.itemPanel.closed = false;
@@ -465,8 +465,8 @@ public final class PlayerMenuScreen
                             return;
                         }
                         else if (this.selectedIndex == 2) {
-                            // Index 2 sets equipOpen, and render shows mapPanel for it.
-                            this.equipOpen = true;
+                            // Index 2 sets statsOpen, and render shows statsPanel for it.
+                            this.statsOpen = true;
                             return;
                         }
                         else if (this.selectedIndex == 0) {
@@ -474,17 +474,17 @@ public final class PlayerMenuScreen
                             return;
                         }
                         else if (this.selectedIndex == 3) {
-                            this.questOpen = true;
+                            this.swordOpen = true;
                             return;
                         }
                         else if (this.selectedIndex == 4) {
-                            this.statusOpen = true;
+                            this.skillMenuOpen = true;
                             return;
                         }
                         else if (this.selectedIndex == 7) {
-                            // The saving flag is set before saveGame(0) runs. The notice then
+                            // The saveExists flag is set before saveGame(0) runs. The notice then
                             // blocks the next key press.
-                            PlayerStats.initialized = true;
+                            PlayerStats.saveExists = true;
                             SaveStore.saveGame(0);
                             this.saveMessageShown = true;
                             return;
@@ -505,8 +505,8 @@ public final class PlayerMenuScreen
                     }
                     case 56:
                     case -2: {
-                        // The cursor stays frozen while the item or equip view is open.
-                        if (this.itemOpen || this.equipOpen) {
+                        // The cursor stays frozen while the item or stats view is open.
+                        if (this.itemOpen || this.statsOpen) {
                             return;
                         }
                         ++this.selectedIndex;
@@ -525,7 +525,7 @@ public final class PlayerMenuScreen
                     }
                     case 50:
                     case -1: {
-                        if (this.itemOpen || this.equipOpen) {
+                        if (this.itemOpen || this.statsOpen) {
                             return;
                         }
                         --this.selectedIndex;
@@ -544,8 +544,8 @@ public final class PlayerMenuScreen
                             this.itemOpen = false;
                             return;
                         }
-                        if (this.equipOpen) {
-                            this.equipOpen = false;
+                        if (this.statsOpen) {
+                            this.statsOpen = false;
                             return;
                         }
                         GameConfig.menuState = 23;
@@ -562,9 +562,9 @@ public final class PlayerMenuScreen
     public final void handleKeyReleased(final int keyCode) {
         // Key releases go to the open panel in the same priority order that handleKey uses for
         // presses.
-        if (this.shopOpen) {
-            if (this.shopPanel != null) {
-                this.shopPanel.handleKeyReleased(keyCode);
+        if (this.taskListOpen) {
+            if (this.taskList != null) {
+                this.taskList.handleKeyReleased(keyCode);
             }
         }
         else if (this.skillOpen) {
@@ -577,13 +577,13 @@ public final class PlayerMenuScreen
                 this.itemPanel.handleKeyRelease(keyCode);
             }
         }
-        else if (this.questOpen) {
-            if (this.questPanel != null) {
-                this.questPanel.keyReleased(keyCode);
+        else if (this.swordOpen) {
+            if (this.swordPanel != null) {
+                this.swordPanel.keyReleased(keyCode);
             }
         }
-        else if (this.statusOpen && this.statusPanel != null) {
-            this.statusPanel.keyReleased(keyCode);
+        else if (this.skillMenuOpen && this.skillMenu != null) {
+            this.skillMenu.keyReleased(keyCode);
         }
         // The volume is sent to MidiPlayer only when the held key is released. While the key is
         // held, render changes GameCanvas.defaultSpeed alone, so the audio level updates once per press.

@@ -8,24 +8,28 @@ public final class PlayerStats {
     * Each slot is {itemId, count}. Item id 0 marks an empty slot.
     */
    public static int[][] bagSlots = new int[][]{{1, 5}, {5, 5}, new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2]};
-   static boolean initialized = false;
-   static boolean[] unlockedStages = new boolean[]{true, true, false, false};
-   static int[] stageLevels = new int[]{1, 1, 1, 1};
-   static int[] trainingBonus = new int[]{1, 1, 1, 1};
+   static boolean saveExists = false;
+   static boolean[] skillUnlocked = new boolean[]{true, true, false, false};
+   static int[] skillLevels = new int[]{1, 1, 1, 1};
+   static int[] innerLevels = new int[]{1, 1, 1, 1};
    /**
-    * -1 marks a free skill slot.
+    * The accepted quests' ids; -1 marks a free slot.
     */
-   static int[] skillSlots = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-   static int energyLimit = 200;
-   static int currentMapId = 0;
+   static int[] questIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+   static int skillPoints = 200;
+   static int swordProgress = 0;
    static int currentStage = 0;
    public static String[] skillNames = new String[]{"伏龙破山", "白虹贯日", "巨阙裂地", "万剑穿云"};
    public static int[] equipIds = new int[]{14, 11, 17, 0};
    public static int[] totalStats = new int[6];
-   public static int[] growthRates = new int[]{1, 5, 1, 2};
-   public static int[] upgradeCosts = new int[]{10, 1, 30, 5};
+   public static int[] shortcuts = new int[]{1, 5, 1, 2};
+   /**
+    * The automatic potion in battle: HP threshold in percent, HP item id, MP threshold in percent,
+    * MP item id.
+    */
+   public static int[] autoUse = new int[]{10, 1, 30, 5};
    public static int[] baseStats = new int[]{3, 3, 2, 5};
-   public static int maxSlots = 10;
+   public static int money = 10;
    private static int currentHp = 0;
    private static int currentMp = 0;
    public static int level = 1;
@@ -35,14 +39,13 @@ public final class PlayerStats {
     */
    public static int expNeeded = (level + 1) * (level + 1) * 10;
    public static int gold = 0;
-   public static int fame = 0;
+   public static int activeSkill = 0;
    public static int skillUseCount = 0;
 
    public PlayerStats() {
       try {
          System.out.println("playerfake");
       } catch (Exception e) {
-         Exception caught = e;
          GameCanvas.logException(e);
       }
 
@@ -50,7 +53,7 @@ public final class PlayerStats {
 
    /**
     * Rebuilds the quest reward table and restores inventory, skills, equipment and level. Gold and
-    * fame are not reset here. growthRates resets to {1,2,1,2}, unlike the static initial
+    * activeSkill are not reset here. shortcuts resets to {1,2,1,2}, unlike the static initial
     * {1,5,1,2}.
     */
    public static void resetAll() {
@@ -134,18 +137,18 @@ public final class PlayerStats {
       table[11] = row;
       QuestData.rewardTable = table;
       bagSlots = new int[][]{{1, 5}, {5, 5}, new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2]};
-      unlockedStages = new boolean[]{true, true, false, false};
-      stageLevels = new int[]{1, 1, 1, 1};
-      trainingBonus = new int[]{1, 1, 1, 1};
-      skillSlots = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-      energyLimit = 200;
-      currentMapId = 0;
+      skillUnlocked = new boolean[]{true, true, false, false};
+      skillLevels = new int[]{1, 1, 1, 1};
+      innerLevels = new int[]{1, 1, 1, 1};
+      questIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+      skillPoints = 200;
+      swordProgress = 0;
       currentStage = 0;
       equipIds = new int[]{14, 11, 17, 0};
-      growthRates = new int[]{1, 2, 1, 2};
-      upgradeCosts = new int[]{10, 1, 30, 5};
+      shortcuts = new int[]{1, 2, 1, 2};
+      autoUse = new int[]{10, 1, 30, 5};
       baseStats = new int[]{3, 3, 2, 5};
-      maxSlots = 10;
+      money = 10;
       currentHp = 0;
       currentMp = 0;
       level = 1;
@@ -157,7 +160,7 @@ public final class PlayerStats {
 
    /**
     * Sums equipment bonuses into the six totals. Each non-empty equip slot also adds the
-    * trainingBonus terms, so with 3 items equipped and trainingBonus[0]=1, totalStats[2] gains
+    * innerLevels terms, so with 3 items equipped and innerLevels[0]=1, totalStats[2] gains
     * 3*10=30 beyond the items' own values. Movement key flags are cleared as a side effect.
     */
    public static int[] computeTotalStats() {
@@ -181,10 +184,10 @@ public final class PlayerStats {
             // NumberFormatException.
             totalStats[0] += Integer.parseInt(ItemTable.findItem(equipIds[index])[7]);
             totalStats[1] += Integer.parseInt(ItemTable.findItem(equipIds[index])[8]);
-            totalStats[2] += Integer.parseInt(ItemTable.findItem(equipIds[index])[9]) + trainingBonus[0] * 10;
-            totalStats[3] += Integer.parseInt(ItemTable.findItem(equipIds[index])[10]) + trainingBonus[1] * 5;
-            totalStats[4] += Integer.parseInt(ItemTable.findItem(equipIds[index])[11]) + trainingBonus[2] * 10;
-            totalStats[5] += Integer.parseInt(ItemTable.findItem(equipIds[index])[12]) + trainingBonus[3] * 5;
+            totalStats[2] += Integer.parseInt(ItemTable.findItem(equipIds[index])[9]) + innerLevels[0] * 10;
+            totalStats[3] += Integer.parseInt(ItemTable.findItem(equipIds[index])[10]) + innerLevels[1] * 5;
+            totalStats[4] += Integer.parseInt(ItemTable.findItem(equipIds[index])[11]) + innerLevels[2] * 10;
+            totalStats[5] += Integer.parseInt(ItemTable.findItem(equipIds[index])[12]) + innerLevels[3] * 5;
          }
       }
 
@@ -336,7 +339,6 @@ public final class PlayerStats {
    }
 
    public static String getItemName(int itemId) {
-      Object item = null;
       return itemId != 0 ? ItemTable.findItem(itemId)[2] : "无";
    }
 
@@ -439,10 +441,10 @@ public final class PlayerStats {
    /**
     * Fills the first free slot. Nothing is added when all 20 slots are in use.
     */
-   public static void addSkill(int skillId) {
-      for(int slot = 0; slot < skillSlots.length; ++slot) {
-         if (skillSlots[slot] == -1) {
-            skillSlots[slot] = skillId;
+   public static void addQuest(int questId) {
+      for(int slot = 0; slot < questIds.length; ++slot) {
+         if (questIds[slot] == -1) {
+            questIds[slot] = questId;
             return;
          }
       }
@@ -450,15 +452,15 @@ public final class PlayerStats {
    }
 
    /**
-    * Moves later skills forward so that used slots stay contiguous from index 0.
+    * Moves later quests forward so that used slots stay contiguous from index 0.
     */
-   public static void compactSkills() {
-      for(int slot = 0; slot < skillSlots.length; ++slot) {
-         if (skillSlots[slot] == -1) {
-            for(int next = slot + 1; next < skillSlots.length; ++next) {
-               if (skillSlots[next] != -1) {
-                  skillSlots[slot] = skillSlots[next];
-                  skillSlots[next] = -1;
+   public static void compactQuests() {
+      for(int slot = 0; slot < questIds.length; ++slot) {
+         if (questIds[slot] == -1) {
+            for(int next = slot + 1; next < questIds.length; ++next) {
+               if (questIds[next] != -1) {
+                  questIds[slot] = questIds[next];
+                  questIds[next] = -1;
                   break;
                }
             }
@@ -470,16 +472,16 @@ public final class PlayerStats {
    /**
     * Clears only the first match, then compacts.
     */
-   public static void removeSkill(int skillId) {
+   public static void removeQuest(int questId) {
       int slot = 0;
 
-      for(int length = skillSlots.length; slot < length; ++slot) {
-         if (skillSlots[slot] == skillId) {
-            skillSlots[slot] = -1;
+      for(int length = questIds.length; slot < length; ++slot) {
+         if (questIds[slot] == questId) {
+            questIds[slot] = -1;
             break;
          }
       }
 
-      compactSkills();
+      compactQuests();
    }
 }

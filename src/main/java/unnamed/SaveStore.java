@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * The saved game: one record per slot (record id slot + 1) in the record store "SaveStore". A
- * record holds what PlayerStats.resetAll resets, the "a save exists" flag PlayerStats.initialized,
+ * record holds what PlayerStats.resetAll resets, the flag PlayerStats.saveExists,
  * and GameCanvas.levelStats, the city and cell that Continue rebuilds the map from.
  */
 final class SaveStore {
@@ -31,19 +31,19 @@ final class SaveStore {
             }
 
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            PlayerStats.initialized = in.readBoolean();
+            PlayerStats.saveExists = in.readBoolean();
             PlayerStats.level = in.readInt();
             PlayerStats.experience = in.readInt();
             int hp = in.readInt();
             int mp = in.readInt();
-            PlayerStats.maxSlots = in.readInt();
-            PlayerStats.energyLimit = in.readInt();
-            PlayerStats.currentMapId = in.readInt();
+            PlayerStats.money = in.readInt();
+            PlayerStats.skillPoints = in.readInt();
+            PlayerStats.swordProgress = in.readInt();
             PlayerStats.currentStage = in.readInt();
-            for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
-                PlayerStats.unlockedStages[i] = in.readBoolean();
+            for (int i = 0; i < PlayerStats.skillUnlocked.length; ++i) {
+                PlayerStats.skillUnlocked[i] = in.readBoolean();
             }
-            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.trainingBonus, PlayerStats.equipIds, PlayerStats.stageLevels, PlayerStats.skillSlots, PlayerStats.growthRates, PlayerStats.upgradeCosts, GameCanvas.levelStats};
+            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.innerLevels, PlayerStats.equipIds, PlayerStats.skillLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.autoUse, GameCanvas.levelStats};
             for (int r = 0; r < rows.length; ++r) {
                 for (int i = 0; i < rows[r].length; ++i) {
                     rows[r][i] = in.readInt();
@@ -83,19 +83,19 @@ final class SaveStore {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeBoolean(PlayerStats.initialized);
+            out.writeBoolean(PlayerStats.saveExists);
             out.writeInt(PlayerStats.level);
             out.writeInt(PlayerStats.experience);
             out.writeInt(PlayerStats.getCurrentHp());
             out.writeInt(PlayerStats.getCurrentMp());
-            out.writeInt(PlayerStats.maxSlots);
-            out.writeInt(PlayerStats.energyLimit);
-            out.writeInt(PlayerStats.currentMapId);
+            out.writeInt(PlayerStats.money);
+            out.writeInt(PlayerStats.skillPoints);
+            out.writeInt(PlayerStats.swordProgress);
             out.writeInt(PlayerStats.currentStage);
-            for (int i = 0; i < PlayerStats.unlockedStages.length; ++i) {
-                out.writeBoolean(PlayerStats.unlockedStages[i]);
+            for (int i = 0; i < PlayerStats.skillUnlocked.length; ++i) {
+                out.writeBoolean(PlayerStats.skillUnlocked[i]);
             }
-            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.trainingBonus, PlayerStats.equipIds, PlayerStats.stageLevels, PlayerStats.skillSlots, PlayerStats.growthRates, PlayerStats.upgradeCosts, GameCanvas.levelStats};
+            int[][] rows = new int[][]{PlayerStats.baseStats, PlayerStats.innerLevels, PlayerStats.equipIds, PlayerStats.skillLevels, PlayerStats.questIds, PlayerStats.shortcuts, PlayerStats.autoUse, GameCanvas.levelStats};
             for (int r = 0; r < rows.length; ++r) {
                 for (int i = 0; i < rows[r].length; ++i) {
                     out.writeInt(rows[r][i]);

@@ -41,30 +41,30 @@ public class BattleTest {
     @Test
     public void dashSkillCostsMpAndWinningGivesExperienceAndMoney() {
         startBattle(new int[]{1, 0, 0, 0});
-        int exp = PlayerStats.experience, level = PlayerStats.level, money = PlayerStats.maxSlots;
+        int exp = PlayerStats.experience, level = PlayerStats.level, money = PlayerStats.money;
         int cost = -1;
         // '#' holds skill 2 (the dash) on a new game; face right and left in turn and dash
         for (int frames = 0, turn = 0; PlayerStats.experience == exp && PlayerStats.level == level && frames < 4000; ++turn) {
             game.key(turn % 2 == 0 ? 54 : 52);
             int mp = PlayerStats.getCurrentMp();
             game.key(35);
-            if (PlayerStats.fame == 2 && cost < 0) {
+            if (PlayerStats.activeSkill == 2 && cost < 0) {
                 cost = mp - PlayerStats.getCurrentMp();
             }
-            for (int f = 0; f < 120 && (PlayerStats.fame != 0 || f < 10); ++f, ++frames) {
+            for (int f = 0; f < 120 && (PlayerStats.activeSkill != 0 || f < 10); ++f, ++frames) {
                 game.frame();
             }
         }
         assertEquals(25, cost);
         assertTrue(PlayerStats.experience > exp || PlayerStats.level > level);
-        assertTrue(PlayerStats.maxSlots > money);
+        assertTrue(PlayerStats.money > money);
     }
 
     @Test
     public void potionKeyTakesOneUnitAndEmptiesTheLastOne() {
         startBattle(new int[]{1, 0, 0, 0});
         onGameThread(() -> {
-            PlayerStats.upgradeCosts[0] = 0; // no automatic potion
+            PlayerStats.autoUse[0] = 0; // no automatic potion
             PlayerStats.bagSlots = new int[20][2];
             PlayerStats.bagSlots[0] = new int[]{1, 2}; // key 7 holds item 1 on a new game
             PlayerStats.bagSlots[1] = new int[]{1, 1};
@@ -84,7 +84,7 @@ public class BattleTest {
     public void deathWithoutReviveEndsInTheGameOverMenu() {
         startBattle(new int[]{5, 0, 0, 0});
         onGameThread(() -> {
-            PlayerStats.upgradeCosts[0] = 0; // no automatic potion
+            PlayerStats.autoUse[0] = 0; // no automatic potion
             PlayerStats.addHp(1 - PlayerStats.getCurrentHp());
         });
         game.press(54); // walk towards the monster

@@ -34,9 +34,9 @@ public class SaveStoreTest {
         h.key(-5);
         h.key(-5);                        // 初入江湖
         PlayerStats.level = 5;
-        PlayerStats.maxSlots = 777;
+        PlayerStats.money = 777;
         PlayerStats.addItem(12);
-        PlayerStats.addSkill(3);
+        PlayerStats.addQuest(3);
         QuestData.rewardTable[3][QuestData.flagColumn] = 1;
         PlayerStats.equipIds[3] = 41;     // 体魄+2: a higher max HP
         PlayerStats.computeTotalStats();
@@ -57,14 +57,14 @@ public class SaveStoreTest {
         // A new run of the phone starts from the class defaults.
         PlayerStats.resetAll();
         PlayerStats.computeTotalStats();
-        PlayerStats.initialized = false;
+        PlayerStats.saveExists = false;
         h = startAtMenu();
         chooseContinue(h);
         assertEquals(23, GameConfig.menuState);
         assertEquals(5, PlayerStats.level);
-        assertEquals(777, PlayerStats.maxSlots);
+        assertEquals(777, PlayerStats.money);
         assertEquals(1, PlayerStats.getItemCount(12));
-        assertEquals(3, PlayerStats.skillSlots[0]);
+        assertEquals(3, PlayerStats.questIds[0]);
         assertEquals(1, QuestData.rewardTable[3][QuestData.flagColumn]);
         assertEquals(hp, PlayerStats.getCurrentHp());
 
@@ -72,12 +72,12 @@ public class SaveStoreTest {
         PlayerStats.equipIds[3] = 0;
         PlayerStats.computeTotalStats();
         PlayerStats.addHp(-hp);
-        PlayerStats.maxSlots = 0;
+        PlayerStats.money = 0;
         GameConfig.menuState = 9;
         h.frame();
         h.key(-5);
         assertEquals(23, GameConfig.menuState);
-        assertEquals(777, PlayerStats.maxSlots);
+        assertEquals(777, PlayerStats.money);
         assertEquals(41, PlayerStats.equipIds[3]);
         assertEquals(hp, PlayerStats.getCurrentHp());
     }
@@ -85,9 +85,9 @@ public class SaveStoreTest {
     @Test
     public void nothingToContinueBeforeTheFirstSave() {
         GameHarness.clearRms();
-        PlayerStats.initialized = false;  // a phone that never ran the game
+        PlayerStats.saveExists = false;  // a phone that never ran the game
         GameHarness h = startAtMenu();
-        assertFalse(PlayerStats.initialized);
+        assertFalse(PlayerStats.saveExists);
         chooseContinue(h);
         assertEquals(1, GameConfig.menuState);
         GameConfig.menuState = 9;         // game over: 读取记录 gives 无法读取记录
@@ -96,6 +96,6 @@ public class SaveStoreTest {
         assertEquals(9, GameConfig.menuState);
         h.key(-5);                        // dismisses the message
         assertTrue(SaveStore.loadGame(0));   // the first run stored the default state, not a save
-        assertFalse(PlayerStats.initialized);
+        assertFalse(PlayerStats.saveExists);
     }
 }

@@ -3,12 +3,12 @@ package main;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Splash_Stater_Canvas;
+import unnamed.SplashScreen;
 import unnamed.GameCanvas;
 
 public class MainMIDlet extends MIDlet {
 	public static MainMIDlet instance;
-	private Splash_Stater_Canvas splash = new Splash_Stater_Canvas();
+	private SplashScreen splash = new SplashScreen();
 	private GameCanvas canvas;
 	public boolean shown=true;
 

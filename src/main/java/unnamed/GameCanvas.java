@@ -15,18 +15,18 @@ import main.MainMIDlet;
 public final class GameCanvas extends Canvas implements Runnable {
    private MainMIDlet midlet;
    private Fighter controlOverlay;
-   private Splash_Stater_Canvas titleScreen;
+   private SplashScreen titleScreen;
    private InfoPanel loadingScreen;
    private HelpPage shopScreen;
    private IntroScreen battleScreen;
-   private MenuScreen2 settingsScreen;
+   private GameOverScreen settingsScreen;
    private PlayerMenuScreen mapScreen;
    private BattleScreen sceneBackground;
    private SettingsScreen gameScreen;
    private MenuScreen menuScreen;
    private CityMapScreen battleField;
    private ShopScreen storyScreen;
-   private IntroScreen2 endingScreen;
+   private EndingScreen endingScreen;
    private RewardScreen dialogScreen;
    private Thread frameThread;
    public static int[] mapData;
@@ -105,7 +105,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch(GameConfig.menuState) {
       case 0:
          if (this.titleScreen == null) {
-            this.titleScreen = new Splash_Stater_Canvas();
+            this.titleScreen = new SplashScreen();
          }
 
          this.titleScreen.paint(g);
@@ -199,7 +199,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          if (this.settingsScreen == null) {
-            this.settingsScreen = new MenuScreen2();
+            this.settingsScreen = new GameOverScreen();
          }
 
          this.settingsScreen.paint(g);
@@ -252,7 +252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          if (this.endingScreen == null) {
-            this.endingScreen = new IntroScreen2();
+            this.endingScreen = new EndingScreen();
          }
 
          this.endingScreen.paint(g);

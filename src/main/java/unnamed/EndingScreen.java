@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Two-stage story screen: first the intro text scrolls up inside a clipped band, then a closing
  * teaser fades in and a key press leaves.
  */
-public final class IntroScreen2 {
+public final class EndingScreen {
    private String introText = "    \u97e9\u4fe3\u56de\u5230\u51e4\u9633\u57ce\u5bfb\u627e\u695a\u5a9a\u513f,\u5728\u904d\u5bfb\u4e0d\u83b7\u7684\u60c5\u51b5\u4e0b,\u97e9\u4fe3\u60f3\u5230\u53bb\u627e\u674e\u8001\u4f2f.\u53ef\u662f\u8fd9\u4e2a\u65f6\u5019,\u674e\u8001\u4f2f\u8bf4\u4ed6\u6839\u672c\u4e0d\u8ba4\u8bc6\u4ec0\u4e48\u695a\u5a9a\u513f.\u8ff7\u832b\u7684\u97e9\u4fe3,\u51b3\u5b9a\u53bb\u86a9\u5c24\u7684\u9675\u5893\u770b\u770b.\n    \u4ed6\u5230\u5e95\u80fd\u4e0d\u80fd\u548c\u8d2f\u65e5\u5251\u5206\u5f00,\u6253\u8d25\u86a9\u5c24\u5462?";
    private int phase = 0;
    private boolean waitingForKey = false;
@@ -14,7 +14,7 @@ public final class IntroScreen2 {
    private int fadeAlpha = 0;
    private int blinkCounter;
 
-   public IntroScreen2() {
+   public EndingScreen() {
       this.phase = 0;
    }
 

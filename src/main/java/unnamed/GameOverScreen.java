@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Shows a fixed list whose first entry is drawn as a title; only the entries after it can be
  * selected.
  */
-public final class MenuScreen2 {
+public final class GameOverScreen {
     private String[] menuItems = new String[]{"游戏结束", "读取记录", "退出游戏"};
     /**
      * Stays within 0 to menuItems.length - 2, which is 0 to 1 for three entries; it refers to

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Splash_Stater_Canvas extends Canvas {
+public class SplashScreen extends Canvas {
     Image bg;
     int w;
     int h;

@@ -13,7 +13,7 @@ public final class BattleScreen {
    private String[] messages = new String[]{"请稍等...", "读取指令成功", "发送失败,服务无效,按任意键返回.", "感谢您的使用,您的操作已成功,祝您游戏快乐!按任意键返回."};
    private String[] revivePrompts = new String[]{"人物死亡", "是否复活?"};
    private String[] usedItemNames = new String[]{"", ""};
-   private SplashAnimation resultPanel;
+   private SwordRainIntro resultPanel;
    private SpriteAnimation[] sprites;
    private SpriteAnimation lingjianSprite;
    private SpriteAnimation skillSprite;
@@ -2392,7 +2392,7 @@ public final class BattleScreen {
                      }
                   } else if (PlayerStats.fame == 4 && Fighter.lockSwing && this.resultPanel == null) {
                      if (this.resultPanel == null) {
-                        this.resultPanel = new SplashAnimation(this.playerSprite, this.skillSprite, this.camera, this.groundY, this.swordImages);
+                        this.resultPanel = new SwordRainIntro(this.playerSprite, this.skillSprite, this.camera, this.groundY, this.swordImages);
                      }
 
                      if (this.flyingItems == null) {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One sword of the skill-4 wheel. SplashAnimation moves the wheel items itself: `angle` on the
+ * One sword of the skill-4 wheel. SwordRainIntro moves the wheel items itself: `angle` on the
  * wheel, `radius` from its centre (resting at `offset`, pulled in by `count` a frame), `phase` the
  * ellipse flattening, `speed` the row's vertical offset, `width` the picture cell, (`originX`,
  * `originY`) where it was last drawn, `active` while it flies off. The centre item draws itself

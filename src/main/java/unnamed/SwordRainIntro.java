@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Splash screen: two concentric bands of flying items orbit the centre, shrink inward, then fly
- * off. A curtain arc and particle burst also play around a stage sprite whose sequence advances
- * once the items settle.
+ * Intro of the sword-rain skill: two concentric bands of flying items orbit the centre, shrink
+ * inward, then fly off. A curtain arc and particle burst also play around a stage sprite whose
+ * sequence advances once the items settle.
  */
-public final class SplashAnimation {
+public final class SwordRainIntro {
 
     public boolean complete;
 
@@ -43,7 +43,7 @@ public final class SplashAnimation {
 
         int startFrame;
         int startRow;
-        // Clears held input flags every frame so keys pressed during the splash do not carry over
+        // Clears held input flags every frame so keys pressed during the intro do not carry over
         // into play.
         Fighter.defendPressed = false;
         Fighter.leftPressed = false;
@@ -445,13 +445,13 @@ public final class SplashAnimation {
     }
 
     /**
-     * The stage parameter, fighter and the unused int are ignored; splashAnim becomes the stage.
+     * The stage parameter, fighter and the unused int are ignored; introSprite becomes the stage.
      * flyImages must hold at least two images of the same size.
      */
-    public SplashAnimation(SpriteAnimation stage, SpriteAnimation splashAnim, Fighter fighter, int unused, Image[] flyImages) {
+    public SwordRainIntro(SpriteAnimation stage, SpriteAnimation introSprite, Fighter fighter, int unused, Image[] flyImages) {
         int i;
         this.images = flyImages;
-        this.stage = splashAnim;
+        this.stage = introSprite;
         if (this.centerItem == null) {
             this.centerItem = new FlyingItem();
         }

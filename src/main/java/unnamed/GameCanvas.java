@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    static int[] levelStats = new int[]{0, 18, 10, 0};
    static int[] sceneParams = new int[]{1, 0, 0, 0};
    static String[] hints = new String[]{"    道具选项中可设置自动回复道具!", "    战斗中按右软键是暂停.", "       按5是攻击键", "    只能在人物菜单里设置快捷键.", "    7,9键只能设置药物,*,#键只能设置技能."};
-   public static int defaultSpeed = 10;
+   public static int musicVolume = 10;
 
    /**
     * Prints a fixed marker rather than the exception. The toString call result is discarded, so no
@@ -80,7 +80,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * showNotify starts a new frame thread, and an older one ends after its current sleep.
     */
    public final void showNotify() {
-      GameConfig.vibrationEnabled = true;
+      GameConfig.running = true;
       (this.frameThread = new Thread(this)).start();
       MidiPlayer.resume();
    }
@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    public final void hideNotify() {
       this.midlet.shown = false;
-      GameConfig.vibrationEnabled = false;
+      GameConfig.running = false;
       MidiPlayer.stop();
    }
 
@@ -573,7 +573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * call here.
     */
    public final void run() {
-      while(GameConfig.vibrationEnabled && Thread.currentThread() == this.frameThread) {
+      while(GameConfig.running && Thread.currentThread() == this.frameThread) {
          if (GameConfig.menuState == 0 && this.titleScreen != null) {
             this.titleScreen.update();
          }

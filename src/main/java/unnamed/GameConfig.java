@@ -3,7 +3,7 @@ package unnamed;
 public final class GameConfig {
     public static boolean soundEnabled = false;
     public static byte menuState = 0;
-    public static boolean vibrationEnabled = true;
+    public static boolean running = true;
     /**
      * Defaults are 240 by 320; InfoPanel lays out against these values.
      */

@@ -40,13 +40,13 @@ public final class MidiPlayer {
 			}
 		}
 
-		setVolume(GameCanvas.defaultSpeed);
+		setVolume(GameCanvas.musicVolume);
 	}
 
 	public static void resume() {
 		if (player != null) {
 			try {
-				setVolume(GameCanvas.defaultSpeed);
+				setVolume(GameCanvas.musicVolume);
 				player.start();
 			} catch (MediaException e) {
 			}

@@ -250,11 +250,11 @@ public final class PlayerMenuScreen
                         graphics.drawImage(this.leftRightImages[0], 153 + 2 * ImageLoader.margin - 9, 0 + GameConfig.screenHeight / 2, 20);
                         // The volume is stepped once per rendered frame while a direction is held,
                         // and it is clamped to the range 0 to 100.
-                        if (this.volumeUp && (GameCanvas.defaultSpeed += this.volumeStep) > 100) {
-                            GameCanvas.defaultSpeed = 100;
+                        if (this.volumeUp && (GameCanvas.musicVolume += this.volumeStep) > 100) {
+                            GameCanvas.musicVolume = 100;
                         }
-                        if (this.volumeDown && (GameCanvas.defaultSpeed -= this.volumeStep) < 0) {
-                            GameCanvas.defaultSpeed = 0;
+                        if (this.volumeDown && (GameCanvas.musicVolume -= this.volumeStep) < 0) {
+                            GameCanvas.musicVolume = 0;
                         }
                         // after a key has been held for a while, the step grows each frame up to 50
                         if (this.holdTicks > 50) {
@@ -276,10 +276,10 @@ public final class PlayerMenuScreen
                         ImageLoader.drawOutlinedString(graphics, "\u97f3\u91cf", 35 + 2 * ImageLoader.margin - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 6579300);
                     }
                     if (!this.volumeMode) {
-                        ImageLoader.drawOutlinedString(graphics, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 6579300);
+                        ImageLoader.drawOutlinedString(graphics, String.valueOf(GameCanvas.musicVolume), 125 + 2 * ImageLoader.margin - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 6579300);
                     }
                     else {
-                        ImageLoader.drawOutlinedString(graphics, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 16777215);
+                        ImageLoader.drawOutlinedString(graphics, String.valueOf(GameCanvas.musicVolume), 125 + 2 * ImageLoader.margin - 2, 0 + GameConfig.screenHeight / 2, (byte)17, 0, 16777215);
                     }
                     if (!this.volumeMode) {
                         ImageLoader.drawSoftKeys(graphics, 9, GameConfig.screenHeight - 5, 0, "\u4fee\u6539", "\u8fd4\u56de", 0, 16777215);
@@ -586,14 +586,14 @@ public final class PlayerMenuScreen
             this.statusPanel.keyReleased(keyCode);
         }
         // The volume is sent to MidiPlayer only when the held key is released. While the key is
-        // held, render changes GameCanvas.defaultSpeed alone, so the audio level updates once per press.
+        // held, render changes GameCanvas.musicVolume alone, so the audio level updates once per press.
         if (this.volumeMode) {
             switch (keyCode) {
                 case 54:
                 case -4: {
                     if (this.volumeUp) {
                         this.volumeUp = false;
-                        MidiPlayer.setVolume(GameCanvas.defaultSpeed);
+                        MidiPlayer.setVolume(GameCanvas.musicVolume);
                         return;
                     }
                     return;
@@ -602,7 +602,7 @@ public final class PlayerMenuScreen
                 case -3: {
                     if (this.volumeDown) {
                         this.volumeDown = false;
-                        MidiPlayer.setVolume(GameCanvas.defaultSpeed);
+                        MidiPlayer.setVolume(GameCanvas.musicVolume);
                         return;
                     }
                     return;

@@ -42,15 +42,15 @@ public final class SettingsScreen {
                     adjustedY0 + GameConfig.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
             // 按住方向键时调整音量
             if (increasing) {
-                GameCanvas.defaultSpeed += volumeStep;
-                if (GameCanvas.defaultSpeed > 100) {
-                    GameCanvas.defaultSpeed = 100;
+                GameCanvas.musicVolume += volumeStep;
+                if (GameCanvas.musicVolume > 100) {
+                    GameCanvas.musicVolume = 100;
                 }
             }
             if (decreasing) {
-                GameCanvas.defaultSpeed -= volumeStep;
-                if (GameCanvas.defaultSpeed < 0) {
-                    GameCanvas.defaultSpeed = 0;
+                GameCanvas.musicVolume -= volumeStep;
+                if (GameCanvas.musicVolume < 0) {
+                    GameCanvas.musicVolume = 0;
                 }
             }
             // Holding the key speeds up the change. For the first 51 frames the step stays at 1,
@@ -74,11 +74,11 @@ public final class SettingsScreen {
         }
         if (!editing) {
             // 未修改时音量值为灰色
-            ImageLoader.drawOutlinedString(g, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2,
+            ImageLoader.drawOutlinedString(g, String.valueOf(GameCanvas.musicVolume), 125 + 2 * ImageLoader.margin - 2,
                     adjustedY0 + GameConfig.screenHeight / 2, (byte) (Graphics.TOP | Graphics.HCENTER), 0, 0x646464);
         } else {
             // 修改时音量值为白色
-            ImageLoader.drawOutlinedString(g, String.valueOf(GameCanvas.defaultSpeed), 125 + 2 * ImageLoader.margin - 2,
+            ImageLoader.drawOutlinedString(g, String.valueOf(GameCanvas.musicVolume), 125 + 2 * ImageLoader.margin - 2,
                     adjustedY0 + GameConfig.screenHeight / 2, (byte) (Graphics.TOP | Graphics.HCENTER), 0, 0xffffff);
 
         }
@@ -100,7 +100,7 @@ public final class SettingsScreen {
                 // A held arrow stops here, as its release is ignored once editing ends.
                 increasing = false;
                 decreasing = false;
-                MidiPlayer.setVolume(GameCanvas.defaultSpeed);
+                MidiPlayer.setVolume(GameCanvas.musicVolume);
                 break;
             }
             // Leaves this screen only when not editing. Otherwise the first press just ends
@@ -175,7 +175,7 @@ public final class SettingsScreen {
                 if (increasing == true) {
                     increasing = false;
                     // 应用新音量
-                    MidiPlayer.setVolume(GameCanvas.defaultSpeed);
+                    MidiPlayer.setVolume(GameCanvas.musicVolume);
                 }
                 break;
             // 停止音量减小
@@ -184,7 +184,7 @@ public final class SettingsScreen {
                 if (decreasing == true) {
                     decreasing = false;
                     // 应用新音量
-                    MidiPlayer.setVolume(GameCanvas.defaultSpeed);
+                    MidiPlayer.setVolume(GameCanvas.musicVolume);
                 }
                 break;
             default:

@@ -98,20 +98,20 @@ public class MainMenuTest {
         GameHarness h = SaveStoreTest.startAtMenu();
         choose(h, 2);
         assertEquals(5, GameConfig.menuState);
-        GameCanvas.defaultSpeed = 10;
+        GameCanvas.musicVolume = 10;
         hold(h, -4, 5);                               // not editing yet: nothing
-        assertEquals(10, GameCanvas.defaultSpeed);
+        assertEquals(10, GameCanvas.musicVolume);
         h.key(53);                                    // 修改
         hold(h, -4, 5);                               // 1 a frame at first
-        assertEquals(15, GameCanvas.defaultSpeed);
+        assertEquals(15, GameCanvas.musicVolume);
         hold(h, -4, 150);                             // then faster, up to 100
-        assertEquals(100, GameCanvas.defaultSpeed);
+        assertEquals(100, GameCanvas.musicVolume);
         hold(h, -3, 150);
-        assertEquals(0, GameCanvas.defaultSpeed);
+        assertEquals(0, GameCanvas.musicVolume);
         h.key(-7);                                    // 确定 ends editing
         assertEquals(5, GameConfig.menuState);
         back(h);
-        GameCanvas.defaultSpeed = 10;
+        GameCanvas.musicVolume = 10;
     }
 
     @Test

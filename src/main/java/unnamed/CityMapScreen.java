@@ -157,11 +157,11 @@ public final class CityMapScreen {
                this.mapLayers = new MapLoader().loadLayers(cityId);
                this.mapTiles = new MapLoader().loadMapImage(cityId);
                new MapLoader();
-               this.collisionGrid = new MapLoader().loadGrid(cityId);
+               this.collisionGrid = new MapLoader().loadCollision(cityId);
                new MapLoader();
-               this.eventTriggers = MapLoader.getTileMap(cityId);
+               this.eventTriggers = MapLoader.getExits(cityId);
                new MapLoader();
-               this.eventTargets = MapLoader.getAttributeMap(cityId);
+               this.eventTargets = MapLoader.getExitTargets(cityId);
                new MapLoader();
                boolean encounterMap;
                // Maps 0 to 5 are towns and buildings with no random fights. Maps 6 to 21 allow
@@ -200,7 +200,7 @@ public final class CityMapScreen {
 
                this.canEncounter = encounterMap;
                new MapLoader();
-               this.encounterPool = MapLoader.getHeightMap(cityId);
+               this.encounterPool = MapLoader.getEncounterPool(cityId);
                this.signSprite = new SpriteAnimation("/cityplayer/sign.sprite", "/cityplayer/sign.png");
                this.frameImage = ImageLoader.loadImage("/cityplayer/kuang.png");
                leftEdgeReached = false;

@@ -55,114 +55,114 @@ public final class MapLoader {
             // Each line creates its own instance of the data class, so a level costs three
             // constructions here. The layers may come from different instances of the same class.
             case 0:
-                this.layers[0] = new ParseTables3().charCategory;
-                this.layers[1] = new ParseTables3().stateTable;
-                this.layers[2] = new ParseTables3().nextStateTable;
+                this.layers[0] = new Level0().tiles;
+                this.layers[1] = new Level0().overlay;
+                this.layers[2] = new Level0().foreground;
                 break;
             case 1:
-                this.layers[0] = new TileTables().tileLayout;
-                this.layers[1] = new TileTables().cellBuffer;
-                this.layers[2] = new TileTables().stepMap;
+                this.layers[0] = new Level1().tiles;
+                this.layers[1] = new Level1().overlay;
+                this.layers[2] = new Level1().foreground;
                 break;
             case 2:
-                this.layers[0] = new TileMap().tiles;
-                this.layers[1] = new TileMap().tileIds;
-                this.layers[2] = new TileMap().tileOverlay;
+                this.layers[0] = new Level2().tiles;
+                this.layers[1] = new Level2().overlay;
+                this.layers[2] = new Level2().foreground;
                 break;
             case 3:
-                this.layers[0] = new StateTables().stateMap;
-                this.layers[1] = new StateTables().workBuffer;
-                this.layers[2] = new StateTables().lengthTable;
+                this.layers[0] = new Level3().tiles;
+                this.layers[1] = new Level3().overlay;
+                this.layers[2] = new Level3().foreground;
                 break;
             case 4:
-                this.layers[0] = new TileData2().tiles;
-                this.layers[1] = new TileData2().animTiles;
-                this.layers[2] = new TileData2().actionTiles;
+                this.layers[0] = new Level4().tiles;
+                this.layers[1] = new Level4().animTiles;
+                this.layers[2] = new Level4().actionTiles;
                 break;
             case 5:
-                this.layers[0] = new ParseTables2().charClassMap;
-                this.layers[1] = new ParseTables2().shiftTable;
-                this.layers[2] = new ParseTables2().gotoTable;
+                this.layers[0] = new Level5().tiles;
+                this.layers[1] = new Level5().overlay;
+                this.layers[2] = new Level5().foreground;
                 break;
             case 6:
-                this.layers[0] = new MapStageData1().tiles;
-                this.layers[1] = new MapStageData1().tileIds;
-                this.layers[2] = new MapStageData1().tileFlags;
+                this.layers[0] = new Level6().tiles;
+                this.layers[1] = new Level6().overlay;
+                this.layers[2] = new Level6().foreground;
                 break;
             case 7:
-                this.layers[0] = new ParseTables().actionTable;
-                this.layers[1] = new ParseTables().emptyGrid;
-                this.layers[2] = new ParseTables().gotoTable;
+                this.layers[0] = new Level7().tiles;
+                this.layers[1] = new Level7().overlay;
+                this.layers[2] = new Level7().foreground;
                 break;
             case 8:
-                this.layers[0] = new TileData().tileTypes;
-                this.layers[1] = new TileData().tileFlags;
-                this.layers[2] = new TileData().moveCosts;
+                this.layers[0] = new Level8().tileTypes;
+                this.layers[1] = new Level8().tileFlags;
+                this.layers[2] = new Level8().moveCosts;
                 break;
             case 9:
-                this.layers[0] = new ParserTables3().charClassTable;
-                this.layers[1] = new ParserTables3().shiftTable;
-                this.layers[2] = new ParserTables3().gotoTable;
+                this.layers[0] = new Level9().tiles;
+                this.layers[1] = new Level9().overlay;
+                this.layers[2] = new Level9().foreground;
                 break;
             case 10:
-                this.layers[0] = new MapStageData4().tiles;
-                this.layers[1] = new MapStageData4().tileIds;
-                this.layers[2] = new MapStageData4().tileFlags;
+                this.layers[0] = new Level10().tiles;
+                this.layers[1] = new Level10().overlay;
+                this.layers[2] = new Level10().foreground;
                 break;
             case 11:
-                this.layers[0] = new TileData3().tileMap;
-                this.layers[1] = new TileData3().scratchGrid;
-                this.layers[2] = new TileData3().frameMap;
+                this.layers[0] = new Level11().tileMap;
+                this.layers[1] = new Level11().scratchGrid;
+                this.layers[2] = new Level11().frameMap;
                 break;
             case 12:
-                this.layers[0] = new ParserTables4().actionTable;
-                this.layers[1] = new ParserTables4().shiftTable;
-                this.layers[2] = new ParserTables4().gotoTable;
+                this.layers[0] = new Level12().tiles;
+                this.layers[1] = new Level12().overlay;
+                this.layers[2] = new Level12().foreground;
                 break;
             case 13:
-                this.layers[0] = new AreaData().tiles;
-                this.layers[1] = new AreaData().tileIds;
-                this.layers[2] = new AreaData().tileFlags;
+                this.layers[0] = new Level13().tiles;
+                this.layers[1] = new Level13().overlay;
+                this.layers[2] = new Level13().foreground;
                 break;
             case 14:
-                this.layers[0] = new MapTables().tileTypes;
-                this.layers[1] = new MapTables().tileDirections;
-                this.layers[2] = new MapTables().tileFrames;
+                this.layers[0] = new Level14().tileTypes;
+                this.layers[1] = new Level14().tileDirections;
+                this.layers[2] = new Level14().tileFrames;
                 break;
             case 15:
-                this.layers[0] = new ParserTables().charClasses;
-                this.layers[1] = new ParserTables().shiftTable;
-                this.layers[2] = new ParserTables().gotoTable;
+                this.layers[0] = new Level15().tiles;
+                this.layers[1] = new Level15().overlay;
+                this.layers[2] = new Level15().foreground;
                 break;
             case 16:
-                this.layers[0] = new RegionTables().transitions;
-                this.layers[1] = new RegionTables().actionTable;
-                this.layers[2] = new RegionTables().gotoTable;
+                this.layers[0] = new Level16().tiles;
+                this.layers[1] = new Level16().overlay;
+                this.layers[2] = new Level16().foreground;
                 break;
             case 17:
-                this.layers[0] = new LevelMap().tiles;
-                this.layers[1] = new LevelMap().tileIds;
-                this.layers[2] = new LevelMap().tileFlags;
+                this.layers[0] = new Level17().tiles;
+                this.layers[1] = new Level17().overlay;
+                this.layers[2] = new Level17().foreground;
                 break;
             case 18:
-                this.layers[0] = new LookupTables().grid;
-                this.layers[1] = new LookupTables().maskTable;
-                this.layers[2] = new LookupTables().offsetTable;
+                this.layers[0] = new Level18().tiles;
+                this.layers[1] = new Level18().overlay;
+                this.layers[2] = new Level18().foreground;
                 break;
             case 19:
-                this.layers[0] = new ParserTables2().charClasses;
-                this.layers[1] = new ParserTables2().shiftTable;
-                this.layers[2] = new ParserTables2().gotoTable;
+                this.layers[0] = new Level19().tiles;
+                this.layers[1] = new Level19().overlay;
+                this.layers[2] = new Level19().foreground;
                 break;
             case 20:
-                this.layers[0] = new TileLookup().tileGrid;
-                this.layers[1] = new TileLookup().neighborGrid;
-                this.layers[2] = new TileLookup().scratchGrid;
+                this.layers[0] = new Level20().tileGrid;
+                this.layers[1] = new Level20().neighborGrid;
+                this.layers[2] = new Level20().scratchGrid;
                 break;
             case 21:
-                this.layers[0] = new StageLayoutData().charClassMap;
-                this.layers[1] = new StageLayoutData().stageTable;
-                this.layers[2] = new StageLayoutData().layoutTable;
+                this.layers[0] = new Level21().tiles;
+                this.layers[1] = new Level21().overlay;
+                this.layers[2] = new Level21().foreground;
                 break;
         }
         // The field and the return value are the same array object, so changes made by the caller
@@ -209,31 +209,31 @@ public final class MapLoader {
      * Returns one grid for levels 0 to 21 and null for any other index. It is static, so it does
      * not touch the instance fields.
      */
-    public static int[][] getTileMap(int level) {
+    public static int[][] getExits(int level) {
         int[][] map = null;
         switch (level) {
-            case 0: map = new ParseTables3().ruleTable; break;
-            case 1: map = new TileTables().pieceTable; break;
-            case 2: map = new TileMap().itemTable; break;
-            case 3: map = new StateTables().pathTable; break;
-            case 4: map = new TileData2().exitTiles; break;
-            case 5: map = new ParseTables2().extraRules; break;
-            case 6: map = new MapStageData1().moveCosts; break;
-            case 7: map = new ParseTables().ruleTable; break;
-            case 8: map = new TileData().transitions; break;
-            case 9: map = new ParserTables3().ruleTable; break;
-            case 10: map = new MapStageData4().moveCosts; break;
-            case 11: map = new TileData3().directions; break;
-            case 12: map = new ParserTables4().ruleTable; break;
-            case 13: map = new AreaData().moveCosts; break;
-            case 14: map = new MapTables().portalIds; break;
-            case 15: map = new ParserTables().productionTable; break;
-            case 16: map = new RegionTables().productionInfo; break;
-            case 17: map = new LevelMap().moveCosts; break;
-            case 18: map = new LookupTables().pairTable; break;
-            case 19: map = new ParserTables2().charClassMap; break;
-            case 20: map = new TileLookup().directionGrid; break;
-            case 21: map = new StageLayoutData().stageLayouts; break;
+            case 0: map = new Level0().exits; break;
+            case 1: map = new Level1().exits; break;
+            case 2: map = new Level2().exits; break;
+            case 3: map = new Level3().exits; break;
+            case 4: map = new Level4().exitTiles; break;
+            case 5: map = new Level5().exits; break;
+            case 6: map = new Level6().exits; break;
+            case 7: map = new Level7().exits; break;
+            case 8: map = new Level8().transitions; break;
+            case 9: map = new Level9().exits; break;
+            case 10: map = new Level10().exits; break;
+            case 11: map = new Level11().directions; break;
+            case 12: map = new Level12().exits; break;
+            case 13: map = new Level13().exits; break;
+            case 14: map = new Level14().portalIds; break;
+            case 15: map = new Level15().exits; break;
+            case 16: map = new Level16().exits; break;
+            case 17: map = new Level17().exits; break;
+            case 18: map = new Level18().exits; break;
+            case 19: map = new Level19().exits; break;
+            case 20: map = new Level20().directionGrid; break;
+            case 21: map = new Level21().exits; break;
         }
         // Both branches return the same value, so a level without a case yields null.
         if (map == null) return null;
@@ -241,34 +241,34 @@ public final class MapLoader {
     }
 
     /**
-     * Same index range and null result as getTileMap, but reads a different field from the same
+     * Same index range and null result as getExits, but reads a different field from the same
      * data class.
      */
-    public static int[][] getAttributeMap(int level) {
+    public static int[][] getExitTargets(int level) {
         int[][] map = null;
         switch (level) {
-            case 0: map = new ParseTables3().ruleLengthTable; break;
-            case 1: map = new TileTables().passableMap; break;
-            case 2: map = new TileMap().rewardTable; break;
-            case 3: map = new StateTables().tailTable; break;
-            case 4: map = new TileData2().entryTiles; break;
-            case 5: map = new ParseTables2().tokenSets; break;
-            case 6: map = new MapStageData1().spawnTable; break;
-            case 7: map = new ParseTables().stateIds; break;
-            case 8: map = new TileData().spawnRows; break;
-            case 9: map = new ParserTables3().recoveryTable; break;
-            case 10: map = new MapStageData4().spawnTable; break;
-            case 11: map = new TileData3().spawnTable; break;
-            case 12: map = new ParserTables4().extraTable; break;
-            case 13: map = new AreaData().spawnTable; break;
-            case 14: map = new MapTables().stageLayouts; break;
-            case 15: map = new ParserTables().defaultArgs; break;
-            case 16: map = new RegionTables().tokenInfo; break;
-            case 17: map = new LevelMap().spawnTable; break;
-            case 18: map = new LookupTables().tailTable; break;
-            case 19: map = new ParserTables2().startStates; break;
-            case 20: map = new TileLookup().offsetGrid; break;
-            case 21: map = new StageLayoutData().layoutInfo; break;
+            case 0: map = new Level0().exitTargets; break;
+            case 1: map = new Level1().exitTargets; break;
+            case 2: map = new Level2().exitTargets; break;
+            case 3: map = new Level3().exitTargets; break;
+            case 4: map = new Level4().entryTiles; break;
+            case 5: map = new Level5().exitTargets; break;
+            case 6: map = new Level6().exitTargets; break;
+            case 7: map = new Level7().exitTargets; break;
+            case 8: map = new Level8().spawnRows; break;
+            case 9: map = new Level9().exitTargets; break;
+            case 10: map = new Level10().exitTargets; break;
+            case 11: map = new Level11().spawnTable; break;
+            case 12: map = new Level12().exitTargets; break;
+            case 13: map = new Level13().exitTargets; break;
+            case 14: map = new Level14().stageLayouts; break;
+            case 15: map = new Level15().exitTargets; break;
+            case 16: map = new Level16().exitTargets; break;
+            case 17: map = new Level17().exitTargets; break;
+            case 18: map = new Level18().exitTargets; break;
+            case 19: map = new Level19().exitTargets; break;
+            case 20: map = new Level20().offsetGrid; break;
+            case 21: map = new Level21().exitTargets; break;
         }
         if (map == null) return null;
         return map;
@@ -278,30 +278,30 @@ public final class MapLoader {
      * Unlike loadLayers, nothing is reset before the switch. A level outside 0 to 21 returns
      * whatever grid the last valid call stored, or null if none was loaded yet.
      */
-    public final int[][] loadGrid(int level) {
+    public final int[][] loadCollision(int level) {
         switch (level) {
-            case 0: this.grid = new ParseTables3().flagTable; break;
-            case 1: this.grid = new TileTables().warps; break;
-            case 2: this.grid = new TileMap().levelIds; break;
-            case 3: this.grid = new StateTables().sizes; break;
-            case 4: this.grid = new TileData2().walkableTiles; break;
-            case 5: this.grid = new ParseTables2().initialState; break;
-            case 6: this.grid = new MapStageData1().passable; break;
-            case 7: this.grid = new ParseTables().shiftTable; break;
-            case 8: this.grid = new TileData().passable; break;
-            case 9: this.grid = new ParserTables3().reduceFlagTable; break;
-            case 10: this.grid = new MapStageData4().passable; break;
-            case 11: this.grid = new TileData3().passFlags; break;
-            case 12: this.grid = new ParserTables4().reduceTable; break;
-            case 13: this.grid = new AreaData().passable; break;
-            case 14: this.grid = new MapTables().tileCollision; break;
-            case 15: this.grid = new ParserTables().reduceTable; break;
-            case 16: this.grid = new RegionTables().expectTable; break;
-            case 17: this.grid = new LevelMap().levels; break;
-            case 18: this.grid = new LookupTables().weights; break;
-            case 19: this.grid = new ParserTables2().acceptFlags; break;
-            case 20: this.grid = new TileLookup().flagGrid; break;
-            case 21: this.grid = new StageLayoutData().stageGrid; break;
+            case 0: this.grid = new Level0().collision; break;
+            case 1: this.grid = new Level1().collision; break;
+            case 2: this.grid = new Level2().collision; break;
+            case 3: this.grid = new Level3().collision; break;
+            case 4: this.grid = new Level4().walkableTiles; break;
+            case 5: this.grid = new Level5().collision; break;
+            case 6: this.grid = new Level6().collision; break;
+            case 7: this.grid = new Level7().collision; break;
+            case 8: this.grid = new Level8().passable; break;
+            case 9: this.grid = new Level9().collision; break;
+            case 10: this.grid = new Level10().collision; break;
+            case 11: this.grid = new Level11().passFlags; break;
+            case 12: this.grid = new Level12().collision; break;
+            case 13: this.grid = new Level13().collision; break;
+            case 14: this.grid = new Level14().tileCollision; break;
+            case 15: this.grid = new Level15().collision; break;
+            case 16: this.grid = new Level16().collision; break;
+            case 17: this.grid = new Level17().collision; break;
+            case 18: this.grid = new Level18().collision; break;
+            case 19: this.grid = new Level19().collision; break;
+            case 20: this.grid = new Level20().flagGrid; break;
+            case 21: this.grid = new Level21().collision; break;
         }
         // The returned array is the one held in grid, so edits by the caller affect later returns
         // for an unmatched level.
@@ -312,25 +312,25 @@ public final class MapLoader {
      * Returns the level's encounter pool (MonsterTable ids). Only levels 6 to 21, where encounters
      * happen, have one; levels 0 to 5 and any other index return null.
      */
-    public static int[] getHeightMap(int level) {
+    public static int[] getEncounterPool(int level) {
         int[] map = null;
         switch (level) {
-            case 6: map = new MapStageData1().heights; break;
-            case 7: map = new ParseTables().heights; break;
-            case 8: map = new TileData().sizes; break;
-            case 9: map = new ParserTables3().startStates; break;
-            case 10: map = new MapStageData4().heights; break;
-            case 11: map = new TileData3().offsets; break;
-            case 12: map = new ParserTables4().heights; break;
-            case 13: map = new AreaData().heights; break;
-            case 14: map = new MapTables().levelIndexes; break;
-            case 15: map = new ParserTables().heights; break;
-            case 16: map = new RegionTables().heights; break;
-            case 17: map = new LevelMap().heights; break;
-            case 18: map = new LookupTables().heights; break;
-            case 19: map = new ParserTables2().heights; break;
-            case 20: map = new TileLookup().sizeTable; break;
-            case 21: map = new StageLayoutData().heights; break;
+            case 6: map = new Level6().encounterPool; break;
+            case 7: map = new Level7().encounterPool; break;
+            case 8: map = new Level8().encounterPool; break;
+            case 9: map = new Level9().encounterPool; break;
+            case 10: map = new Level10().encounterPool; break;
+            case 11: map = new Level11().encounterPool; break;
+            case 12: map = new Level12().encounterPool; break;
+            case 13: map = new Level13().encounterPool; break;
+            case 14: map = new Level14().encounterPool; break;
+            case 15: map = new Level15().encounterPool; break;
+            case 16: map = new Level16().encounterPool; break;
+            case 17: map = new Level17().encounterPool; break;
+            case 18: map = new Level18().encounterPool; break;
+            case 19: map = new Level19().encounterPool; break;
+            case 20: map = new Level20().encounterPool; break;
+            case 21: map = new Level21().encounterPool; break;
         }
         return map;
     }

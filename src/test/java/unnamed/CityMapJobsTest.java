@@ -133,7 +133,7 @@ public class CityMapJobsTest {
             }
         }
         g.release(key);
-        int[] pool = MapLoader.getHeightMap(6);
+        int[] pool = MapLoader.getEncounterPool(6);
         for (int slot = 0; slot < GameCanvas.sceneParams.length; slot++) {
             boolean ok = GameCanvas.sceneParams[slot] == 0;
             for (int i = 0; i < pool.length; i++) {

@@ -22,9 +22,9 @@ public class WorldDataTest {
 
     public WorldDataTest() {
         for (int level = 0; level < 22; level++) {
-            grids[level] = new MapLoader().loadGrid(level);
-            triggers[level] = MapLoader.getTileMap(level);
-            targets[level] = MapLoader.getAttributeMap(level);
+            grids[level] = new MapLoader().loadCollision(level);
+            triggers[level] = MapLoader.getExits(level);
+            targets[level] = MapLoader.getExitTargets(level);
         }
     }
 
@@ -117,7 +117,7 @@ public class WorldDataTest {
                     }
                 }
             }
-            int[] pool = MapLoader.getHeightMap(level);
+            int[] pool = MapLoader.getEncounterPool(level);
             if (level >= 6) {
                 assertTrue("level " + level + " has no encounter pool", pool != null && pool.length > 0);
                 for (int i = 0; i < pool.length; i++) {
@@ -154,7 +154,7 @@ public class WorldDataTest {
         MonsterTable monsters = new MonsterTable();
         Set<Integer> foes = new HashSet<Integer>();
         for (int level = 6; level < 22; level++) {
-            int[] pool = MapLoader.getHeightMap(level);
+            int[] pool = MapLoader.getEncounterPool(level);
             for (int i = 0; i < pool.length; i++) {
                 foes.add(Integer.valueOf(pool[i]));
             }

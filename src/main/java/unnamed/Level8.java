@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
+ * Level 8 (树林二) as MapLoader reads it, drawn from tile sheet map1.
  * Holds one fixed 24 by 24 map as parallel tables. tileTypes, tileFlags, passable and moveCosts
  * each have 24 rows of 24 ints, all indexed the same way. Resizing one without the others leaves
  * their bounds out of step.
  */
-public final class TileData {
+public final class Level8 {
 	/**
 	 * Fields are package-private and hold the arrays themselves. A write from any class in this
 	 * package changes what every reader of this object sees.
@@ -16,13 +17,13 @@ public final class TileData {
 	int[][] moveCosts;
 	int[][] transitions;
 	int[][] spawnRows;
-	int[] sizes;
+	int[] encounterPool;
 
 	/**
-	 * Every table is built from constants and nothing is read from outside. Each new TileData gets
+	 * Every table is built from constants and nothing is read from outside. Each new Level8 gets
 	 * its own fresh arrays with identical contents, so instances never share rows.
 	 */
-	public TileData() {
+	public Level8() {
 		// Written as 24 rows of 24 literals. Entries run from 1 to 62, and no cell is 0.
 		this.tileTypes = new int[][]{ {41,42,42,43,43,43,43,43,43,43,43,43,43,43,43,43,43,43,43,43,43,43,43,30}, {49,50,50,43,37,37,37,37,37,37,37,37,37,37,37,37,37,37,37,37,37,37,37,38}, {57,58,58,59,45,45,45,45,45,45,45,45,45,45,45,45,45,45,45,45,45,45,45,46}, {22,26,20,21,21,22,26,26,26,26,26,26,26,26,26,26,26,26,26,26,26,26,20,22}, {22,26,20,21,21,22,26,20,13,13,13,22,26,20,21,21,21,21,21,13,22,26,20,22}, {22,26,20,21,21,22,26,28,29,30,20,22,26,28,29,29,29,29,29,3,22,26,20,22}, {22,26,20,21,21,22,26,44,45,46,20,22,26,44,45,45,45,45,45,19,22,26,20,22}, {22,26,20,21,21,22,26,26,26,26,20,22,26,26,26,26,26,26,26,27,22,26,20,22}, {22,26,20,21,21,22,20,21,22,26,20,13,33,34,34,34,34,34,34,35,22,26,20,22}, {22,26,28,29,29,30,28,29,30,26,28,29,29,29,29,29,29,29,29,29,30,26,20,22}, {22,26,44,45,45,46,44,45,38,26,44,45,45,45,45,45,45,45,45,45,46,26,20,22}, {22,26,26,26,26,26,26,26,26,26,26,26,26,26,26,26,26,26,26,26,26,26,20,22}, {22,26,20,21,22,26,28,2,2,2,2,2,2,2,2,2,2,29,3,13,22,26,20,22}, {22,26,20,21,22,26,44,18,18,18,18,18,18,18,18,18,18,18,19,13,22,26,20,22}, {22,26,20,21,22,26,26,26,26,26,26,26,26,26,26,26,26,26,27,13,22,26,20,22}, {22,26,20,21,22,26,26,26,26,26,26,26,26,26,26,26,26,26,35,13,22,26,20,22}, {22,20,13,21,22,26,20,13,13,13,13,13,1,29,29,29,29,29,29,29,30,26,20,22}, {22,28,20,21,22,26,20,13,13,13,13,22,18,45,45,45,45,45,45,45,46,26,20,22}, {30,44,28,29,30,26,28,29,29,29,3,22,26,26,26,26,26,26,26,26,26,26,20,22}, {46,23,44,45,46,26,44,45,45,18,19,22,26,20,21,21,21,21,21,22,26,26,20,22}, {26,26,26,26,26,26,26,26,26,26,27,22,26,20,21,21,21,21,21,22,31,26,20,22}, {26,26,26,26,26,26,26,26,26,26,35,22,26,20,21,21,21,21,21,22,31,26,28,30}, {26,28,29,29,29,29,29,29,29,29,29,30,26,28,29,29,29,29,29,30,52,53,44,46}, {26,44,45,45,45,45,45,45,45,45,45,46,26,44,45,45,45,45,45,46,60,61,61,62} };
 		// Each row is a separate new int[24], so every cell starts at 0. A write to one row never
@@ -874,6 +875,6 @@ public final class TileData {
 		spawnTable[1] = new int[]{1,14,12,13,1};
 		this.spawnRows = spawnTable;
 		// Unlike the other fields, this is a single flat array of three ascending ints.
-		this.sizes = new int[]{1,3,4};
+		this.encounterPool = new int[]{1,3,4};
 	}
 }

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
+ * Level 20 (山洞一) as MapLoader reads it, drawn from tile sheet map4.
  * Fixed lookup tables built once per instance; every table is plain int arrays with no bounds
  * checks of its own, so an index outside a row's length throws ArrayIndexOutOfBoundsException.
  */
-public final class TileLookup {
+public final class Level20 {
 
     /**
      * 24 rows of 24 values, read as tileGrid[row][column]; all other 24-row tables here share this
@@ -61,14 +62,14 @@ public final class TileLookup {
     /**
      * Two entries, set at the end of the constructor.
      */
-    int[] sizeTable;
+    int[] encounterPool;
 
 
     /**
      * Builds every table in a fixed order; each row is fully assigned before it is stored, so no
      * shared row array exists between tables or between rows.
      */
-    public TileLookup() {
+    public Level20() {
 
         // Each row starts as a fresh 24-element array of zeros and only the nonzero cells are
         // written.
@@ -606,7 +607,7 @@ public final class TileLookup {
         offsetRow1[3] = 22;
         offsetGrid[1] = offsetRow1;
         // Valid indexes are 0 and 1 only.
-        sizeTable = new int[]{
+        encounterPool = new int[]{
                 1, 4};
     }
 

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
+ * Level 11 (树林六) as MapLoader reads it, drawn from tile sheet map1.
  * Static map data for one 24 by 24 area; every grid built here is indexed as [row][column], with
  * rows running top to bottom.
  */
-public final class TileData3 {
+public final class Level11 {
     /**
      * Each row holds 24 tile indices; repeated runs such as 10, 18 and 23 fill open stretches,
      * while the short 3-wide blocks mark multi-tile features.
@@ -14,14 +15,14 @@ public final class TileData3 {
     int[][] passFlags;
     int[][] directions;
     int[][] spawnTable;
-    int[] offsets;
+    int[] encounterPool;
     /**
      * Twenty-four separate 24-element rows, so writing one row never changes another; each starts
      * all zero.
      */
     int[][] scratchGrid = {new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24], new int[24]};
     
-    public TileData3() {
+    public Level11() {
         this.tileMap = new int[][]{
                 new int[]{41, 37, 43, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 41, 42, 43},
                 new int[]{18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 49, 50, 51},
@@ -78,6 +79,6 @@ public final class TileData3 {
         this.spawnTable = spawns;
         // Resolves to {0, 2, 3}.
         int[] offsetValues = new int[3]; offsetValues[1] = 2; offsetValues[2] = 3;
-        this.offsets = offsetValues;
+        this.encounterPool = offsetValues;
     }
 }

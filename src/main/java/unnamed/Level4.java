@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
+ * Level 4 (民房一) as MapLoader reads it, drawn from tile sheet map2.
  * Map data: base tiles, an overlay, an action layer, a flag layer and two short records.
  */
-public final class TileData2 {
+public final class Level4 {
     /**
      * Indexed tiles[row][column], 24 by 24. The overlay, action and flag grids built in the
      * constructor have the same shape, so resizing the map means editing every grid.
@@ -53,7 +54,7 @@ public final class TileData2 {
      */
     int[] frameIndices = new int[] { 4, 5, 6 };
 
-    public TileData2() {
+    public Level4() {
         // Each row is a new array, never shared between rows, so writing one cell changes only
         // that cell. The row variables are only reused scratch names.
         int[][] grid = new int[24][];

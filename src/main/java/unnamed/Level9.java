@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Holds parser lookup tables as mutable package-private fields. Each instance builds its own
+ * Level 9 (荒野一) as MapLoader reads it, drawn from tile sheet map3. Each instance builds its own
  * arrays, so changing one instance's tables does not affect another's.
  */
-public final class ParserTables3 {
+public final class Level9 {
 /**
  * 24 rows of literal values. Unlike the tables below, every cell here is written out explicitly
  * rather than left at 0 by default.
  */
-int[][] charClassTable = {
+int[][] tiles = {
 {13,13,13,13,13,13,18,26,26,26,13,13,13,13,19,122,17,49,50,51,120,66,66,67},
 {127,127,26,13,13,13,19,122,122,122,25,26,26,13,19,122,17,49,50,51,73,74,74,75},
 {13,27,1,25,127,26,19,122,9,11,1,122,122,25,27,122,17,49,50,51,81,82,82,83},
@@ -39,37 +39,37 @@ int[][] charClassTable = {
  * Filled by the constructor as 24 rows of 24 entries. Cells that are not assigned keep Java's
  * default of 0, so 0 is the value to test for in empty cells.
  */
-int[][] shiftTable;
+int[][] overlay;
 /**
- * Same 24 by 24 shape as shiftTable, and empty cells are also 0. Row 23 has no assignments, so
+ * Same 24 by 24 shape as overlay, and empty cells are also 0. Row 23 has no assignments, so
  * every lookup in that row gives 0.
  */
-int[][] gotoTable;
+int[][] foreground;
 /**
  * Cells hold 0, 1 or 2. The only 2s are in row 2 at columns 21 and 22, so a reader must not treat
  * this table as a plain boolean.
  */
-int[][] reduceFlagTable;
+int[][] collision;
 /**
  * Two rows of three entries each. Index 2 of both rows is never assigned and stays 0.
  */
-int[][] ruleTable;
+int[][] exits;
 /**
  * A single row of five entries. Index 0 is never assigned and stays 0, and the data starts at
  * index 1.
  */
-int[][] recoveryTable;
+int[][] exitTargets;
 /**
  * Four values that all fall inside 0..23, so each one can index a row of the 24-row tables.
  */
-int[] startStates;
+int[] encounterPool;
 
 /**
  * Each block builds a complete table in a local array before assigning the field, so no field ever
  * refers to a half-filled table. The braces scope each local `data`, which lets the same name be
  * reused from block to block.
  */
-public ParserTables3() {
+public Level9() {
 {
 // Every row is allocated before any of its cells is set. Writing a cell in an unallocated row
 // would throw NullPointerException.
@@ -271,10 +271,10 @@ data[23][13] = 118;
 data[23][21] = 71;
 data[23][22] = 8;
 // Assigned only after all 24 rows are populated.
-shiftTable = data;
+overlay = data;
 }
 {
-// The row and column sizes match shiftTable, so the same index pair is valid for both tables.
+// The row and column sizes match overlay, so the same index pair is valid for both tables.
 int[][] data = new int[24][];
 data[0] = new int[24];
 data[0][3] = 52;
@@ -503,10 +503,10 @@ data[22][14] = 111;
 // This row is allocated but left all zero. The allocation is still needed, or lookups into row 23
 // would throw NullPointerException.
 data[23] = new int[24];
-gotoTable = data;
+foreground = data;
 }
 {
-// The row and column sizes match shiftTable and gotoTable.
+// The row and column sizes match overlay and foreground.
 int[][] data = new int[24][];
 data[0] = new int[24];
 data[0][11] = 1;
@@ -655,7 +655,7 @@ data[23][7] = 1;
 data[23][8] = 1;
 data[23][13] = 1;
 data[23][21] = 1;
-reduceFlagTable = data;
+collision = data;
 }
 {
 // Rows are 3 wide, but only indices 0 and 1 are set.
@@ -666,7 +666,7 @@ data[0][1] = 2;
 data[1] = new int[3];
 data[1][0] = 22;
 data[1][1] = 2;
-ruleTable = data;
+exits = data;
 }
 {
 // The row is 5 wide. Indices 1 to 4 are set, and index 0 is left at 0.
@@ -676,10 +676,10 @@ data[0][1] = 14;
 data[0][2] = 1;
 data[0][3] = 14;
 data[0][4] = 3;
-recoveryTable = data;
+exitTargets = data;
 }
 // Assigned last, after every table is built. Changing these values requires each new value to stay
 // within the 24 rows used above.
-startStates = new int[]{4,5,6,7};
+encounterPool = new int[]{4,5,6,7};
 }
 }

@@ -4,21 +4,21 @@ package unnamed;
  * Level 10 (树林三) as MapLoader reads it, drawn from tile sheet map1: a 24 by 24 floor of tile 23
  * walled round with tile 18. Its exits lead to levels 11, 21. Every grid is indexed [row][column].
  */
-public final class MapStageData4 {
+public final class Level10 {
     /** The base layer; the two layers above it stay empty (0). */
     int[][] tiles = new int[24][24];
-    int[][] tileIds = new int[24][24];
-    int[][] tileFlags = new int[24][24];
+    int[][] overlay = new int[24][24];
+    int[][] foreground = new int[24][24];
     /** One row per exit cell: x, y, target id. */
-    int[][] moveCosts = {{3, 4, 0}, {23, 12, 1}};
+    int[][] exits = {{3, 4, 0}, {23, 12, 1}};
     /** One row per target: id, level, x, y, facing (0 up, 1 down, 2 left, 3 right). */
-    int[][] spawnTable = {{0, 11, 1, 22, 0}, {1, 21, 1, 12, 3}};
+    int[][] exitTargets = {{0, 11, 1, 22, 0}, {1, 21, 1, 12, 3}};
     /** Collision: 0 walkable, 1 wall, 2 exit. */
-    int[][] passable = new int[24][24];
+    int[][] collision = new int[24][24];
     /** Encounter pool: MonsterTable ids. */
-    int[] heights = {0, 2};
+    int[] encounterPool = {0, 2};
 
-    public MapStageData4() {
-        MapLoader.buildWalledLevel(this.tiles, this.passable, this.moveCosts, 23, 18);
+    public Level10() {
+        MapLoader.buildWalledLevel(this.tiles, this.collision, this.exits, 23, 18);
     }
 }

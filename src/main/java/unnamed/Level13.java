@@ -4,21 +4,21 @@ package unnamed;
  * Level 13 (山洞二) as MapLoader reads it, drawn from tile sheet map4: a 24 by 24 floor of tile 26
  * walled round with tile 34. Its exits lead to levels 6, 16. Every grid is indexed [row][column].
  */
-public final class AreaData {
+public final class Level13 {
     /** The base layer; the two layers above it stay empty (0). */
     int[][] tiles = new int[24][24];
-    int[][] tileIds = new int[24][24];
-    int[][] tileFlags = new int[24][24];
+    int[][] overlay = new int[24][24];
+    int[][] foreground = new int[24][24];
     /** One row per exit cell: x, y, target id. */
-    int[][] moveCosts = {{23, 12, 0}, {0, 12, 1}};
+    int[][] exits = {{23, 12, 0}, {0, 12, 1}};
     /** One row per target: id, level, x, y, facing (0 up, 1 down, 2 left, 3 right). */
-    int[][] spawnTable = {{0, 6, 1, 12, 3}, {1, 16, 22, 12, 2}};
+    int[][] exitTargets = {{0, 6, 1, 12, 3}, {1, 16, 22, 12, 2}};
     /** Collision: 0 walkable, 1 wall, 2 exit. */
-    int[][] passable = new int[24][24];
+    int[][] collision = new int[24][24];
     /** Encounter pool: MonsterTable ids. */
-    int[] heights = {2, 4};
+    int[] encounterPool = {2, 4};
 
-    public AreaData() {
-        MapLoader.buildWalledLevel(this.tiles, this.passable, this.moveCosts, 26, 34);
+    public Level13() {
+        MapLoader.buildWalledLevel(this.tiles, this.collision, this.exits, 26, 34);
     }
 }

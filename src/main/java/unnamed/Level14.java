@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
+ * Level 14 (荒野三) as MapLoader reads it, drawn from tile sheet map3.
  * Holds the fixed map data as parallel tables; the four large tables are all 24 rows by 24
  * columns, so one row and column index addresses the same cell in each.
  */
-public final class MapTables {
+public final class Level14 {
     /**
      * Every cell holds a nonzero value, unlike the sparse tables built in the constructor where
      * zero is the default for unset cells.
@@ -54,14 +55,14 @@ public final class MapTables {
      * Two rows of five entries each.
      */
     int[][] stageLayouts;
-    int[] levelIndexes;
+    int[] encounterPool;
 
     /**
      * Builds each sparse table row by row, starting from zero-filled arrays of length 24 and
      * setting only the nonzero cells. Each row must be stored at the table index that matches the
      * grid row; a row left unassigned would be null rather than zeros.
      */
-    public MapTables() {
+    public Level14() {
         // Each row has at most seven nonzero cells.
         int[][] dirTable = new int[24][];
         int[] dirRow1 = new int[24];
@@ -682,6 +683,6 @@ public final class MapTables {
         stageTable[1] = new int[]{1, 12, 1, 11, 2};
         stageLayouts = stageTable;
         // Three entries in ascending order.
-        levelIndexes = new int[]{1, 4, 6};
+        encounterPool = new int[]{1, 4, 6};
     }
 }

@@ -5,21 +5,21 @@ package unnamed;
  * walled round with tile 34. Its exits lead to levels 13, 17, 18. Every grid is indexed
  * [row][column].
  */
-public final class RegionTables {
+public final class Level16 {
     /** The base layer; the two layers above it stay empty (0). */
-    int[][] transitions = new int[24][24];
-    int[][] actionTable = new int[24][24];
-    int[][] gotoTable = new int[24][24];
+    int[][] tiles = new int[24][24];
+    int[][] overlay = new int[24][24];
+    int[][] foreground = new int[24][24];
     /** One row per exit cell: x, y, target id. */
-    int[][] productionInfo = {{23, 12, 0}, {0, 12, 1}, {12, 23, 2}};
+    int[][] exits = {{23, 12, 0}, {0, 12, 1}, {12, 23, 2}};
     /** One row per target: id, level, x, y, facing (0 up, 1 down, 2 left, 3 right). */
-    int[][] tokenInfo = {{0, 13, 1, 12, 3}, {1, 17, 22, 12, 2}, {2, 18, 12, 1, 1}};
+    int[][] exitTargets = {{0, 13, 1, 12, 3}, {1, 17, 22, 12, 2}, {2, 18, 12, 1, 1}};
     /** Collision: 0 walkable, 1 wall, 2 exit. */
-    int[][] expectTable = new int[24][24];
+    int[][] collision = new int[24][24];
     /** Encounter pool: MonsterTable ids. */
-    int[] heights = {3, 4, 5};
+    int[] encounterPool = {3, 4, 5};
 
-    public RegionTables() {
-        MapLoader.buildWalledLevel(this.transitions, this.expectTable, this.productionInfo, 26, 34);
+    public Level16() {
+        MapLoader.buildWalledLevel(this.tiles, this.collision, this.exits, 26, 34);
     }
 }

@@ -16,16 +16,16 @@ public final class GameCanvas extends Canvas implements Runnable {
    private MainMIDlet midlet;
    private Fighter controlOverlay;
    private SplashScreen titleScreen;
-   private InfoPanel loadingScreen;
-   private HelpPage shopScreen;
-   private IntroScreen battleScreen;
-   private GameOverScreen settingsScreen;
-   private PlayerMenuScreen mapScreen;
-   private BattleScreen sceneBackground;
-   private SettingsScreen gameScreen;
+   private InfoPanel infoPanel;
+   private HelpPage helpPage;
+   private IntroScreen introScreen;
+   private GameOverScreen gameOverScreen;
+   private PlayerMenuScreen playerMenu;
+   private BattleScreen battleScreen;
+   private SettingsScreen settingsScreen;
    private MenuScreen menuScreen;
-   private CityMapScreen battleField;
-   private ShopScreen storyScreen;
+   private CityMapScreen cityMap;
+   private ShopScreen shopScreen;
    private EndingScreen endingScreen;
    private RewardScreen dialogScreen;
    private Thread frameThread;
@@ -113,26 +113,26 @@ public final class GameCanvas extends Canvas implements Runnable {
       // The main menu drops every other screen before painting, so re-entering any of them
       // rebuilds it from scratch.
       case 1:
-         if (this.battleScreen != null) {
-            this.battleScreen = null;
+         if (this.introScreen != null) {
+            this.introScreen = null;
          }
 
          if (this.titleScreen != null) {
             this.titleScreen = null;
          }
 
-         if (this.shopScreen != null) {
+         if (this.helpPage != null) {
             // Image references are cleared before the gc hint so the arrays can be reclaimed while
             // the screen object is being dropped.
-            this.shopScreen.arrowImages = null;
+            this.helpPage.arrowImages = null;
             System.gc();
-            this.shopScreen = null;
+            this.helpPage = null;
          }
 
-         if (this.loadingScreen != null) {
-            this.loadingScreen.arrowImages = null;
+         if (this.infoPanel != null) {
+            this.infoPanel.arrowImages = null;
             System.gc();
-            this.loadingScreen = null;
+            this.infoPanel = null;
          }
 
          if (this.endingScreen != null) {
@@ -143,48 +143,48 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.menuScreen = new MenuScreen(this);
          }
 
-         if (this.gameScreen != null) {
-            this.gameScreen = null;
+         if (this.settingsScreen != null) {
+            this.settingsScreen = null;
          }
 
-         if (this.battleField != null) {
-            this.battleField.dispose();
-            this.battleField = null;
+         if (this.cityMap != null) {
+            this.cityMap.dispose();
+            this.cityMap = null;
          }
 
          this.menuScreen.paint(g);
          return;
       case 2:
-         if (this.mapScreen == null) {
-            this.mapScreen = new PlayerMenuScreen();
+         if (this.playerMenu == null) {
+            this.playerMenu = new PlayerMenuScreen();
          }
 
-         this.mapScreen.render(g);
+         this.playerMenu.render(g);
          return;
       case 3:
          return;
       case 4:
          return;
       case 5:
-         if (this.gameScreen == null) {
-            this.gameScreen = new SettingsScreen();
+         if (this.settingsScreen == null) {
+            this.settingsScreen = new SettingsScreen();
          }
 
-         this.gameScreen.paint(g);
+         this.settingsScreen.paint(g);
          return;
       case 6:
-         if (this.shopScreen == null) {
-            this.shopScreen = new HelpPage();
+         if (this.helpPage == null) {
+            this.helpPage = new HelpPage();
          }
 
-         this.shopScreen.paint(g);
+         this.helpPage.paint(g);
          return;
       case 7:
-         if (this.loadingScreen == null) {
-            this.loadingScreen = new InfoPanel();
+         if (this.infoPanel == null) {
+            this.infoPanel = new InfoPanel();
          }
 
-         this.loadingScreen.paint(g);
+         this.infoPanel.paint(g);
          return;
       // Releases MIDI before notifying destruction. This state never paints or takes keys.
       case 8:
@@ -193,16 +193,16 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.midlet.destroyApp(false);
          return;
       case 9:
-         if (this.sceneBackground != null) {
-            this.sceneBackground.dispose();
-            this.sceneBackground = null;
+         if (this.battleScreen != null) {
+            this.battleScreen.dispose();
+            this.battleScreen = null;
          }
 
-         if (this.settingsScreen == null) {
-            this.settingsScreen = new GameOverScreen();
+         if (this.gameOverScreen == null) {
+            this.gameOverScreen = new GameOverScreen();
          }
 
-         this.settingsScreen.paint(g);
+         this.gameOverScreen.paint(g);
          return;
       case 10:
          return;
@@ -229,8 +229,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          break;
       // The intro screen releases the main menu, which the menu state will recreate later.
       case 16:
-         if (this.battleScreen == null) {
-            this.battleScreen = new IntroScreen();
+         if (this.introScreen == null) {
+            this.introScreen = new IntroScreen();
          }
 
          if (this.menuScreen != null) {
@@ -238,17 +238,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.menuScreen = null;
          }
 
-         this.battleScreen.paint(g);
+         this.introScreen.paint(g);
          break;
       case 22:
-         if (this.battleField != null) {
-            this.battleField.dispose();
-            this.battleField = null;
+         if (this.cityMap != null) {
+            this.cityMap.dispose();
+            this.cityMap = null;
          }
 
-         if (this.sceneBackground != null) {
-            this.sceneBackground.dispose();
-            this.sceneBackground = null;
+         if (this.battleScreen != null) {
+            this.battleScreen.dispose();
+            this.battleScreen = null;
          }
 
          if (this.endingScreen == null) {
@@ -258,8 +258,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.endingScreen.paint(g);
          break;
       case 23:
-         if (this.battleScreen != null) {
-            this.battleScreen = null;
+         if (this.introScreen != null) {
+            this.introScreen = null;
          }
 
          if (this.dialogScreen != null) {
@@ -268,38 +268,38 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          // needReset forces the city map to be rebuilt and its intro shown again. This path
-         // assumes battleField is non-null whenever needReset is set.
+         // assumes cityMap is non-null whenever needReset is set.
          if (needReset) {
-            this.battleField.dispose();
-            this.battleField = null;
+            this.cityMap.dispose();
+            this.cityMap = null;
             CityMapScreen.introShown = false;
             needReset = false;
          }
 
-         if (this.sceneBackground != null) {
-            this.sceneBackground.dispose();
-            this.sceneBackground = null;
+         if (this.battleScreen != null) {
+            this.battleScreen.dispose();
+            this.battleScreen = null;
          }
 
-         if (this.storyScreen != null) {
-            this.storyScreen.arrowImages = null;
-            this.storyScreen.cursorImage = null;
+         if (this.shopScreen != null) {
+            this.shopScreen.arrowImages = null;
+            this.shopScreen.cursorImage = null;
             System.gc();
-            this.storyScreen = null;
+            this.shopScreen = null;
          }
 
-         if (this.mapScreen != null) {
-            this.mapScreen.releaseResources();
-            this.mapScreen = null;
+         if (this.playerMenu != null) {
+            this.playerMenu.releaseResources();
+            this.playerMenu = null;
          }
 
          // The city map is rebuilt from levelStats entries 0 to 2 only when it was disposed or
          // never built.
-         if (this.battleField == null) {
-            this.battleField = new CityMapScreen(levelStats[0], levelStats[1], levelStats[2]);
+         if (this.cityMap == null) {
+            this.cityMap = new CityMapScreen(levelStats[0], levelStats[1], levelStats[2]);
          }
 
-         this.battleField.paint(g);
+         this.cityMap.paint(g);
          // The key overlay is created once here and never cleared by this class. Keys reach it
          // only in state 23.
          if (this.controlOverlay == null) {
@@ -309,14 +309,14 @@ public final class GameCanvas extends Canvas implements Runnable {
          Fighter.clearScreen(g);
          break;
       case 27:
-         if (this.battleField != null) {
-            this.battleField.dispose();
-            this.battleField = null;
+         if (this.cityMap != null) {
+            this.cityMap.dispose();
+            this.cityMap = null;
          }
 
          // The battle background is built once per entry, chosen by sceneType. Any other sceneType
          // passes a null image array.
-         if (this.sceneBackground == null) {
+         if (this.battleScreen == null) {
             Image[] images = null;
             int i;
             switch(sceneType) {
@@ -359,21 +359,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             }
 
-            this.sceneBackground = new BattleScreen(images, sceneParams, this);
+            this.battleScreen = new BattleScreen(images, sceneParams, this);
          }
 
-         this.sceneBackground.paint(g);
+         this.battleScreen.paint(g);
          break;
       case 28:
-         if (this.storyScreen == null) {
+         if (this.shopScreen == null) {
             if (!hasSave) {
-               this.storyScreen = new ShopScreen(mapData, hasSave);
+               this.shopScreen = new ShopScreen(mapData, hasSave);
             } else {
-               this.storyScreen = new ShopScreen(mapData, hasSave);
+               this.shopScreen = new ShopScreen(mapData, hasSave);
             }
          }
 
-         this.storyScreen.paint(g);
+         this.shopScreen.paint(g);
          break;
       // Hands off to the community screen and returns to the main menu state on the same paint.
       case 99:
@@ -394,8 +394,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
          break;
       case 2:
-         if (this.mapScreen != null) {
-            this.mapScreen.handleKey(keyCode);
+         if (this.playerMenu != null) {
+            this.playerMenu.handleKey(keyCode);
             return;
          }
          break;
@@ -404,28 +404,28 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 4:
          return;
       case 5:
-         if (this.gameScreen != null) {
-            this.gameScreen.handleKeyPressed(keyCode);
+         if (this.settingsScreen != null) {
+            this.settingsScreen.handleKeyPressed(keyCode);
             return;
          }
          break;
       case 6:
-         if (this.shopScreen != null) {
-            this.shopScreen.keyPressed(keyCode);
+         if (this.helpPage != null) {
+            this.helpPage.keyPressed(keyCode);
             return;
          }
          break;
       case 7:
-         if (this.loadingScreen != null) {
-            this.loadingScreen.onKeyPressed(keyCode);
+         if (this.infoPanel != null) {
+            this.infoPanel.onKeyPressed(keyCode);
             return;
          }
          break;
       case 8:
          return;
       case 9:
-         if (this.settingsScreen != null) {
-            this.settingsScreen.keyPressed(keyCode);
+         if (this.gameOverScreen != null) {
+            this.gameOverScreen.keyPressed(keyCode);
             return;
          }
          break;
@@ -452,8 +452,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       default:
          break;
       case 16:
-         if (this.battleScreen != null) {
-            this.battleScreen.onKeyPressed(keyCode);
+         if (this.introScreen != null) {
+            this.introScreen.onKeyPressed(keyCode);
             return;
          }
          break;
@@ -470,22 +470,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.controlOverlay.keyPressed(keyCode);
          }
 
-         if (this.battleField != null) {
-            this.battleField.onKeyPressed(keyCode);
+         if (this.cityMap != null) {
+            this.cityMap.onKeyPressed(keyCode);
             return;
          }
          break;
       case 27:
-         if (this.sceneBackground != null) {
-            this.sceneBackground.keyPressed(keyCode);
+         if (this.battleScreen != null) {
+            this.battleScreen.keyPressed(keyCode);
             return;
          }
          break;
       case 28:
-         if (this.storyScreen != null) {
-            this.storyScreen.handleKey(keyCode);
+         if (this.shopScreen != null) {
+            this.shopScreen.handleKey(keyCode);
             // The shop's exit flag switches back to the city map state.
-            if (this.storyScreen.exitRequested) {
+            if (this.shopScreen.exitRequested) {
                GameConfig.menuState = 23;
             }
          }
@@ -504,8 +504,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
          break;
       case 2:
-         if (this.mapScreen != null) {
-            this.mapScreen.handleKeyReleased(keyCode);
+         if (this.playerMenu != null) {
+            this.playerMenu.handleKeyReleased(keyCode);
             return;
          }
          break;
@@ -520,28 +520,28 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 4:
          return;
       case 5:
-         if (this.gameScreen != null) {
-            this.gameScreen.handleKeyReleased(keyCode);
+         if (this.settingsScreen != null) {
+            this.settingsScreen.handleKeyReleased(keyCode);
             return;
          }
          break;
       case 6:
-         if (this.shopScreen != null) {
-            this.shopScreen.keyReleased(keyCode);
+         if (this.helpPage != null) {
+            this.helpPage.keyReleased(keyCode);
             return;
          }
          break;
       // Falls through to the end without returning, which has the same effect as returning.
       case 7:
-         if (this.loadingScreen != null) {
-            this.loadingScreen.onKeyReleased(keyCode);
+         if (this.infoPanel != null) {
+            this.infoPanel.onKeyReleased(keyCode);
          }
          break;
       case 10:
          return;
       case 16:
-         if (this.battleScreen != null) {
-            this.battleScreen.onKeyReleased(keyCode);
+         if (this.introScreen != null) {
+            this.introScreen.onKeyReleased(keyCode);
             return;
          }
          break;
@@ -550,14 +550,14 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 22:
          return;
       case 27:
-         if (this.sceneBackground != null) {
-            this.sceneBackground.keyReleased(keyCode);
+         if (this.battleScreen != null) {
+            this.battleScreen.keyReleased(keyCode);
             return;
          }
          break;
       case 28:
-         if (this.storyScreen != null) {
-            this.storyScreen.handleKeyRelease(keyCode);
+         if (this.shopScreen != null) {
+            this.shopScreen.handleKeyRelease(keyCode);
             return;
          }
          break;

@@ -64,13 +64,13 @@ public class MainMenuTest {
         choose(h, 0);
         assertEquals(16, GameConfig.menuState);
         assertEquals(1, PlayerStats.level);           // a new game starts from the first stats
-        int start = offset(h, "battleScreen");
+        int start = offset(h, "introScreen");
         for (int i = 0; i < 8; i++) {
             h.frame();                                // by itself 4 px every fourth frame
         }
-        assertEquals(start + 8, offset(h, "battleScreen"));
+        assertEquals(start + 8, offset(h, "introScreen"));
         hold(h, 53, 4);                               // 快进: 8 px a frame
-        assertEquals(start + 40, offset(h, "battleScreen"));
+        assertEquals(start + 40, offset(h, "introScreen"));
         h.key(-6);                                    // 跳过
         h.frame();
         assertEquals(23, GameConfig.menuState);
@@ -119,19 +119,19 @@ public class MainMenuTest {
         GameHarness h = SaveStoreTest.startAtMenu();
         choose(h, 3);
         assertEquals(6, GameConfig.menuState);
-        assertEquals(0, offset(h, "shopScreen"));
+        assertEquals(0, offset(h, "helpPage"));
         hold(h, -2, 3);
         h.frame();                                    // released: stays
-        assertEquals(24, offset(h, "shopScreen"));
+        assertEquals(24, offset(h, "helpPage"));
         hold(h, -2, 60);
-        int end = offset(h, "shopScreen");
+        int end = offset(h, "helpPage");
         hold(h, -2, 1);                               // held at the end of the text
-        assertEquals(end, offset(h, "shopScreen"));
+        assertEquals(end, offset(h, "helpPage"));
         assertTrue(end > 24);
         hold(h, -1, 2);
-        assertEquals(end - 16, offset(h, "shopScreen"));
+        assertEquals(end - 16, offset(h, "helpPage"));
         hold(h, -1, 60);
-        assertEquals(0, offset(h, "shopScreen"));
+        assertEquals(0, offset(h, "helpPage"));
         back(h);
     }
 
@@ -142,11 +142,11 @@ public class MainMenuTest {
         choose(h, 4);
         assertEquals(7, GameConfig.menuState);
         h.frame();
-        int top = 10 - offset(h, "loadingScreen");
+        int top = 10 - offset(h, "infoPanel");
         hold(h, -2, 5);
-        assertEquals(top, 10 - offset(h, "loadingScreen"));
+        assertEquals(top, 10 - offset(h, "infoPanel"));
         hold(h, -1, 5);
-        assertEquals(top, 10 - offset(h, "loadingScreen"));
+        assertEquals(top, 10 - offset(h, "infoPanel"));
         assertTrue(top >= 6 && top + WrappedText.maxY <= GameConfig.screenHeight - 34);
         back(h);
     }

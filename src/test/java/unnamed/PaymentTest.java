@@ -128,10 +128,10 @@ public class PaymentTest {
         GameCanvas.sceneParams = new int[] { 1, 0, 0, 0 };
         GameConfig.menuState = 27;
         GameHarness.waitUntil("battle loaded", () -> {
-            Object battle = get(h.canvas, "sceneBackground");
+            Object battle = get(h.canvas, "battleScreen");
             return battle != null && (Boolean) get(battle, "loading");
         }, 30000);
-        BattleScreen battle = (BattleScreen) get(h.canvas, "sceneBackground");
+        BattleScreen battle = (BattleScreen) get(h.canvas, "battleScreen");
         // What an enemy's last hit sets, in an order the frame loop cannot read as "revive refused".
         set(battle, "canRevive", Boolean.FALSE);
         set(battle, "deathPending", Boolean.TRUE);

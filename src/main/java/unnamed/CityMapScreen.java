@@ -1228,7 +1228,7 @@ public final class CityMapScreen {
                switch (keyCode) {
                   case -7:
                      // Cancels the open choice for the NPC currently speaking. Codes 1000 and 1001
-                     // still set up mapData and go to menuState 28.
+                     // still set up shopItems and go to menuState 28.
                      if (this.choiceMenuOpen) {
                         ImageLoader.closeDialog();
                         Fighter.inputLocked = false;
@@ -1237,14 +1237,14 @@ public final class CityMapScreen {
                            if (npcs[i].visible) {
                               npcs[i].visible = false;
                               if (npcs[i].count == 1000) {
-                                 GameCanvas.hasSave = false;
-                                 GameCanvas.mapData = null;
-                                 GameCanvas.mapData = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+                                 GameCanvas.armorShop = false;
+                                 GameCanvas.shopItems = null;
+                                 GameCanvas.shopItems = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
                                  GameConfig.menuState = 28;
                               } else if (npcs[i].count == 1001) {
-                                 GameCanvas.mapData = null;
-                                 GameCanvas.mapData = new int[]{11, 12, 13, 14, 15, 16, 17, 18, 19, 22, 23, 24, 25, 26, 28, 29, 30, 31, 32, 34, 35, 36, 37, 38, 39, 41};
-                                 GameCanvas.hasSave = true;
+                                 GameCanvas.shopItems = null;
+                                 GameCanvas.shopItems = new int[]{11, 12, 13, 14, 15, 16, 17, 18, 19, 22, 23, 24, 25, 26, 28, 29, 30, 31, 32, 34, 35, 36, 37, 38, 39, 41};
+                                 GameCanvas.armorShop = true;
                                  GameConfig.menuState = 28;
                               }
 
@@ -1385,16 +1385,16 @@ public final class CityMapScreen {
                            if (!this.taskFull) {
                               npcs[talker].visible = false;
                               if (npcs[talker].count == 1000) {
-                                 GameCanvas.hasSave = false;
-                                 GameCanvas.mapData = null;
-                                 GameCanvas.mapData = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+                                 GameCanvas.armorShop = false;
+                                 GameCanvas.shopItems = null;
+                                 GameCanvas.shopItems = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
                                  GameConfig.menuState = 28;
                               }
 
                               if (npcs[talker].count == 1001) {
-                                 GameCanvas.hasSave = true;
-                                 GameCanvas.mapData = null;
-                                 GameCanvas.mapData = new int[]{11, 12, 13, 17, 18, 19, 22, 23, 24, 40};
+                                 GameCanvas.armorShop = true;
+                                 GameCanvas.shopItems = null;
+                                 GameCanvas.shopItems = new int[]{11, 12, 13, 17, 18, 19, 22, 23, 24, 40};
                                  GameConfig.menuState = 28;
                               }
 

@@ -29,8 +29,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    private EndingScreen endingScreen;
    private RewardScreen dialogScreen;
    private Thread frameThread;
-   public static int[] mapData;
-   public static boolean hasSave;
+   public static int[] shopItems;
+   public static boolean armorShop;
    public static int sceneType;
    static boolean needReset = false;
    static boolean repaintPaused = false;
@@ -366,10 +366,10 @@ public final class GameCanvas extends Canvas implements Runnable {
          break;
       case 28:
          if (this.shopScreen == null) {
-            if (!hasSave) {
-               this.shopScreen = new ShopScreen(mapData, hasSave);
+            if (!armorShop) {
+               this.shopScreen = new ShopScreen(shopItems, armorShop);
             } else {
-               this.shopScreen = new ShopScreen(mapData, hasSave);
+               this.shopScreen = new ShopScreen(shopItems, armorShop);
             }
          }
 

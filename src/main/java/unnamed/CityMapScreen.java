@@ -63,7 +63,7 @@ public final class CityMapScreen {
    private int loadingOffset;
    private int cityIndex;
    private boolean exitRequested;
-   private int backgroundIndex;
+   private int hintIndex;
    private int arrowFrame;
    private int frameCounter;
    private int arrowOffsetY;
@@ -89,10 +89,10 @@ public final class CityMapScreen {
    private boolean showingMessage;
    private int sleepAngle;
    private boolean sleepDone;
-   private int startCityId;
+   private int startX;
    private int startY;
    private int sleepStep;
-   private boolean showingShop = false;
+   private boolean showingLevelTooLow = false;
    private Image menuIcon;
    private boolean encounterFlag;
    private Image buyIcon;
@@ -105,12 +105,12 @@ public final class CityMapScreen {
       try {
          this.npcProgress = new QuestData();
          this.cityIndex = cityIndex;
-         this.startCityId = startX;
+         this.startX = startX;
          this.startY = startY;
          this.loadingBackground = ImageLoader.loadImage("/other/loadimg/3.png");
          this.loadingFrames = new Image[2];
          this.loadingFrames = ImageLoader.loadImages(this.loadingFrames, "/other/loadimg/", ".png");
-         this.backgroundIndex = TrigUtil.randomInRange(0, GameCanvas.hints.length - 1);
+         this.hintIndex = TrigUtil.randomInRange(0, GameCanvas.hints.length - 1);
          this.playerArrowImage = ImageLoader.loadImage("/mappng/playerarrow.png");
       } catch (Exception e) {
          GameCanvas.logException(e);
@@ -146,13 +146,13 @@ public final class CityMapScreen {
          }
 
          graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-         WrappedText.drawWrappedAligned(graphics, GameCanvas.hints[this.backgroundIndex], GameConfig.screenWidth - ImageLoader.charWidth, 0, GameConfig.screenHeight / 2, ImageLoader.lineHeight, 0, 16777215, (byte)20);
+         WrappedText.drawWrappedAligned(graphics, GameCanvas.hints[this.hintIndex], GameConfig.screenWidth - ImageLoader.charWidth, 0, GameConfig.screenHeight / 2, ImageLoader.lineHeight, 0, 16777215, (byte)20);
          if (!this.loadingDone) {
             this.loadingOffset += this.loadingTicks;
             // loading is spread over several frames, one step per frame
             if (this.juanzhouImages == null) {
                int cityId = this.cityIndex;
-               int startX = this.startCityId;
+               int startX = this.startX;
                int startRow = this.startY;
                this.mapLayers = new MapLoader().loadLayers(cityId);
                this.mapTiles = new MapLoader().loadMapImage(cityId);
@@ -492,7 +492,7 @@ public final class CityMapScreen {
          }
       }
 
-      if (!this.showingMessage && !this.sleeping && !this.showingShop) {
+      if (!this.showingMessage && !this.sleeping && !this.showingLevelTooLow) {
          // Fighter.mode 0-3 is a step in progress (up, down, left, right), 4 is standing
          if (Fighter.mode != 4) {
             // A step is in progress, so the encounter roll is allowed again once this step ends.
@@ -719,14 +719,14 @@ public final class CityMapScreen {
 
       // The bottom dialog box, 65 pixels high. Only one message shows, chosen in this priority:
       // level too low, not enough money, task list full, yes/no choice, then NPC text.
-      if (Fighter.inputLocked || this.showingMessage || this.showingShop) {
+      if (Fighter.inputLocked || this.showingMessage || this.showingLevelTooLow) {
          int boxTop = GameConfig.screenHeight - 65;
          int boxWidth = GameConfig.screenWidth;
          int screenHeight = GameConfig.screenHeight;
          graphics.setColor(16774363);
          graphics.fillRect(2, boxTop + 2, boxWidth - 6, screenHeight - boxTop - 6);
          ImageLoader.drawPanel(graphics, 0, boxTop, boxWidth, screenHeight - boxTop);
-         if (this.showingShop) {
+         if (this.showingLevelTooLow) {
             ImageLoader.drawOutlinedString(graphics, this.levelTooLowText, 18, boxTop + 26, (byte)20, 0, 16777215);
          } else if (this.showingMessage) {
             ImageLoader.drawOutlinedString(graphics, this.insufficientFundsText, 18, boxTop + 26, (byte)20, 0, 16777215);
@@ -788,7 +788,7 @@ public final class CityMapScreen {
          }
       }
 
-      if (!Fighter.inputLocked && !this.sleeping && !this.showingShop) {
+      if (!Fighter.inputLocked && !this.sleeping && !this.showingLevelTooLow) {
          if (this.menuIcon == null) {
             this.menuIcon = ImageLoader.loadImage("/other/charstate/menu.png");
             this.buyIcon = ImageLoader.loadImage("/other/charstate/buy.png");
@@ -1169,7 +1169,7 @@ public final class CityMapScreen {
                            return true;
                         }
 
-                        this.showingShop = true;
+                        this.showingLevelTooLow = true;
                         return true;
                      }
                   }
@@ -1200,8 +1200,8 @@ public final class CityMapScreen {
          }
 
          if (introShown) {
-            if (this.showingShop) {
-               this.showingShop = false;
+            if (this.showingLevelTooLow) {
+               this.showingLevelTooLow = false;
                return;
             }
 

@@ -69,7 +69,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
          }
       } catch (Exception e) {
-         Exception caught = e;
          logException(e);
       }
 
@@ -583,9 +582,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          try {
-            Thread.sleep((long)GameConfig.frameDelay);
+            Thread.sleep(GameConfig.frameDelay);
          } catch (InterruptedException e) {
-            InterruptedException caught = e;
             e.printStackTrace();
          }
       }

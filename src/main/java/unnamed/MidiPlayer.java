@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -57,7 +56,7 @@ public final class MidiPlayer {
 		if (player != null) {
 			// The volume control is looked up again on every call because the player is replaced
 			// by play.
-			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 			volumeControl.setLevel(volume);
 		}
 	}

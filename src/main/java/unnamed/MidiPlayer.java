@@ -79,8 +79,8 @@ public final class MidiPlayer {
 	public static void stop() {
 		if (player != null) {
 			try {
-				// State 400 is STARTED in the Player API, so stop is only called while playing.
-				if (player.getState() >= 400) {
+				// stop is only called while playing.
+				if (player.getState() >= Player.STARTED) {
 					player.stop();
 				}
 			} catch (MediaException e) {

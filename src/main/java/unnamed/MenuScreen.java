@@ -17,7 +17,7 @@ public final class MenuScreen {
     private Image bladeIcon; // 刀刃图标
     private Image[] titleFrames; // 标题
     private Image frameImage; // 闪烁提示图
-    private TokenSpan[] petals = new TokenSpan[10]; // 飞舞中的蒲公英
+    private Petal[] petals = new Petal[10]; // 飞舞中的蒲公英
     private String[] menuItems =
             {"初入江湖", "前尘旧梦", "游戏设置", "游戏帮助", "游戏关于", "玩家社区", "归隐山林"}; // 主菜单按钮集
     private int selectedIndex; // 菜单按键的索引
@@ -68,7 +68,7 @@ public final class MenuScreen {
         // 背景绘制..
         g.drawImage(background, 0, 0, 20);
         //蒲公英飞舞
-        TokenSpan[] petalsArr;
+        Petal[] petalsArr;
         int i;
         // At most one new petal is spawned per frame, in the first free slot, so the 10 slots fill
         // gradually.
@@ -77,7 +77,7 @@ public final class MenuScreen {
             if (petalsArr[i] != null) {
                 continue;
             }
-            petalsArr[i] = new TokenSpan();
+            petalsArr[i] = new Petal();
             // startCol is used as an angle in degrees and startRow as a radius. endCol picks a
             // frame from 0 to 4 and endRow is the speed of 1 or 2.
             petalsArr[i].startCol = 275;

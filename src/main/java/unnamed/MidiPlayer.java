@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -40,13 +39,13 @@ public final class MidiPlayer {
 			}
 		}
 
-		setVolume(GameCanvas.defaultSpeed);
+		setVolume(GameCanvas.musicVolume);
 	}
 
 	public static void resume() {
 		if (player != null) {
 			try {
-				setVolume(GameCanvas.defaultSpeed);
+				setVolume(GameCanvas.musicVolume);
 				player.start();
 			} catch (MediaException e) {
 			}
@@ -57,7 +56,7 @@ public final class MidiPlayer {
 		if (player != null) {
 			// The volume control is looked up again on every call because the player is replaced
 			// by play.
-			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 			volumeControl.setLevel(volume);
 		}
 	}
@@ -80,8 +79,8 @@ public final class MidiPlayer {
 	public static void stop() {
 		if (player != null) {
 			try {
-				// State 400 is STARTED in the Player API, so stop is only called while playing.
-				if (player.getState() >= 400) {
+				// stop is only called while playing.
+				if (player.getState() >= Player.STARTED) {
 					player.stop();
 				}
 			} catch (MediaException e) {

@@ -18,9 +18,9 @@ public final class BattleScreen {
    private SpriteAnimation lingjianSprite;
    private SpriteAnimation skillSprite;
    private SpriteAnimation longpoSprite;
-   private SpinningTriangles[] flyingItems;
-   private SpinningTriangles effectPanel;
-   private SpinningTriangles[] projectiles;
+   private SkillEffect[] flyingItems;
+   private SkillEffect effectPanel;
+   private SkillEffect[] projectiles;
    private Image[] tileImages;
    private Image enemyImage;
    private Image comboImage;
@@ -200,7 +200,7 @@ public final class BattleScreen {
                   }
 
                   if (this.effectPanel == null) {
-                     this.effectPanel = new SpinningTriangles();
+                     this.effectPanel = new SkillEffect();
                   }
                }
 
@@ -656,7 +656,7 @@ public final class BattleScreen {
                }
 
                if (this.flyingItems[x].ready) {
-                  SpinningTriangles item = this.flyingItems[x];
+                  SkillEffect item = this.flyingItems[x];
                   if (item.ready) {
                      // scatter the debris pieces from the impact point
                      for(int k = 0; k < item.pieces.length; ++k) {
@@ -736,7 +736,7 @@ public final class BattleScreen {
             if (!Fighter.lockSwing) {
                this.flyingItems = null;
                this.effectPanel = null;
-               this.effectPanel = new SpinningTriangles();
+               this.effectPanel = new SkillEffect();
             }
          }
 
@@ -911,7 +911,7 @@ public final class BattleScreen {
 
                   for(int j = 0; j < this.camera.particles.length; ++j) {
                      if (this.camera.particles[j] == null) {
-                        this.camera.particles[j] = new Frame();
+                        this.camera.particles[j] = new Particle();
                         this.camera.particles[j].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.camera.scrollX;
                         this.camera.particles[j].y = Fighter.viewY - this.camera.particleBaseY;
                         this.camera.particles[j].angle = 270;
@@ -1126,7 +1126,7 @@ public final class BattleScreen {
          if (this.enemies[index].attacking) {
             for(int k = 0; k < this.enemies[index].frames.length; ++k) {
                if (this.enemies[index].frames[k] == null) {
-                  this.enemies[index].frames[k] = new Frame();
+                  this.enemies[index].frames[k] = new Particle();
                   this.enemies[index].frames[k].x = TrigUtil.randomInRange(this.enemies[index].posX - this.camera.scrollX - this.enemies[index].display.getWidth() / 2, this.enemies[index].display.getWidth());
                   this.enemies[index].frames[k].y = this.enemies[index].posY;
                   this.enemies[index].frames[k].angle = 270;
@@ -1330,7 +1330,7 @@ public final class BattleScreen {
          if (this.itemActive) {
             for(int i = 0; i < this.camera.particles.length; ++i) {
                if (this.camera.particles[i] == null && this.itemSpawnCount < this.camera.particles.length) {
-                  this.camera.particles[i] = new Frame();
+                  this.camera.particles[i] = new Particle();
                   this.camera.particles[i].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.camera.scrollX;
                   this.camera.particles[i].y = Fighter.viewY - this.camera.particleBaseY;
                   this.camera.particles[i].angle = 270;
@@ -1923,7 +1923,7 @@ public final class BattleScreen {
                   // it faces.
                   if (this.enemies[i].mode <= this.enemies[i].frames.length && this.enemies[i].frames[j] == null) {
                      ++this.enemies[i].mode;
-                     this.enemies[i].frames[j] = new Frame();
+                     this.enemies[i].frames[j] = new Particle();
                      this.enemies[i].frames[j].x = this.enemies[i].posX - this.camera.scrollX;
                      this.enemies[i].frames[j].y = this.enemies[i].posY - this.enemies[i].display.getHeight() / 2;
                      if (this.enemies[i].flipped) {
@@ -1947,7 +1947,7 @@ public final class BattleScreen {
                // Each hit spawns one damage number, using `grounded` as a one-shot flag.
                if (this.enemies[i].damageTexts[j] == null && this.enemies[i].grounded) {
                   this.enemies[i].grounded = false;
-                  this.enemies[i].damageTexts[j] = new BoardState();
+                  this.enemies[i].damageTexts[j] = new DamageText();
                   this.enemies[i].damageTexts[j].rising = true;
                   this.enemies[i].damageTexts[j].value = this.enemies[i].cooldown;
                   this.enemies[i].damageTexts[j].frame = TrigUtil.randomInRange(0, 2);
@@ -1988,7 +1988,7 @@ public final class BattleScreen {
          // floating damage numbers
          for(int k = 0; k < enemy.damageTexts.length; ++k) {
             if (enemy.damageTexts[k] != null) {
-               BoardState text = enemy.damageTexts[k];
+               DamageText text = enemy.damageTexts[k];
                if (!text.critical) {
                   ImageLoader.drawNumber(g, numberImages[0], text.x + offsetX, text.y + offsetY, 13, 13, String.valueOf(text.value));
                } else {
@@ -2359,10 +2359,10 @@ public final class BattleScreen {
                         this.projectileTimer = 0;
                         this.frameTimer = 0L;
                         if (this.projectiles == null) {
-                           this.projectiles = new SpinningTriangles[10];
+                           this.projectiles = new SkillEffect[10];
 
                            for(int i = 0; i < this.projectiles.length; ++i) {
-                              this.projectiles[i] = new SpinningTriangles();
+                              this.projectiles[i] = new SkillEffect();
                               this.projectiles[i].done = false;
                            }
                         }
@@ -2396,11 +2396,11 @@ public final class BattleScreen {
                      }
 
                      if (this.flyingItems == null) {
-                        this.flyingItems = new SpinningTriangles[10];
+                        this.flyingItems = new SkillEffect[10];
 
                         for(int i = 0; i < this.flyingItems.length; ++i) {
                            if (this.flyingItems[i] == null) {
-                              this.flyingItems[i] = new SpinningTriangles();
+                              this.flyingItems[i] = new SkillEffect();
                               this.flyingItems[i].pieces = new TimedPoint[3];
 
                               for(int k = 0; k < this.flyingItems[i].pieces.length; ++k) {

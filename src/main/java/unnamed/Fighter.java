@@ -25,7 +25,7 @@ public final class Fighter {
     static boolean inputLocked = false;     // 输入锁定
 
     // 粒子效果
-    Frame[] particles;
+    Particle[] particles;
     private boolean isMain;
 
     // 攻击/跳跃状态
@@ -82,7 +82,7 @@ public final class Fighter {
         // Only the main fighter gets a particle array; paintParticles on any other instance would
         // throw on the null array.
         if (p) {
-            particles = new Frame[10];
+            particles = new Particle[10];
             mode = 3;
         }
     }

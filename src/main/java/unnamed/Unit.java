@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 public final class Unit {
     SpriteAnimation display;
-    Frame[] frames;
-    BoardState[] damageTexts;
+    Particle[] frames;
+    DamageText[] damageTexts;
     int posX;
     int posY;
     int velocityX;
@@ -73,8 +73,8 @@ public final class Unit {
     public Unit(String name, Image image, int kind) {
         this.display = new SpriteAnimation(name, image);
         this.display.setFrame(0);
-        this.frames = new Frame[10];
-        this.damageTexts = new BoardState[10];
+        this.frames = new Particle[10];
+        this.damageTexts = new DamageText[10];
         this.slots = new int[4];
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class BoardState {
+final class DamageText {
 	public boolean rising;
 	public boolean driftLeft;
 	public boolean driftRight;

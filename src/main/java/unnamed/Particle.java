@@ -5,7 +5,7 @@ package unnamed;
  * pixels a frame, and its circle of `size` pixels shrinks by one every `lifeSpan` + 2 frames
  * (`age` counts them) until it is gone.
  */
-final class Frame {
+final class Particle {
     int x;
     int y;
     int angle;

@@ -8,7 +8,7 @@ package unnamed;
  * shown, thrown from (`baseX`, `baseY`) up by `lift` at speed `count`, `rising` on the way up,
  * `frame` its picture cell.
  */
-final class SpinningTriangles {
+final class SkillEffect {
     boolean paused;
     boolean visible;
     boolean done;

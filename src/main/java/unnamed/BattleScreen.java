@@ -231,21 +231,21 @@ public final class BattleScreen {
                      // Enemies start in a row from the middle of the map, one sprite width apart.
                      // For example, with a 240 px screen (`mapWidth` 720) and 40 px wide sprites,
                      // they start at x 360, 400, 440 and so on.
-                     this.enemies[i].index = mapWidth / 2 + i * this.enemies[i].display.getWidth();
-                     this.enemies[i].total = this.enemies[i].posY;
-                     this.enemies[i].mode = 0;
+                     this.enemies[i].worldX = mapWidth / 2 + i * this.enemies[i].display.getWidth();
+                     this.enemies[i].worldY = this.enemies[i].posY;
+                     this.enemies[i].sprayCount = 0;
                      this.enemies[i].ready = true;
                      // Stats are scaled from the table. HP gets +50%, e.g. 100 gives 150. Attack
                      // gets +15 and then +20%, e.g. 10 gives (25 + 5) = 30. Defence gets +50%.
                      // Slot 3 is the experience value and is copied as is.
-                     this.enemies[i].slots[0] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[2] + this.mapLoader.findMonster(this.enemyIds[i] - 1)[2] * 50 / 100;
-                     this.enemies[i].slots[1] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[3] + 15 + (this.mapLoader.findMonster(this.enemyIds[i] - 1)[3] + 15) * 20 / 100;
-                     this.enemies[i].slots[2] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[4] + this.mapLoader.findMonster(this.enemyIds[i] - 1)[4] * 50 / 100;
-                     this.enemies[i].slots[3] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[5];
-                     this.enemies[i].buffer = this.mapLoader.findDrops(this.enemyIds[i] - 1);
-                     // `pathLength` keeps the starting HP, which is the divisor for the health
+                     this.enemies[i].stats[0] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[2] + this.mapLoader.findMonster(this.enemyIds[i] - 1)[2] * 50 / 100;
+                     this.enemies[i].stats[1] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[3] + 15 + (this.mapLoader.findMonster(this.enemyIds[i] - 1)[3] + 15) * 20 / 100;
+                     this.enemies[i].stats[2] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[4] + this.mapLoader.findMonster(this.enemyIds[i] - 1)[4] * 50 / 100;
+                     this.enemies[i].stats[3] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[5];
+                     this.enemies[i].drops = this.mapLoader.findDrops(this.enemyIds[i] - 1);
+                     // `maxHp` keeps the starting HP, which is the divisor for the health
                      // bar.
-                     this.enemies[i].pathLength = this.enemies[i].slots[0];
+                     this.enemies[i].maxHp = this.enemies[i].stats[0];
                      // Ids above 100 get `pathY` 0, which enables random attack types and bonus
                      // damage. All other ids use `defaultItemFlag`.
                      if (this.enemyIds[i] > 100) {
@@ -254,15 +254,15 @@ public final class BattleScreen {
                         this.enemies[i].pathY = this.defaultItemFlag;
                      }
 
-                     if (this.enemies[i].buffer != null) {
-                        this.totalDropCount += this.enemies[i].buffer.length;
+                     if (this.enemies[i].drops != null) {
+                        this.totalDropCount += this.enemies[i].drops.length;
                      }
 
                      ++this.aliveEnemies;
-                     this.expTotal += this.enemies[i].slots[3];
+                     this.expTotal += this.enemies[i].stats[3];
                      // The loop also totals experience and money for the whole fight. Only a fifth
                      // of each is awarded at victory.
-                     this.moneyTotal += this.enemies[i].buffer == null ? 0 : this.enemies[i].buffer[1];
+                     this.moneyTotal += this.enemies[i].drops == null ? 0 : this.enemies[i].drops[1];
                   }
                }
 
@@ -273,9 +273,9 @@ public final class BattleScreen {
                   int pos = 0;
 
                   for(int t = 0; t < this.enemies.length; ++t) {
-                     if (this.enemies[t] != null && this.enemies[t].buffer != null) {
-                        for(int s = 0; s < this.enemies[t].buffer.length; ++s) {
-                           this.dropTable[pos] = this.enemies[t].buffer[s];
+                     if (this.enemies[t] != null && this.enemies[t].drops != null) {
+                        for(int s = 0; s < this.enemies[t].drops.length; ++s) {
+                           this.dropTable[pos] = this.enemies[t].drops[s];
                            ++pos;
                         }
                      }
@@ -846,9 +846,9 @@ public final class BattleScreen {
     */
    private void updateEnemies() {
       for(int i = 0; i < this.enemies.length; ++i) {
-         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].attacking && !this.camera.finished) {
+         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].dying && !this.camera.finished) {
             // enemy attack landing on the player
-            if (this.enemies[i].active && (!Fighter.lockSwing || Fighter.lockSwing && (PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 4 && this.effectPanel.visible)) && this.enemies[i].display.getIndex() - 1 == 1 && this.enemies[i].jumping && this.playerSprite.collidesWith(this.enemies[i].display, 1, 0, 1)) {
+            if (this.enemies[i].active && (!Fighter.lockSwing || Fighter.lockSwing && (PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 4 && this.effectPanel.visible)) && this.enemies[i].display.getIndex() - 1 == 1 && this.enemies[i].hitArmed && this.playerSprite.collidesWith(this.enemies[i].display, 1, 0, 1)) {
                // Being hit cancels skill 2 or skill 1 and resets its movement state.
                if (PlayerStats.fame == 2) {
                   PlayerStats.fame = 0;
@@ -874,7 +874,7 @@ public final class BattleScreen {
                this.camera.comboActive = false;
                this.camera.comboStep = 0;
                this.camera.frameCounter = 0;
-               this.enemies[i].jumping = false;
+               this.enemies[i].hitArmed = false;
                this.camera.visible = true;
                this.camera.effectFrame = 0;
                this.camera.effectX = this.enemies[i].display.getHitX(1);
@@ -888,7 +888,7 @@ public final class BattleScreen {
                // Damage is attack plus any bonus plus or minus up to 20% at random, minus the
                // player's defence, and never below 0. For example, 30 attack, 0 bonus, a roll of
                // +3 and 10 defence gives 23.
-               this.camera.spriteIndex = this.enemies[i].slots[1] + bonusDamage + TrigUtil.proportion(this.enemies[i].slots[1], 100, TrigUtil.randomInRange(0, 20)) * TrigUtil.randomInRange(-1, 2) - (PlayerStats.baseStats[1] + PlayerStats.totalStats[3]);
+               this.camera.spriteIndex = this.enemies[i].stats[1] + bonusDamage + TrigUtil.proportion(this.enemies[i].stats[1], 100, TrigUtil.randomInRange(0, 20)) * TrigUtil.randomInRange(-1, 2) - (PlayerStats.baseStats[1] + PlayerStats.totalStats[3]);
                if (this.camera.spriteIndex < 0) {
                   this.camera.spriteIndex = 0;
                }
@@ -937,13 +937,13 @@ public final class BattleScreen {
                   this.enemies[i].timer = 0;
                   this.attackEnemy(i, PlayerStats.stageLevels[0]);
                   if (Fighter.mode == 3) {
-                     this.enemies[i].bonus = this.enemies[i].posX;
-                     this.enemies[i].penalty = this.longpoSprite.getHitY(1) + this.longpoSprite.getHitHeight(1) / 2;
+                     this.enemies[i].effectX = this.enemies[i].posX;
+                     this.enemies[i].effectY = this.longpoSprite.getHitY(1) + this.longpoSprite.getHitHeight(1) / 2;
                   }
 
                   if (Fighter.mode == 2) {
-                     this.enemies[i].bonus = this.enemies[i].posX;
-                     this.enemies[i].penalty = this.longpoSprite.getHitY(1) + this.longpoSprite.getHitHeight(1) / 2;
+                     this.enemies[i].effectX = this.enemies[i].posX;
+                     this.enemies[i].effectY = this.longpoSprite.getHitY(1) + this.longpoSprite.getHitHeight(1) / 2;
                   }
                }
             } else if (PlayerStats.fame == 2) {
@@ -958,13 +958,13 @@ public final class BattleScreen {
                   this.enemies[i].timer = 3;
                   this.attackEnemy(i, PlayerStats.stageLevels[1]);
                   if (Fighter.mode == 3) {
-                     this.enemies[i].bonus = this.enemies[i].posX;
-                     this.enemies[i].penalty = this.lingjianSprite.getHitY(1) + this.lingjianSprite.getHitHeight(1) / 2;
+                     this.enemies[i].effectX = this.enemies[i].posX;
+                     this.enemies[i].effectY = this.lingjianSprite.getHitY(1) + this.lingjianSprite.getHitHeight(1) / 2;
                   }
 
                   if (Fighter.mode == 2) {
-                     this.enemies[i].bonus = this.enemies[i].posX;
-                     this.enemies[i].penalty = this.lingjianSprite.getHitY(1) + this.lingjianSprite.getHitHeight(1) / 2;
+                     this.enemies[i].effectX = this.enemies[i].posX;
+                     this.enemies[i].effectY = this.lingjianSprite.getHitY(1) + this.lingjianSprite.getHitHeight(1) / 2;
                   }
                } else {
                   this.dashHold = false;
@@ -975,13 +975,13 @@ public final class BattleScreen {
                      this.enemies[i].timer = 3;
                      this.attackEnemy(i, PlayerStats.stageLevels[2]);
                      if (Fighter.mode == 3) {
-                        this.enemies[i].bonus = this.enemies[i].posX;
-                        this.enemies[i].penalty = this.sprites[j].getHitY(1) + this.sprites[j].getHitHeight(1) / 2;
+                        this.enemies[i].effectX = this.enemies[i].posX;
+                        this.enemies[i].effectY = this.sprites[j].getHitY(1) + this.sprites[j].getHitHeight(1) / 2;
                      }
 
                      if (Fighter.mode == 2) {
-                        this.enemies[i].bonus = this.enemies[i].posX;
-                        this.enemies[i].penalty = this.sprites[j].getHitY(1) + this.sprites[j].getHitHeight(1) / 2;
+                        this.enemies[i].effectX = this.enemies[i].posX;
+                        this.enemies[i].effectY = this.sprites[j].getHitY(1) + this.sprites[j].getHitHeight(1) / 2;
                      }
                   }
                }
@@ -990,12 +990,12 @@ public final class BattleScreen {
                   if (this.flyingItems[j] != null && !this.flyingItems[j].ready && !this.flyingItems[j].filled && this.enemies[i].display.collidesWith(this.swordImages[0], this.flyingItems[j].originX + this.camera.scrollX, this.flyingItems[j].originY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight())) {
                      this.flyingItems[j].filled = true;
                      this.camera.hitConfirmed = true;
-                     if (!this.enemies[i].invincible) {
+                     if (!this.enemies[i].airborne) {
                         this.enemies[i].timer = 3;
                      }
 
-                     this.enemies[i].bonus = this.enemies[i].posX;
-                     this.enemies[i].penalty = this.flyingItems[j].originY + 10;
+                     this.enemies[i].effectX = this.enemies[i].posX;
+                     this.enemies[i].effectY = this.flyingItems[j].originY + 10;
                      this.attackEnemy(i, PlayerStats.stageLevels[3]);
                   }
                }
@@ -1009,27 +1009,27 @@ public final class BattleScreen {
                }
 
                if (this.playerSprite.getIndex() - 1 == 1 && this.enemies[i].ready && this.playerSprite.collidesWith(this.enemies[i].display, 0, 1, 1)) {
-                  // Combo step 4 is the launcher. It stuns a non-invincible enemy and pushes it
+                  // Combo step 4 is the launcher. It stuns an enemy not airborne and pushes it
                   // back with speed 7.
                   if (this.camera.comboStep == 4) {
-                     if (!this.enemies[i].blocking) {
-                        this.enemies[i].blocking = true;
-                        if (!this.enemies[i].invincible) {
+                     if (!this.enemies[i].launched) {
+                        this.enemies[i].launched = true;
+                        if (!this.enemies[i].airborne) {
                            this.enemies[i].stunned = true;
                            this.enemies[i].timer = this.camera.comboStep + 3;
                         }
                      }
-                  } else if (!this.enemies[i].invincible) {
+                  } else if (!this.enemies[i].airborne) {
                      this.enemies[i].timer = this.camera.comboStep;
                   }
 
                   this.attackEnemy(i, 1);
-                  if (this.enemies[i].dead) {
-                     this.enemies[i].bonus = this.playerSprite.getHitX(1) - 10;
-                     this.enemies[i].penalty = this.playerSprite.getHitY(1) + this.playerSprite.getHitHeight(1) / 2;
+                  if (this.enemies[i].facingRight) {
+                     this.enemies[i].effectX = this.playerSprite.getHitX(1) - 10;
+                     this.enemies[i].effectY = this.playerSprite.getHitY(1) + this.playerSprite.getHitHeight(1) / 2;
                   } else if (this.enemies[i].flipped) {
-                     this.enemies[i].bonus = this.playerSprite.getHitX(1) - 5;
-                     this.enemies[i].penalty = this.playerSprite.getHitY(1) + this.playerSprite.getHitHeight(1) / 2;
+                     this.enemies[i].effectX = this.playerSprite.getHitX(1) - 5;
+                     this.enemies[i].effectY = this.playerSprite.getHitY(1) + this.playerSprite.getHitHeight(1) / 2;
                   }
                }
 
@@ -1038,7 +1038,7 @@ public final class BattleScreen {
                if (this.comboCount > 0 && this.playerSprite.getIndex() - 1 == 1 && !this.camera.hitConfirmed) {
                   for(int j = 0; j < this.enemies.length; ++j) {
                      if (this.enemies[j] != null) {
-                        if (this.enemies[j].locked || this.enemies[j].invincible || this.enemies[j].stunned) {
+                        if (this.enemies[j].locked || this.enemies[j].airborne || this.enemies[j].stunned) {
                            break;
                         }
 
@@ -1057,26 +1057,26 @@ public final class BattleScreen {
       for(int i = 0; i < this.enemies.length; ++i) {
          // A stunned enemy that touches an idle one knocks it up. The knocked enemy gets half the
          // hitter's last damage and a speed 2 lower than the hitter's, but at least 1.
-         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].attacking && !this.camera.finished && this.enemies[i].stunned) {
+         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].dying && !this.camera.finished && this.enemies[i].stunned) {
             for(int j = 0; j < this.enemies.length; ++j) {
-               if (i != j && this.enemies[j] != null && this.enemies[j].paused && !this.enemies[j].attacking && !this.enemies[j].invincible && !this.enemies[j].stunned && this.enemies[i].display.collidesWith(this.enemies[j].display, 0, 0, 1)) {
+               if (i != j && this.enemies[j] != null && this.enemies[j].paused && !this.enemies[j].dying && !this.enemies[j].airborne && !this.enemies[j].stunned && this.enemies[i].display.collidesWith(this.enemies[j].display, 0, 0, 1)) {
                   ++this.comboLimit;
-                  this.enemies[j].cancelled = true;
-                  this.enemies[j].invincible = true;
+                  this.enemies[j].rising = true;
+                  this.enemies[j].airborne = true;
                   this.enemies[j].locked = true;
                   this.enemies[j].timer = this.enemies[i].timer - 2;
                   if (this.enemies[j].timer < 1) {
                      this.enemies[j].timer = 1;
                   }
 
-                  this.enemies[j].cooldown = this.enemies[i].cooldown / 2;
-                  this.enemies[j].slots[0] -= this.enemies[j].cooldown;
-                  this.enemies[j].grounded = true;
+                  this.enemies[j].lastDamage = this.enemies[i].lastDamage / 2;
+                  this.enemies[j].stats[0] -= this.enemies[j].lastDamage;
+                  this.enemies[j].damagePending = true;
                   this.enemies[j].hitEffect = true;
-                  this.enemies[j].charge = TrigUtil.randomInRange(0, 2);
-                  this.enemies[j].bonus = this.enemies[i].display.getX();
-                  this.enemies[j].penalty = this.enemies[i].display.getY() - this.enemies[i].display.getHeight() / 2;
-                  this.enemies[j].shield = 0;
+                  this.enemies[j].effectFrame = TrigUtil.randomInRange(0, 2);
+                  this.enemies[j].effectX = this.enemies[i].display.getX();
+                  this.enemies[j].effectY = this.enemies[i].display.getY() - this.enemies[i].display.getHeight() / 2;
+                  this.enemies[j].effectTicks = 0;
                }
             }
          }
@@ -1107,23 +1107,23 @@ public final class BattleScreen {
       this.camera.idleCounter = 0;
       int variance;
       if ((variance = TrigUtil.proportion(PlayerStats.baseStats[0] + PlayerStats.totalStats[2], 100, TrigUtil.randomInRange(0, 20)) * TrigUtil.randomInRange(-1, 2)) >= TrigUtil.proportion(PlayerStats.baseStats[0] + PlayerStats.totalStats[2], 100, 10)) {
-         this.enemies[index].falling = true;
-         this.enemies[index].enabled = true;
+         this.enemies[index].criticalPending = true;
+         this.enemies[index].criticalEffect = true;
       }
 
-      this.enemies[index].cooldown = PlayerStats.baseStats[0] * multiplier + PlayerStats.totalStats[2] + variance - this.enemies[index].slots[2];
-      if (this.enemies[index].cooldown < 0) {
-         this.enemies[index].cooldown = 0;
+      this.enemies[index].lastDamage = PlayerStats.baseStats[0] * multiplier + PlayerStats.totalStats[2] + variance - this.enemies[index].stats[2];
+      if (this.enemies[index].lastDamage < 0) {
+         this.enemies[index].lastDamage = 0;
       }
 
-      this.enemies[index].slots[0] -= this.enemies[index].cooldown;
-      this.enemies[index].grounded = true;
+      this.enemies[index].stats[0] -= this.enemies[index].lastDamage;
+      this.enemies[index].damagePending = true;
       // At 0 HP the enemy starts dying: a particle burst spawns and its state becomes 4. It is
       // removed once the particles are gone.
-      if (this.enemies[index].slots[0] <= 0) {
-         this.enemies[index].slots[0] = 0;
-         this.enemies[index].attacking = true;
-         if (this.enemies[index].attacking) {
+      if (this.enemies[index].stats[0] <= 0) {
+         this.enemies[index].stats[0] = 0;
+         this.enemies[index].dying = true;
+         if (this.enemies[index].dying) {
             for(int k = 0; k < this.enemies[index].frames.length; ++k) {
                if (this.enemies[index].frames[k] == null) {
                   this.enemies[index].frames[k] = new Particle();
@@ -1142,12 +1142,12 @@ public final class BattleScreen {
          }
       }
 
-      // The knockback direction follows the enemy's facing: `rank` 1 pushes right and 0 pushes
+      // The knockback direction follows the enemy's facing: `knockDirection` 1 pushes right and 0 pushes
       // left.
       if (this.enemies[index].flipped) {
-         this.enemies[index].rank = 1;
-      } else if (this.enemies[index].dead) {
-         this.enemies[index].rank = 0;
+         this.enemies[index].knockDirection = 1;
+      } else if (this.enemies[index].facingRight) {
+         this.enemies[index].knockDirection = 0;
       }
 
       this.enemies[index].ready = false;
@@ -1155,14 +1155,14 @@ public final class BattleScreen {
       // straight back to attacking.
       if (this.enemies[index].pathY != 0) {
          this.enemies[index].locked = true;
-      } else if (!this.enemies[index].attacking) {
+      } else if (!this.enemies[index].dying) {
          this.enemies[index].state = 1;
       }
 
-      this.enemies[index].phase = 0;
+      this.enemies[index].recoverTicks = 0;
       this.enemies[index].hitEffect = true;
-      this.enemies[index].charge = 0;
-      this.enemies[index].shield = 0;
+      this.enemies[index].effectFrame = 0;
+      this.enemies[index].effectTicks = 0;
    }
 
    /**
@@ -1567,8 +1567,8 @@ public final class BattleScreen {
             continue;
          }
 
-         this.enemies[i].posX = this.enemies[i].index + this.camera.scrollX + this.cameraShift;
-         this.enemies[i].posY = this.enemies[i].total + this.camera.particleBaseY + this.shakeTimer;
+         this.enemies[i].posX = this.enemies[i].worldX + this.camera.scrollX + this.cameraShift;
+         this.enemies[i].posY = this.enemies[i].worldY + this.camera.particleBaseY + this.shakeTimer;
          // The AI runs unless the enemy is dying, or a skill other than the paused sword rain has
          // frozen it. Locked enemies always go to knockback state 3.
          if (this.enemies[i].state != 4 && (!Fighter.lockSwing || this.enemies[i].locked || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 3))) {
@@ -1578,15 +1578,15 @@ public final class BattleScreen {
                   // on either side.
                   if (this.enemies[i].posX > Fighter.viewX + this.playerSprite.getWidth() - 10 && this.enemies[i].posX < Fighter.viewX + 3 * this.playerSprite.getWidth() + 10) {
                      this.enemies[i].flipped = true;
-                     this.enemies[i].dead = false;
+                     this.enemies[i].facingRight = false;
                   } else if (this.enemies[i].posX < Fighter.viewX - this.playerSprite.getWidth() - 10 && this.enemies[i].posX > Fighter.viewX - 3 * this.playerSprite.getWidth() + 10) {
-                     this.enemies[i].dead = true;
+                     this.enemies[i].facingRight = true;
                      this.enemies[i].flipped = false;
                   }
 
                   this.enemies[i].display.holdLastFrame = false;
                   this.enemies[i].animTimer = 0;
-                  this.enemies[i].jumping = true;
+                  this.enemies[i].hitArmed = true;
                   // pick the next action: approach, attack or turn
                   int roll;
                   // Roll 0–19 approaches (state 0), 20–60 attacks (state 1), and the rest turns
@@ -1632,7 +1632,7 @@ public final class BattleScreen {
                this.enemies[i].state = 3;
             }
          } else if (Fighter.lockSwing) {
-            if (this.enemies[i].attacking) {
+            if (this.enemies[i].dying) {
                this.enemies[i].state = 4;
             } else {
                this.enemies[i].state = 5;
@@ -1643,9 +1643,9 @@ public final class BattleScreen {
             case 0:
                if (this.enemies[i].posX > Fighter.viewX + this.playerSprite.getWidth() - 10 && this.enemies[i].posX < Fighter.viewX + 3 * this.playerSprite.getWidth() + 10) {
                   this.enemies[i].flipped = true;
-                  this.enemies[i].dead = false;
+                  this.enemies[i].facingRight = false;
                } else if (this.enemies[i].posX < Fighter.viewX - this.playerSprite.getWidth() - 10 && this.enemies[i].posX > Fighter.viewX - 3 * this.playerSprite.getWidth() + 10) {
-                  this.enemies[i].dead = true;
+                  this.enemies[i].facingRight = true;
                   this.enemies[i].flipped = false;
                }
 
@@ -1653,14 +1653,14 @@ public final class BattleScreen {
                   if (this.enemies[i].display.animation != 4) {
                      this.enemies[i].display.setAnimation(4);
                   }
-               } else if (this.enemies[i].dead && this.enemies[i].display.animation != 0) {
+               } else if (this.enemies[i].facingRight && this.enemies[i].display.animation != 0) {
                   this.enemies[i].display.setAnimation(0);
                }
 
                if (this.enemies[i].flipped) {
-                  this.enemies[i].index -= this.enemies[i].speed;
-               } else if (this.enemies[i].dead) {
-                  this.enemies[i].index += this.enemies[i].speed;
+                  this.enemies[i].worldX -= this.enemies[i].speed;
+               } else if (this.enemies[i].facingRight) {
+                  this.enemies[i].worldX += this.enemies[i].speed;
                }
 
                // The approach stops once the enemy is within ±10 px of a point one sprite width
@@ -1680,16 +1680,16 @@ public final class BattleScreen {
                break;
             case 1:
                if (this.enemies[i].attackType == 0) {
-                  if (this.enemies[i].dead) {
+                  if (this.enemies[i].facingRight) {
                      if (this.enemies[i].display.animation != 1) {
                         this.enemies[i].display.setAnimation(1);
-                        this.enemies[i].jumping = true;
+                        this.enemies[i].hitArmed = true;
                      }
                   } else if (this.enemies[i].flipped && this.enemies[i].display.animation != 5) {
                      this.enemies[i].display.setAnimation(5);
-                     this.enemies[i].jumping = true;
+                     this.enemies[i].hitArmed = true;
                   }
-               } else if (this.enemies[i].dead) {
+               } else if (this.enemies[i].facingRight) {
                   // Attack type n uses animation 8 + 2(n−1) facing one way and the next number
                   // facing the other.
                   if (this.enemies[i].display.animation != (this.enemies[i].attackType - 1 << 1) + 8) {
@@ -1716,7 +1716,7 @@ public final class BattleScreen {
             case 2:
                if (this.enemies[i].posX > Fighter.viewX + 16) {
                   this.enemies[i].flipped = true;
-                  this.enemies[i].dead = false;
+                  this.enemies[i].facingRight = false;
                   if (this.enemies[i].display.animation != 4) {
                      this.enemies[i].display.setAnimation(4);
                   }
@@ -1724,7 +1724,7 @@ public final class BattleScreen {
                }
 
                if (this.enemies[i].posX < Fighter.viewX - 16) {
-                  this.enemies[i].dead = true;
+                  this.enemies[i].facingRight = true;
                   this.enemies[i].flipped = false;
                   if (this.enemies[i].display.animation != 0) {
                      this.enemies[i].display.setAnimation(0);
@@ -1733,9 +1733,9 @@ public final class BattleScreen {
                break;
             case 3:
                // knockback: fly up then fall back to the ground
-               if (this.enemies[i].invincible) {
-                  if (this.enemies[i].cancelled) {
-                     this.enemies[i].total -= this.enemies[i].timer;
+               if (this.enemies[i].airborne) {
+                  if (this.enemies[i].rising) {
+                     this.enemies[i].worldY -= this.enemies[i].timer;
                      if (this.enemies[i].knockTicks > this.enemies[i].knockInterval) {
                         --this.enemies[i].timer;
                         this.enemies[i].knockTicks = 0;
@@ -1744,10 +1744,10 @@ public final class BattleScreen {
                      }
 
                      if (this.enemies[i].timer <= 0) {
-                        this.enemies[i].cancelled = false;
+                        this.enemies[i].rising = false;
                      }
                   } else {
-                     this.enemies[i].total += this.enemies[i].timer;
+                     this.enemies[i].worldY += this.enemies[i].timer;
                      if (this.enemies[i].knockTicks > this.enemies[i].knockInterval) {
                         ++this.enemies[i].timer;
                         this.enemies[i].knockTicks = 0;
@@ -1755,21 +1755,21 @@ public final class BattleScreen {
                         ++this.enemies[i].knockTicks;
                      }
 
-                     if (this.enemies[i].total >= this.groundY) {
-                        this.enemies[i].total = this.groundY;
+                     if (this.enemies[i].worldY >= this.groundY) {
+                        this.enemies[i].worldY = this.groundY;
                         this.enemies[i].timer = 0;
-                        this.enemies[i].invincible = false;
+                        this.enemies[i].airborne = false;
                      }
                   }
                }
 
-               if (!this.enemies[i].invincible) {
-                  switch (this.enemies[i].rank) {
+               if (!this.enemies[i].airborne) {
+                  switch (this.enemies[i].knockDirection) {
                      case 0:
-                        this.enemies[i].index -= this.enemies[i].timer;
+                        this.enemies[i].worldX -= this.enemies[i].timer;
                         break;
                      case 1:
-                        this.enemies[i].index += this.enemies[i].timer;
+                        this.enemies[i].worldX += this.enemies[i].timer;
                         break;
                      default:
                         break;
@@ -1777,7 +1777,7 @@ public final class BattleScreen {
                }
 
                if (this.enemies[i].flipped) {
-                  if (!this.enemies[i].invincible) {
+                  if (!this.enemies[i].airborne) {
                      if (this.enemies[i].timer <= 0) {
                         this.enemies[i].timer = 0;
                      } else if (this.enemies[i].knockTicks > this.enemies[i].knockInterval) {
@@ -1792,8 +1792,8 @@ public final class BattleScreen {
                   if (this.enemies[i].display.animation != 6) {
                      this.enemies[i].display.setAnimation(6);
                   }
-               } else if (this.enemies[i].dead) {
-                  if (!this.enemies[i].invincible) {
+               } else if (this.enemies[i].facingRight) {
+                  if (!this.enemies[i].airborne) {
                      if (this.enemies[i].timer <= 0) {
                         this.enemies[i].timer = 0;
                      } else if (this.enemies[i].knockTicks > this.enemies[i].knockInterval) {
@@ -1810,31 +1810,31 @@ public final class BattleScreen {
                   }
                }
 
-               if (!this.enemies[i].invincible && this.enemies[i].timer == 0) {
+               if (!this.enemies[i].airborne && this.enemies[i].timer == 0) {
                   if (this.enemies[i].stunned) {
                      this.enemies[i].stunned = false;
                   }
 
                   // After `recoverDelay` grounded frames the enemy faces back and attacks, unless
                   // a critical-hit effect is still playing.
-                  if (this.enemies[i].phase > this.enemies[i].recoverDelay && !this.enemies[i].enabled) {
-                     switch (this.enemies[i].rank) {
+                  if (this.enemies[i].recoverTicks > this.enemies[i].recoverDelay && !this.enemies[i].criticalEffect) {
+                     switch (this.enemies[i].knockDirection) {
                         case 0:
-                           this.enemies[i].dead = true;
+                           this.enemies[i].facingRight = true;
                            this.enemies[i].flipped = false;
                            break;
                         case 1:
                            this.enemies[i].flipped = true;
-                           this.enemies[i].dead = false;
+                           this.enemies[i].facingRight = false;
                            break;
                         default:
                            break;
                      }
 
-                     this.enemies[i].phase = 0;
+                     this.enemies[i].recoverTicks = 0;
                      this.enemies[i].locked = false;
                      this.enemies[i].actionTimer = 0;
-                     if (!this.enemies[i].attacking) {
+                     if (!this.enemies[i].dying) {
                         this.enemies[i].state = 1;
                      }
 
@@ -1842,7 +1842,7 @@ public final class BattleScreen {
                      break;
                   }
 
-                  ++this.enemies[i].phase;
+                  ++this.enemies[i].recoverTicks;
                }
                break;
             case 4:
@@ -1862,17 +1862,17 @@ public final class BattleScreen {
          }
 
          // Enemies bounce off the map edges by turning around.
-         if (this.enemies[i].index <= this.enemies[i].display.getWidth() / 2) {
-            this.enemies[i].dead = true;
+         if (this.enemies[i].worldX <= this.enemies[i].display.getWidth() / 2) {
+            this.enemies[i].facingRight = true;
             this.enemies[i].flipped = false;
          }
 
-         if (this.enemies[i].index >= mapWidth - this.enemies[i].display.getWidth() / 2) {
-            this.enemies[i].dead = false;
+         if (this.enemies[i].worldX >= mapWidth - this.enemies[i].display.getWidth() / 2) {
+            this.enemies[i].facingRight = false;
             this.enemies[i].flipped = true;
          }
 
-         if (!this.enemies[i].attacking && !Fighter.lockSwing || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 3)) {
+         if (!this.enemies[i].dying && !Fighter.lockSwing || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 3)) {
             this.enemies[i].display.holdLastFrame = false;
          } else {
             this.enemies[i].display.holdLastFrame = true;
@@ -1884,29 +1884,29 @@ public final class BattleScreen {
          g.drawRect(this.enemies[i].posX - 5, this.enemies[i].posY, 21, 5);
          g.setColor(16711680);
          // The health bar is 20 px at full HP. For example, 75 of 150 HP fills 10 px.
-         g.fillRect(this.enemies[i].posX + 1 - 5, this.enemies[i].posY + 1, this.enemies[i].slots[0] * 100 / this.enemies[i].pathLength * 20 / 100, 4);
+         g.fillRect(this.enemies[i].posX + 1 - 5, this.enemies[i].posY + 1, this.enemies[i].stats[0] * 100 / this.enemies[i].maxHp * 20 / 100, 4);
          if (this.enemies[i].hitEffect) {
-            if (!this.enemies[i].enabled) {
-               g.drawImage(this.atkEffectImages[this.enemies[i].charge], this.enemies[i].bonus, this.enemies[i].penalty + this.camera.particleBaseY, 6);
-               if (this.enemies[i].shield > 0) {
-                  ++this.enemies[i].charge;
-                  if (this.enemies[i].charge > this.atkEffectImages.length - 1) {
-                     this.enemies[i].charge = 0;
+            if (!this.enemies[i].criticalEffect) {
+               g.drawImage(this.atkEffectImages[this.enemies[i].effectFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.camera.particleBaseY, 6);
+               if (this.enemies[i].effectTicks > 0) {
+                  ++this.enemies[i].effectFrame;
+                  if (this.enemies[i].effectFrame > this.atkEffectImages.length - 1) {
+                     this.enemies[i].effectFrame = 0;
                      this.enemies[i].hitEffect = false;
                   }
 
-                  this.enemies[i].shield = 0;
+                  this.enemies[i].effectTicks = 0;
                } else {
-                  ++this.enemies[i].shield;
+                  ++this.enemies[i].effectTicks;
                }
             } else {
-               g.drawImage(this.circleEffectImages[this.enemies[i].critFrame], this.enemies[i].bonus, this.enemies[i].penalty + this.camera.particleBaseY, 3);
+               g.drawImage(this.circleEffectImages[this.enemies[i].critFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.camera.particleBaseY, 3);
                if (this.enemies[i].critTicks >= 3) {
                   ++this.enemies[i].critFrame;
                   if (this.enemies[i].critFrame > 2) {
                      this.enemies[i].critFrame = 0;
                      this.enemies[i].hitEffect = false;
-                     this.enemies[i].enabled = false;
+                     this.enemies[i].criticalEffect = false;
                   }
 
                   this.enemies[i].critTicks = 0;
@@ -1917,12 +1917,12 @@ public final class BattleScreen {
          }
 
          if (this.enemies[i].locked || this.enemies[i].pathY == 0) {
-            if (this.enemies[i].blocking) {
+            if (this.enemies[i].launched) {
                for(int j = 0; j < this.enemies[i].frames.length; ++j) {
                   // A launched enemy spawns a spray of particles. The angle depends on which way
                   // it faces.
-                  if (this.enemies[i].mode <= this.enemies[i].frames.length && this.enemies[i].frames[j] == null) {
-                     ++this.enemies[i].mode;
+                  if (this.enemies[i].sprayCount <= this.enemies[i].frames.length && this.enemies[i].frames[j] == null) {
+                     ++this.enemies[i].sprayCount;
                      this.enemies[i].frames[j] = new Particle();
                      this.enemies[i].frames[j].x = this.enemies[i].posX - this.camera.scrollX;
                      this.enemies[i].frames[j].y = this.enemies[i].posY - this.enemies[i].display.getHeight() / 2;
@@ -1940,16 +1940,16 @@ public final class BattleScreen {
                   }
                }
 
-               this.enemies[i].blocking = false;
+               this.enemies[i].launched = false;
             }
 
             for(int j = 0; j < this.enemies[i].damageTexts.length; ++j) {
-               // Each hit spawns one damage number, using `grounded` as a one-shot flag.
-               if (this.enemies[i].damageTexts[j] == null && this.enemies[i].grounded) {
-                  this.enemies[i].grounded = false;
+               // Each hit spawns one damage number, using `damagePending` as a one-shot flag.
+               if (this.enemies[i].damageTexts[j] == null && this.enemies[i].damagePending) {
+                  this.enemies[i].damagePending = false;
                   this.enemies[i].damageTexts[j] = new DamageText();
                   this.enemies[i].damageTexts[j].rising = true;
-                  this.enemies[i].damageTexts[j].value = this.enemies[i].cooldown;
+                  this.enemies[i].damageTexts[j].value = this.enemies[i].lastDamage;
                   this.enemies[i].damageTexts[j].frame = TrigUtil.randomInRange(0, 2);
                   this.enemies[i].damageTexts[j].speed = TrigUtil.randomInRange(this.enemies[i].damageTexts[j].maxSpeed, 2);
                   switch (TrigUtil.randomInRange(0, 2)) {
@@ -1963,9 +1963,9 @@ public final class BattleScreen {
                         break;
                   }
 
-                  if (this.enemies[i].falling) {
+                  if (this.enemies[i].criticalPending) {
                      this.enemies[i].damageTexts[j].critical = true;
-                     this.enemies[i].falling = false;
+                     this.enemies[i].criticalPending = false;
                   }
 
                   if (this.enemies[i].flipped) {
@@ -2071,7 +2071,7 @@ public final class BattleScreen {
             }
 
             if (k == enemy.frames.length - 1) {
-               enemy.mode = 0;
+               enemy.sprayCount = 0;
                enemy.effectsDone = true;
             }
          }

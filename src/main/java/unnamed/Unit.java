@@ -20,52 +20,52 @@ public final class Unit {
     public int count;
     public int[] values;
     public int knockTicks;
-    public int cooldown;
-    public boolean enabled;
+    public int lastDamage;
+    public boolean criticalEffect;
     public int speed = 1;
-    public boolean attacking;
+    public boolean dying;
     public boolean active;
     public int health = 50;
     public int animTimer;
     public int state;
-    public int bonus;
-    public int mode = 0;
-    public boolean jumping;
+    public int effectX;
+    public int sprayCount = 0;
+    public boolean hitArmed;
     public boolean stunned;
     public int timer;
     public int recoverDelay = 5;
     public int attackType;
-    public int total;
-    public int[] slots;
-    public int rank;
-    public boolean cancelled;
+    public int worldY;
+    public int[] stats;
+    public int knockDirection;
+    public boolean rising;
     public boolean hitEffect;
     public boolean effectsDone;
     public boolean flipped;
-    public boolean grounded;
-    public boolean falling;
+    public boolean damagePending;
+    public boolean criticalPending;
     // blink counter used while state is 4
     private int animFrame;
     public boolean ready;
-    public boolean dead;
+    public boolean facingRight;
     public int actionDuration;
     public int knockInterval = 1;
     public int mana;
     public int actionTimer;
-    public int index;
-    public int shield = 0;
-    public boolean blocking;
-    public boolean invincible;
-    public int charge;
+    public int worldX;
+    public int effectTicks = 0;
+    public boolean launched;
+    public boolean airborne;
+    public int effectFrame;
     public int critFrame;
     public boolean visible;
     public int pathX;
     public int pathY;
-    public int[] buffer;
+    public int[] drops;
     public int critTicks;
-    public int pathLength;
-    public int penalty;
-    public int phase;
+    public int maxHp;
+    public int effectY;
+    public int recoverTicks;
 
     public Unit() {
     }
@@ -75,7 +75,7 @@ public final class Unit {
         this.display.setFrame(0);
         this.frames = new Particle[10];
         this.damageTexts = new DamageText[10];
-        this.slots = new int[4];
+        this.stats = new int[4];
     }
 
     /**

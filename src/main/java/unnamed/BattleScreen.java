@@ -357,7 +357,7 @@ public final class BattleScreen {
 
                if (this.camera == null) {
                   this.camera = new Fighter(true);
-                  this.camera.bounce = true;
+                  this.camera.active = true;
                   Fighter.viewX = GameConfig.screenWidth / 2;
                   Fighter.viewY = this.groundY;
                   return;
@@ -441,9 +441,9 @@ public final class BattleScreen {
       // Skill 3 landing: when the dive reaches the ground, the player snaps to ground level and
       // the screen shakes. The impact sprite is placed 60 px behind or ahead of the player,
       // depending on facing.
-      if (PlayerStats.fame == 3 && Fighter.lockSwing && Fighter.viewY + Fighter.maxCombo >= this.groundY) {
+      if (PlayerStats.fame == 3 && Fighter.lockSwing && Fighter.viewY + Fighter.skillOffsetY >= this.groundY) {
          Fighter.viewY = this.groundY;
-         Fighter.maxCombo = 0;
+         Fighter.skillOffsetY = 0;
          shaking = true;
          if (Fighter.mode == 2) {
             this.sprites[2].setPosition(Fighter.viewX - 60, Fighter.viewY);
@@ -474,7 +474,7 @@ public final class BattleScreen {
          }
       }
 
-      if (this.camera.bounce) {
+      if (this.camera.active) {
          this.updateEnemies();
       }
 
@@ -560,16 +560,16 @@ public final class BattleScreen {
     */
    private void paintFlyingItems(Graphics g) {
       if (PlayerStats.fame == 3 && Fighter.lockSwing) {
-         this.sprites[1].setPosition(Fighter.viewX, Fighter.viewY + Fighter.maxCombo);
-         this.sprites[0].setPosition(Fighter.viewX, Fighter.viewY + Fighter.maxCombo);
+         this.sprites[1].setPosition(Fighter.viewX, Fighter.viewY + Fighter.skillOffsetY);
+         this.sprites[0].setPosition(Fighter.viewX, Fighter.viewY + Fighter.skillOffsetY);
          this.sprites[1].draw(g);
          if (this.specialB) {
             this.sprites[1].advance();
             this.sprites[0].draw(g);
             this.sprites[0].advance();
             // The fall accelerates: speed grows by 2 each frame until the ground is reached.
-            if (Fighter.viewY + Fighter.maxCombo < this.groundY) {
-               Fighter.maxCombo += this.moveSpeed;
+            if (Fighter.viewY + Fighter.skillOffsetY < this.groundY) {
+               Fighter.skillOffsetY += this.moveSpeed;
                this.moveSpeed += 2;
             }
 
@@ -586,16 +586,16 @@ public final class BattleScreen {
       // Floor tiles cover from one tile left of the map to five tiles past its right edge, so
       // scrolling never shows a gap.
       for(int x = -1; x <= mapWidth / this.tileImages[1].getWidth() + 5; ++x) {
-         g.drawImage(this.tileImages[1], x * this.tileImages[1].getWidth() + this.camera.scrollX + this.cameraShift, GameConfig.screenHeight + this.shakeTimer - this.tileImages[1].getHeight() + this.camera.particleBaseY, 20);
+         g.drawImage(this.tileImages[1], x * this.tileImages[1].getWidth() + this.camera.scrollX + this.cameraShift, GameConfig.screenHeight + this.shakeTimer - this.tileImages[1].getHeight() + this.camera.scrollY, 20);
       }
 
       if (GameCanvas.sceneType == 2) {
          for(int j = 0; j < this.slots.length; ++j) {
-            g.drawImage(this.tileImages[this.slots[j].type + 2], this.slots[j].row + this.camera.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.camera.particleBaseY - 40, 20);
+            g.drawImage(this.tileImages[this.slots[j].type + 2], this.slots[j].row + this.camera.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.camera.scrollY - 40, 20);
          }
       } else {
          for(int j = 0; j < this.slots.length; ++j) {
-            g.drawImage(this.tileImages[this.slots[j].type], this.slots[j].row + this.camera.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.camera.particleBaseY, 20);
+            g.drawImage(this.tileImages[this.slots[j].type], this.slots[j].row + this.camera.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.camera.scrollY, 20);
          }
       }
 
@@ -610,7 +610,7 @@ public final class BattleScreen {
                continue;
             }
 
-            this.flyingItems[x].originY = -this.swordImages[0].getHeight() - TrigUtil.randomInRange(0, 29) - this.camera.particleBaseY;
+            this.flyingItems[x].originY = -this.swordImages[0].getHeight() - TrigUtil.randomInRange(0, 29) - this.camera.scrollY;
             this.flyingItems[x].originX = TrigUtil.randomInRange(0, GameConfig.screenWidth - 13) - this.camera.scrollX;
             this.flyingItems[x].done = true;
             this.flyingItems[x].ready = false;
@@ -627,8 +627,8 @@ public final class BattleScreen {
                if (this.flyingItems[x].done) {
                   // Only the first third of the sword strip is shown, so the image holds three
                   // frames side by side.
-                  g.setClip(this.flyingItems[x].originX + this.camera.scrollX, this.flyingItems[x].originY + this.camera.particleBaseY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight());
-                  ImageLoader.drawImage(g, this.swordImages[0], this.flyingItems[x].originX + this.camera.scrollX, this.flyingItems[x].originY + this.camera.particleBaseY, 20, 6);
+                  g.setClip(this.flyingItems[x].originX + this.camera.scrollX, this.flyingItems[x].originY + this.camera.scrollY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight());
+                  ImageLoader.drawImage(g, this.swordImages[0], this.flyingItems[x].originX + this.camera.scrollX, this.flyingItems[x].originY + this.camera.scrollY, 20, 6);
                   this.flyingItems[x].originY += this.flyingItems[x].count;
                   // The sword speeds up only once it is near the top of the screen. Its speed is
                   // capped at 20 px per frame.
@@ -711,8 +711,8 @@ public final class BattleScreen {
 
                   for(int k = 0; k < 3; ++k) {
                      if (this.flyingItems[x].pieces != null && this.flyingItems[x].pieces[k] != null && this.flyingItems[x].pieces[k].finished) {
-                        g.setClip(this.flyingItems[x].pieces[k].posX + this.camera.scrollX, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.camera.particleBaseY, this.stoneImage.getWidth() / 3, this.stoneImage.getHeight());
-                        g.drawImage(this.stoneImage, this.flyingItems[x].pieces[k].posX + this.camera.scrollX - this.stoneImage.getWidth() / 3 * k, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.camera.particleBaseY, 20);
+                        g.setClip(this.flyingItems[x].pieces[k].posX + this.camera.scrollX, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.camera.scrollY, this.stoneImage.getWidth() / 3, this.stoneImage.getHeight());
+                        g.drawImage(this.stoneImage, this.flyingItems[x].pieces[k].posX + this.camera.scrollX - this.stoneImage.getWidth() / 3 * k, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.camera.scrollY, 20);
                      }
                   }
                }
@@ -870,12 +870,12 @@ public final class BattleScreen {
                }
 
                exitCountdown = false;
-               this.camera.dodging = true;
+               this.camera.knockedBack = true;
                this.camera.comboActive = false;
                this.camera.comboStep = 0;
-               this.camera.frameCounter = 0;
+               this.camera.knockbackTicks = 0;
                this.enemies[i].hitArmed = false;
-               this.camera.visible = true;
+               this.camera.hitFlash = true;
                this.camera.effectFrame = 0;
                this.camera.effectX = this.enemies[i].display.getHitX(1);
                this.camera.effectY = this.enemies[i].display.getHitY(1);
@@ -888,15 +888,15 @@ public final class BattleScreen {
                // Damage is attack plus any bonus plus or minus up to 20% at random, minus the
                // player's defence, and never below 0. For example, 30 attack, 0 bonus, a roll of
                // +3 and 10 defence gives 23.
-               this.camera.spriteIndex = this.enemies[i].stats[1] + bonusDamage + TrigUtil.proportion(this.enemies[i].stats[1], 100, TrigUtil.randomInRange(0, 20)) * TrigUtil.randomInRange(-1, 2) - (PlayerStats.baseStats[1] + PlayerStats.totalStats[3]);
-               if (this.camera.spriteIndex < 0) {
-                  this.camera.spriteIndex = 0;
+               this.camera.damageTaken = this.enemies[i].stats[1] + bonusDamage + TrigUtil.proportion(this.enemies[i].stats[1], 100, TrigUtil.randomInRange(0, 20)) * TrigUtil.randomInRange(-1, 2) - (PlayerStats.baseStats[1] + PlayerStats.totalStats[3]);
+               if (this.camera.damageTaken < 0) {
+                  this.camera.damageTaken = 0;
                }
 
                this.comboCount = 0;
                this.comboLimit = 0;
                this.camera.hitConfirmed = false;
-               PlayerStats.addHp(-this.camera.spriteIndex);
+               PlayerStats.addHp(-this.camera.damageTaken);
                // At 0 HP the player becomes `finished` and a burst of particles starts.
                // `canRevive` becomes false, which later opens the revive dialog.
                if (PlayerStats.getCurrentHp() <= 0) {
@@ -913,7 +913,7 @@ public final class BattleScreen {
                      if (this.camera.particles[j] == null) {
                         this.camera.particles[j] = new Particle();
                         this.camera.particles[j].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.camera.scrollX;
-                        this.camera.particles[j].y = Fighter.viewY - this.camera.particleBaseY;
+                        this.camera.particles[j].y = Fighter.viewY - this.camera.scrollY;
                         this.camera.particles[j].angle = 270;
                         this.camera.particles[j].drift = TrigUtil.randomInRange(0, 5);
                         this.camera.particles[j].size = TrigUtil.randomInRange(1, 5);
@@ -1171,10 +1171,10 @@ public final class BattleScreen {
     */
    private void updateBattle(Graphics g) {
       if (this.battleWon && !Fighter.lockSwing) {
-         this.camera.isGuarding = true;
+         this.camera.victoryPose = true;
       }
 
-      if (this.camera.bounce) {
+      if (this.camera.active) {
          this.camera.update(this.playerSprite);
          this.playerSprite.setPosition(Fighter.viewX + this.cameraShift, Fighter.viewY + this.shakeTimer);
          // The exit countdown lasts 5 seconds of about 31 frames each, then sets `menuState` to
@@ -1202,7 +1202,7 @@ public final class BattleScreen {
       }
 
       // When dead, the player is drawn only on half of the blink frames.
-      if (this.camera.bounce && (!this.camera.finished || this.camera.finished && this.camera.blinkTimer % 10 < 5)) {
+      if (this.camera.active && (!this.camera.finished || this.camera.finished && this.camera.blinkTimer % 10 < 5)) {
          if (PlayerStats.fame == 4) {
             if (Fighter.lockSwing && this.effectPanel != null && !this.effectPanel.paused && !this.effectPanel.visible) {
                this.skillSprite.draw(g);
@@ -1275,8 +1275,8 @@ public final class BattleScreen {
                   Fighter.rightPressed = false;
                }
 
-               this.sprites[1].setPosition(Fighter.viewX, Fighter.viewY + Fighter.maxCombo);
-               this.sprites[0].setPosition(Fighter.viewX, Fighter.viewY + Fighter.maxCombo);
+               this.sprites[1].setPosition(Fighter.viewX, Fighter.viewY + Fighter.skillOffsetY);
+               this.sprites[0].setPosition(Fighter.viewX, Fighter.viewY + Fighter.skillOffsetY);
                this.sprites[1].draw(g);
                if (this.specialA) {
                   // The rise slows by 2 every other frame. When speed reaches 0, the strike
@@ -1288,7 +1288,7 @@ public final class BattleScreen {
                      this.sprites[0].advance();
                      this.sprites[0].draw(g);
                   } else {
-                     Fighter.maxCombo -= this.moveSpeed;
+                     Fighter.skillOffsetY -= this.moveSpeed;
                      if (this.swingCounter > 0) {
                         this.moveSpeed -= 2;
                         this.swingCounter = 0;
@@ -1332,7 +1332,7 @@ public final class BattleScreen {
                if (this.camera.particles[i] == null && this.itemSpawnCount < this.camera.particles.length) {
                   this.camera.particles[i] = new Particle();
                   this.camera.particles[i].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.camera.scrollX;
-                  this.camera.particles[i].y = Fighter.viewY - this.camera.particleBaseY;
+                  this.camera.particles[i].y = Fighter.viewY - this.camera.scrollY;
                   this.camera.particles[i].angle = 270;
                   this.camera.particles[i].drift = TrigUtil.randomInRange(0, 5);
                   this.camera.particles[i].size = TrigUtil.randomInRange(1, 5);
@@ -1360,12 +1360,12 @@ public final class BattleScreen {
          this.camera.paintParticles(g, 16777215);
       }
 
-      if (!this.camera.finished && this.camera.visible) {
+      if (!this.camera.finished && this.camera.hitFlash) {
          g.drawImage(this.atkEffectImages[this.camera.effectFrame], this.camera.effectX, this.camera.effectY, 6);
          ++this.camera.effectFrame;
          if (this.camera.effectFrame > this.atkEffectImages.length - 1) {
             this.camera.effectFrame = 0;
-            this.camera.visible = false;
+            this.camera.hitFlash = false;
          }
       }
 
@@ -1407,7 +1407,7 @@ public final class BattleScreen {
             return;
          }
 
-         this.camera.bounce = false;
+         this.camera.active = false;
          GameConfig.menuState = 9;
       }
    }
@@ -1568,7 +1568,7 @@ public final class BattleScreen {
          }
 
          this.enemies[i].posX = this.enemies[i].worldX + this.camera.scrollX + this.cameraShift;
-         this.enemies[i].posY = this.enemies[i].worldY + this.camera.particleBaseY + this.shakeTimer;
+         this.enemies[i].posY = this.enemies[i].worldY + this.camera.scrollY + this.shakeTimer;
          // The AI runs unless the enemy is dying, or a skill other than the paused sword rain has
          // frozen it. Locked enemies always go to knockback state 3.
          if (this.enemies[i].state != 4 && (!Fighter.lockSwing || this.enemies[i].locked || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 3))) {
@@ -1887,7 +1887,7 @@ public final class BattleScreen {
          g.fillRect(this.enemies[i].posX + 1 - 5, this.enemies[i].posY + 1, this.enemies[i].stats[0] * 100 / this.enemies[i].maxHp * 20 / 100, 4);
          if (this.enemies[i].hitEffect) {
             if (!this.enemies[i].criticalEffect) {
-               g.drawImage(this.atkEffectImages[this.enemies[i].effectFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.camera.particleBaseY, 6);
+               g.drawImage(this.atkEffectImages[this.enemies[i].effectFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.camera.scrollY, 6);
                if (this.enemies[i].effectTicks > 0) {
                   ++this.enemies[i].effectFrame;
                   if (this.enemies[i].effectFrame > this.atkEffectImages.length - 1) {
@@ -1900,7 +1900,7 @@ public final class BattleScreen {
                   ++this.enemies[i].effectTicks;
                }
             } else {
-               g.drawImage(this.circleEffectImages[this.enemies[i].critFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.camera.particleBaseY, 3);
+               g.drawImage(this.circleEffectImages[this.enemies[i].critFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.camera.scrollY, 3);
                if (this.enemies[i].critTicks >= 3) {
                   ++this.enemies[i].critFrame;
                   if (this.enemies[i].critFrame > 2) {
@@ -1974,7 +1974,7 @@ public final class BattleScreen {
                      this.enemies[i].damageTexts[j].x = this.enemies[i].posX - this.camera.scrollX - 20;
                   }
 
-                  this.enemies[i].damageTexts[j].startY = this.enemies[i].posY - this.enemies[i].display.getHeight() + this.camera.particleBaseY;
+                  this.enemies[i].damageTexts[j].startY = this.enemies[i].posY - this.enemies[i].display.getHeight() + this.camera.scrollY;
                   this.enemies[i].damageTexts[j].y = this.enemies[i].damageTexts[j].startY;
                   break;
                }
@@ -1983,7 +1983,7 @@ public final class BattleScreen {
 
          Unit enemy = this.enemies[i];
          int offsetX = this.camera.scrollX;
-         int offsetY = this.camera.particleBaseY;
+         int offsetY = this.camera.scrollY;
 
          // floating damage numbers
          for(int k = 0; k < enemy.damageTexts.length; ++k) {
@@ -2154,7 +2154,7 @@ public final class BattleScreen {
       g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
       for(int i = -1; i < mapWidth / this.tileImages[0].getWidth() + 1; ++i) {
-         g.drawImage(this.tileImages[0], i * this.tileImages[0].getWidth() + this.camera.scrollX / 2 + this.cameraShift, this.camera.particleBaseY + this.shakeTimer - 40, 20);
+         g.drawImage(this.tileImages[0], i * this.tileImages[0].getWidth() + this.camera.scrollX / 2 + this.cameraShift, this.camera.scrollY + this.shakeTimer - 40, 20);
       }
    }
 
@@ -2238,13 +2238,13 @@ public final class BattleScreen {
             switch (keyCode) {
                case 35:
                   // Skills start only on the ground, while idle and with no skill running.
-                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.fame == 0) {
+                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.knockedBack && !this.camera.finished && !Fighter.airborne && !Fighter.lockSwing && PlayerStats.fame == 0) {
                      this.actionStarted = false;
                      PlayerStats.fame = PlayerStats.growthRates[3];
                   }
                   break;
                case 42:
-                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.fame == 0) {
+                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.knockedBack && !this.camera.finished && !Fighter.airborne && !Fighter.lockSwing && PlayerStats.fame == 0) {
                      this.actionStarted = false;
                      PlayerStats.fame = PlayerStats.growthRates[2];
                   }

@@ -11,8 +11,8 @@ public final class Fighter {
 
     // 移动与位置偏移
     private static int moveStep = 3;        // 移动步长
-    public int frameCounter = 0;            // 帧计数器
-    private int counterLimit = 5;           // 帧计数器阈值
+    public int knockbackTicks = 0;            // 帧计数器
+    private int knockbackLimit = 5;           // 帧计数器阈值
     public static int mode = 1;            // 方向：0=上，1=下，2=左，3=右
     public static int direction;            // 城市地图朝向：0=上，1=下，2=左，3=右
 
@@ -29,12 +29,12 @@ public final class Fighter {
     private boolean isMain;
 
     // 攻击/跳跃状态
-    public static boolean attacking, leftPressed, rightPressed, jumping, defendPressed;
+    public static boolean airborne, leftPressed, rightPressed, jumping, defendPressed;
     public static int pendingCount, bonusCount;
     public static int maxStep = 4;
     public static int scrollSpeed = 4;      // 滚动速度
     public int scrollX;
-    public boolean dodging;
+    public boolean knockedBack;
 
     public static int offsetY = 0;
     public static int offsetX = 0;
@@ -49,9 +49,9 @@ public final class Fighter {
     public int timeout = 60;
     private int[] frameSeqA = {4, 6, 3, 5, 7};
     private int[] frameSeqB = {16, 18, 15, 17, 19};
-    public int spriteIndex;
+    public int damageTaken;
     public boolean finished;
-    public boolean visible;
+    public boolean hitFlash;
 
     public int effectX, effectY, effectFrame;
 
@@ -65,14 +65,14 @@ public final class Fighter {
 
     public boolean particlesDone;
     public int blinkTimer;
-    public boolean bounce;
-    public int particleBaseY;
+    public boolean active;
+    public int scrollY;
     public boolean hitConfirmed;
-    public boolean isGuarding;
-    private boolean cancelHeld;
+    public boolean victoryPose;
+    private boolean attackHeld;
     public static boolean lockSwing;
 
-    public static int maxCombo;
+    public static int skillOffsetY;
 
     // ============================
     // 构造函数
@@ -117,7 +117,7 @@ public final class Fighter {
         }
 
         // 攻击键处理 ----------------------------------
-        if (cancelHeld) {
+        if (attackHeld) {
             // Each update while the attack key is held starts a combo, then toggles swingFlag on
             // the ground; the toggle only asks for the next stage when it is true at the right
             // tick.
@@ -125,7 +125,7 @@ public final class Fighter {
             	if (!comboActive) {
 					animTicks = 0;
 					comboActive = true;
-				} else if (!attacking) {
+				} else if (!airborne) {
 					if (!swingFlag) {
 						swingFlag = true;
 					} else {
@@ -137,7 +137,7 @@ public final class Fighter {
         }
 
         // 闪避逻辑 ----------------------------------
-        if (dodging) {
+        if (knockedBack) {
             leftPressed = false;
             rightPressed = false;
             comboActive = false;
@@ -145,7 +145,7 @@ public final class Fighter {
             if (!lockSwing)
             	animTicks = 0;
 
-            // The dodge moves opposite to facing at moveStep - 2, e.g. 1 pixel per frame with the
+            // The knockback moves opposite to facing at moveStep - 2, e.g. 1 pixel per frame with the
             // default step of 3.
             switch (mode) {
                 case 2:
@@ -160,18 +160,18 @@ public final class Fighter {
                     break;
             }
 
-            // The dodge lasts counterLimit + 2 updates (7 with the limit of 5), since the counter
+            // The knockback lasts knockbackLimit + 2 updates (7 with the limit of 5), since the counter
             // runs 0..6 before clearing.
-            if (frameCounter > counterLimit) {
-                frameCounter = 0;
-                dodging = false;
+            if (knockbackTicks > knockbackLimit) {
+                knockbackTicks = 0;
+                knockedBack = false;
             } else {
-                frameCounter++;
+                knockbackTicks++;
             }
         }
 
         // 连击动画逻辑 ----------------------------------
-        else if (comboActive && !attacking) {
+        else if (comboActive && !airborne) {
             switch (mode) {
                 case 2:
                     // comboStep indexes a five-entry table, so it must stay in 0..4; the wrap at
@@ -224,7 +224,7 @@ public final class Fighter {
         }
 
         // 跳跃过程 ----------------------------------
-        if (attacking) {
+        if (airborne) {
             if (leftPressed) viewX -= moveStep;
             if (rightPressed) viewX += moveStep;
 
@@ -262,9 +262,9 @@ public final class Fighter {
                 // updates: 8,6,4,2 then 0 ends the rise; the fall mirrors it and ends once size
                 // passes 8.
                 viewY -= size;
-                // particleBaseY moves half as far and opposite to viewY, keeping particles placed
+                // scrollY moves half as far and opposite to viewY, keeping particles placed
                 // relative to the jump.
-                particleBaseY += size / 2;
+                scrollY += size / 2;
 
                 if (holdCounter >= holdFrames) {
                     size -= 2;
@@ -278,7 +278,7 @@ public final class Fighter {
             } else {
                 if (!comboActive) anim.setFrame(1);
                 viewY += size;
-                particleBaseY -= size / 2;
+                scrollY -= size / 2;
 
                 if (holdCounter >= holdFrames) {
                     size += 2;
@@ -286,7 +286,7 @@ public final class Fighter {
                 } else holdCounter++;
 
                 if (size > baseSize) {
-                    attacking = false;
+                    airborne = false;
                     comboActive = false;
                     comboStep = 0;
                     anim.holdLastFrame = false;
@@ -315,8 +315,8 @@ public final class Fighter {
         }
 
         // 空闲动画
-        if (!leftPressed && !rightPressed && !attacking && !dodging && !comboActive) {
-        	if (isGuarding) {
+        if (!leftPressed && !rightPressed && !airborne && !knockedBack && !comboActive) {
+        	if (victoryPose) {
         		switch (mode) {
                 case 2:
                     if (anim.animation != 23)
@@ -348,11 +348,11 @@ public final class Fighter {
         }
 
         // 滚动画面修正 ----------------------------------
-        if (leftPressed || rightPressed || dodging) {
+        if (leftPressed || rightPressed || knockedBack) {
             // Past mid-screen the fighter is pushed back and the map scrolls instead, with scrollX
             // clamped to -mapWidth..0.
             if (viewX > GameConfig.screenWidth / 2 && scrollX > -BattleScreen.mapWidth) {
-                if (!dodging) {
+                if (!knockedBack) {
                     viewX -= moveStep;
                     scrollX -= moveStep;
                 } else {
@@ -364,7 +364,7 @@ public final class Fighter {
             }
 
             if (scrollX < 0 && viewX < GameConfig.screenWidth / 2) {
-                if (!dodging) {
+                if (!knockedBack) {
                     viewX += moveStep;
                     scrollX += moveStep;
                 } else {
@@ -475,8 +475,8 @@ public final class Fighter {
     // 输入事件
     // ============================
     public final void keyPressed(int i) {
-        // All key input is ignored while locked or mid-dodge.
-        if (inputLocked || dodging) return;
+        // All key input is ignored while locked or knocked back.
+        if (inputLocked || knockedBack) return;
 
         switch (i) {
             case -3:
@@ -520,9 +520,9 @@ public final class Fighter {
                 }
                 // A jump starts only from the ground and resets speed to baseSize; pressing again
                 // in the air does nothing.
-                if (!attacking) {
+                if (!airborne) {
                     comboActive = false;
-                    attacking = true;
+                    airborne = true;
                     jumping = true;
                     size = baseSize;
                     return;
@@ -560,7 +560,7 @@ public final class Fighter {
 
             case -5:
             case Canvas.KEY_NUM5:
-                cancelHeld = true;
+                attackHeld = true;
                 return;
         }
     }
@@ -605,7 +605,7 @@ public final class Fighter {
 
             case -5:
             case Canvas.KEY_NUM5:
-                cancelHeld = false;
+                attackHeld = false;
                 return;
         }
     }
@@ -624,7 +624,7 @@ public final class Fighter {
             g.fillArc(
                 particles[i].x + scrollX - particles[i].size / 2 +
                 (particles[i].drift * TrigUtil.cos(particles[i].angle) >> 10),
-                particles[i].y + particleBaseY +
+                particles[i].y + scrollY +
                 (particles[i].drift * TrigUtil.sin(particles[i].angle) >> 10) -
                 particles[i].size / 2,
                 particles[i].size, particles[i].size, 0, 360

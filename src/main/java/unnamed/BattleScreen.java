@@ -6,8 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * One battle: loads its resources a step per frame, then runs player, skills, enemies, HUD,
- * rewards and the revive dialog. The `loading` flag is true once loading has finished, not while
- * it is running.
+ * rewards and the revive dialog. The `loaded` flag turns true once loading has finished.
  */
 public final class BattleScreen {
    private String[] messages = new String[]{"请稍等...", "读取指令成功", "发送失败,服务无效,按任意键返回.", "感谢您的使用,您的操作已成功,祝您游戏快乐!按任意键返回."};
@@ -41,9 +40,9 @@ public final class BattleScreen {
    private int comboCount = 0;
    private int aliveEnemies = 0;
    private int groundY = 0;
-   private int bgIndex = 0;
+   private int hintIndex = 0;
    private Fighter camera;
-   private MonsterTable mapLoader;
+   private MonsterTable monsterTable;
    private Unit[] enemies;
    private SpriteAnimation playerSprite;
    static int mapWidth = GameConfig.screenWidth * 3;
@@ -52,9 +51,9 @@ public final class BattleScreen {
    private static boolean initDone;
    private static boolean shaking;
    public static boolean exitCountdown;
-   private boolean loading;
+   private boolean loaded;
    private boolean battleWon;
-   private int blinkCounter;
+   private int victoryFrames;
    private int expTotal;
    private boolean leveledUp;
    private boolean paused;
@@ -75,7 +74,7 @@ public final class BattleScreen {
    private boolean specialHit;
    private boolean specialReady;
    private int swingCounter;
-   private int jumpTimer;
+   private int dashDelay;
    private boolean dashing;
    private int dashStep;
    private int dashSpeed;
@@ -92,7 +91,7 @@ public final class BattleScreen {
    private boolean lowPowerFlag;
    private boolean actionStarted;
    private int lowPowerTimer;
-   private int comboStep;
+   private int loadStep;
    private boolean rewardPending;
    private int rewardIndex;
    private boolean rewardSkipped;
@@ -107,18 +106,18 @@ public final class BattleScreen {
    private int exitFrames;
    private boolean noItemShowing;
    private int noItemTimer;
-   private boolean softKeyDown;
+   private boolean upHeld;
    private Canvas canvas;
 
    /**
-    * Stores the map tiles and the enemy id list; a zero id leaves that slot empty. `comboStep`
-    * starts at 2 and is reused during loading as the per-frame step of the progress bar, so it
+    * Stores the map tiles and the enemy id list; a zero id leaves that slot empty. `loadStep`
+    * starts at 2 and is the per-frame step of the progress bar during loading, so it
     * grows by one for each frame spent in the late loading phase.
     */
    public BattleScreen(Image[] mapTiles, int[] monsterIds, Canvas canvas) {
       this.spawnLimit = 50;
       this.moveSpeed = 0;
-      this.comboStep = 2;
+      this.loadStep = 2;
       this.pendingIndex = 0;
       this.defaultItemFlag = 1;
       this.canRevive = true;
@@ -127,7 +126,7 @@ public final class BattleScreen {
       this.tileImages = mapTiles;
       this.enemyIds = monsterIds;
       // Picks one hint to show on the loading screen for the whole load.
-      this.bgIndex = TrigUtil.randomInRange(0, GameCanvas.hints.length - 1);
+      this.hintIndex = TrigUtil.randomInRange(0, GameCanvas.hints.length - 1);
       PlayerStats.computeTotalStats();
       Fighter.lockSwing = false;
       initDone = false;
@@ -135,12 +134,12 @@ public final class BattleScreen {
    }
 
    /**
-    * While `loading` is false, each call draws the progress screen, loads at most one resource
+    * While `loaded` is false, each call draws the progress screen, loads at most one resource
     * group and returns. Once it is true, the frame runs background, enemies, player, the active
     * skill, HUD, result text and pause menu, in that order.
     */
    public final void paint(Graphics g) {
-      if (!this.loading) {
+      if (!this.loaded) {
          g.setColor(0);
          g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          if (this.loadingImages != null) {
@@ -155,10 +154,10 @@ public final class BattleScreen {
 
          g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          g.setColor(0);
-         WrappedText.drawWrappedAligned(g, GameCanvas.hints[this.bgIndex], GameConfig.screenWidth - ImageLoader.margin, 5, GameConfig.screenHeight / 2, ImageLoader.lineHeight, 0, 16777215, (byte)20);
-         if (!this.loading) {
+         WrappedText.drawWrappedAligned(g, GameCanvas.hints[this.hintIndex], GameConfig.screenWidth - ImageLoader.margin, 5, GameConfig.screenHeight / 2, ImageLoader.lineHeight, 0, 16777215, (byte)20);
+         if (!this.loaded) {
             // The progress bar advances whether or not a resource was loaded this frame.
-            this.loadProgress += this.comboStep;
+            this.loadProgress += this.loadStep;
             // one resource group is loaded per frame
             if (this.loadingImages == null) {
                this.loadingImages = new Image[2];
@@ -174,7 +173,7 @@ public final class BattleScreen {
                // height. Enemies, swords and projectiles are all measured against it.
                this.groundY = GameConfig.screenHeight + 8 - this.tileImages[1].getHeight();
                Fighter.viewY = this.groundY;
-               this.mapLoader = new MonsterTable();
+               this.monsterTable = new MonsterTable();
                this.loadingBackground = ImageLoader.loadImage("/other/loadimg/3.png");
                // Sprites are loaded only for skills set in equip slots 2 and 3 (`growthRates[2]`
                // and `[3]`). Value 3 needs `sprites`, 2 `lingjianSprite`, 4 `skillSprite` with
@@ -216,8 +215,8 @@ public final class BattleScreen {
                for(int i = 0; i < this.enemies.length; ++i) {
                   // Monster ids are 1-based; `findMonster` takes id minus 1.
                   if (this.enemyIds[i] != 0) {
-                     this.enemyImage = ImageLoader.loadImage("/enemy/" + this.mapLoader.findMonster(this.enemyIds[i] - 1)[1] + ".png");
-                     this.enemies[i] = new Unit("/enemy/" + this.mapLoader.findMonster(this.enemyIds[i] - 1)[1] + ".sprite", this.enemyImage, 0);
+                     this.enemyImage = ImageLoader.loadImage("/enemy/" + this.monsterTable.findMonster(this.enemyIds[i] - 1)[1] + ".png");
+                     this.enemies[i] = new Unit("/enemy/" + this.monsterTable.findMonster(this.enemyIds[i] - 1)[1] + ".sprite", this.enemyImage, 0);
                      this.enemies[i].flipped = true;
                      this.enemies[i].paused = true;
                      this.enemies[i].redraw = true;
@@ -238,11 +237,11 @@ public final class BattleScreen {
                      // Stats are scaled from the table. HP gets +50%, e.g. 100 gives 150. Attack
                      // gets +15 and then +20%, e.g. 10 gives (25 + 5) = 30. Defence gets +50%.
                      // Slot 3 is the experience value and is copied as is.
-                     this.enemies[i].stats[0] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[2] + this.mapLoader.findMonster(this.enemyIds[i] - 1)[2] * 50 / 100;
-                     this.enemies[i].stats[1] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[3] + 15 + (this.mapLoader.findMonster(this.enemyIds[i] - 1)[3] + 15) * 20 / 100;
-                     this.enemies[i].stats[2] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[4] + this.mapLoader.findMonster(this.enemyIds[i] - 1)[4] * 50 / 100;
-                     this.enemies[i].stats[3] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[5];
-                     this.enemies[i].drops = this.mapLoader.findDrops(this.enemyIds[i] - 1);
+                     this.enemies[i].stats[0] = this.monsterTable.findMonster(this.enemyIds[i] - 1)[2] + this.monsterTable.findMonster(this.enemyIds[i] - 1)[2] * 50 / 100;
+                     this.enemies[i].stats[1] = this.monsterTable.findMonster(this.enemyIds[i] - 1)[3] + 15 + (this.monsterTable.findMonster(this.enemyIds[i] - 1)[3] + 15) * 20 / 100;
+                     this.enemies[i].stats[2] = this.monsterTable.findMonster(this.enemyIds[i] - 1)[4] + this.monsterTable.findMonster(this.enemyIds[i] - 1)[4] * 50 / 100;
+                     this.enemies[i].stats[3] = this.monsterTable.findMonster(this.enemyIds[i] - 1)[5];
+                     this.enemies[i].drops = this.monsterTable.findDrops(this.enemyIds[i] - 1);
                      // `maxHp` keeps the starting HP, which is the divisor for the health
                      // bar.
                      this.enemies[i].maxHp = this.enemies[i].stats[0];
@@ -399,13 +398,13 @@ public final class BattleScreen {
 
                // Each extra frame in this phase speeds the bar up by one pixel. When the bar
                // passes full width, the loading images are released and the battle starts.
-               ++this.comboStep;
+               ++this.loadStep;
                if (this.loadProgress > this.loadingImages[0].getWidth()) {
                   this.loadProgress = this.loadingImages[0].getWidth();
                   this.loadingImages[0] = null;
                   this.loadingImages[1] = null;
                   this.loadingBackground = null;
-                  this.loading = true;
+                  this.loaded = true;
                }
             }
          }
@@ -505,11 +504,11 @@ public final class BattleScreen {
 
          // About 26 frames after the last reward has been taken, `menuState` moves on to 23.
          if (!this.rewardPending) {
-            if (this.blinkCounter > 25) {
-               this.blinkCounter = 0;
+            if (this.victoryFrames > 25) {
+               this.victoryFrames = 0;
                GameConfig.menuState = 23;
             } else {
-               ++this.blinkCounter;
+               ++this.victoryFrames;
             }
          }
       }
@@ -1192,7 +1191,7 @@ public final class BattleScreen {
                ++this.exitFrames;
             }
 
-            if (this.softKeyDown) {
+            if (this.upHeld) {
                exitCountdown = false;
             }
          } else {
@@ -1540,7 +1539,7 @@ public final class BattleScreen {
          }
       } else {
          // The blade waits 31 frames before the dash starts.
-         if (this.jumpTimer > 30) {
+         if (this.dashDelay > 30) {
             if (Fighter.mode == 2) {
                this.lingjianSprite.setAnimation(3);
             } else if (Fighter.mode == 3) {
@@ -1549,11 +1548,11 @@ public final class BattleScreen {
 
             this.playerSprite.restart();
             this.dashing = true;
-            this.jumpTimer = 0;
+            this.dashDelay = 0;
             return;
          }
 
-         ++this.jumpTimer;
+         ++this.dashDelay;
       }
    }
 
@@ -2164,10 +2163,10 @@ public final class BattleScreen {
     */
    public final void keyPressed(int keyCode) {
       if (keyCode == -1 || keyCode == 50) {
-         this.softKeyDown = true;
+         this.upHeld = true;
       }
 
-      if (this.loading) {
+      if (this.loaded) {
          if (this.deathPending && this.camera.finished && !this.canRevive) {
             if (!this.reviveStarted) {
                if (keyCode == -6) {
@@ -2231,7 +2230,7 @@ public final class BattleScreen {
 
             // Movement keys go to the fighter only when no skill blocks input. The only exception
             // is skill 4 once its swords are falling.
-            if (this.camera != null && this.loading && !this.paused && (!this.battleWon && !Fighter.lockSwing || Fighter.lockSwing && PlayerStats.fame != 2 && PlayerStats.fame != 3 && (PlayerStats.fame != 4 || PlayerStats.fame == 4 && this.effectPanel != null && this.effectPanel.visible)) && PlayerStats.fame != 1) {
+            if (this.camera != null && this.loaded && !this.paused && (!this.battleWon && !Fighter.lockSwing || Fighter.lockSwing && PlayerStats.fame != 2 && PlayerStats.fame != 3 && (PlayerStats.fame != 4 || PlayerStats.fame == 4 && this.effectPanel != null && this.effectPanel.visible)) && PlayerStats.fame != 1) {
                this.camera.keyPressed(keyCode);
             }
 
@@ -2457,7 +2456,7 @@ public final class BattleScreen {
       }
 
       if (keyCode == -1 || keyCode == 50) {
-         this.softKeyDown = false;
+         this.upHeld = false;
       }
    }
 

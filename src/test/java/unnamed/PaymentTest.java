@@ -129,7 +129,7 @@ public class PaymentTest {
         GameConfig.menuState = 27;
         GameHarness.waitUntil("battle loaded", () -> {
             Object battle = get(h.canvas, "sceneBackground");
-            return battle != null && (Boolean) get(battle, "loading");
+            return battle != null && (Boolean) get(battle, "loaded");
         }, 30000);
         BattleScreen battle = (BattleScreen) get(h.canvas, "sceneBackground");
         // What an enemy's last hit sets, in an order the frame loop cannot read as "revive refused".

@@ -41,7 +41,7 @@ public final class BattleScreen {
    private int aliveEnemies = 0;
    private int groundY = 0;
    private int hintIndex = 0;
-   private Fighter camera;
+   private Fighter player;
    private MonsterTable monsterTable;
    private Unit[] enemies;
    private SpriteAnimation playerSprite;
@@ -354,9 +354,9 @@ public final class BattleScreen {
                   return;
                }
 
-               if (this.camera == null) {
-                  this.camera = new Fighter(true);
-                  this.camera.active = true;
+               if (this.player == null) {
+                  this.player = new Fighter(true);
+                  this.player.active = true;
                   Fighter.viewX = GameConfig.screenWidth / 2;
                   Fighter.viewY = this.groundY;
                   return;
@@ -412,7 +412,7 @@ public final class BattleScreen {
       }
 
       // Once the player is dead and revival has been offered, only the revive dialog is drawn.
-      if (this.camera.finished && this.deathPending) {
+      if (this.player.finished && this.deathPending) {
          this.paintReviveDialog(g);
          return;
       }
@@ -473,7 +473,7 @@ public final class BattleScreen {
          }
       }
 
-      if (this.camera.active) {
+      if (this.player.active) {
          this.updateEnemies();
       }
 
@@ -585,16 +585,16 @@ public final class BattleScreen {
       // Floor tiles cover from one tile left of the map to five tiles past its right edge, so
       // scrolling never shows a gap.
       for(int x = -1; x <= mapWidth / this.tileImages[1].getWidth() + 5; ++x) {
-         g.drawImage(this.tileImages[1], x * this.tileImages[1].getWidth() + this.camera.scrollX + this.cameraShift, GameConfig.screenHeight + this.shakeTimer - this.tileImages[1].getHeight() + this.camera.scrollY, 20);
+         g.drawImage(this.tileImages[1], x * this.tileImages[1].getWidth() + this.player.scrollX + this.cameraShift, GameConfig.screenHeight + this.shakeTimer - this.tileImages[1].getHeight() + this.player.scrollY, 20);
       }
 
       if (GameCanvas.sceneType == 2) {
          for(int j = 0; j < this.slots.length; ++j) {
-            g.drawImage(this.tileImages[this.slots[j].type + 2], this.slots[j].row + this.camera.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.camera.scrollY - 40, 20);
+            g.drawImage(this.tileImages[this.slots[j].type + 2], this.slots[j].row + this.player.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.player.scrollY - 40, 20);
          }
       } else {
          for(int j = 0; j < this.slots.length; ++j) {
-            g.drawImage(this.tileImages[this.slots[j].type], this.slots[j].row + this.camera.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.camera.scrollY, 20);
+            g.drawImage(this.tileImages[this.slots[j].type], this.slots[j].row + this.player.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.player.scrollY, 20);
          }
       }
 
@@ -609,8 +609,8 @@ public final class BattleScreen {
                continue;
             }
 
-            this.flyingItems[x].originY = -this.swordImages[0].getHeight() - TrigUtil.randomInRange(0, 29) - this.camera.scrollY;
-            this.flyingItems[x].originX = TrigUtil.randomInRange(0, GameConfig.screenWidth - 13) - this.camera.scrollX;
+            this.flyingItems[x].originY = -this.swordImages[0].getHeight() - TrigUtil.randomInRange(0, 29) - this.player.scrollY;
+            this.flyingItems[x].originX = TrigUtil.randomInRange(0, GameConfig.screenWidth - 13) - this.player.scrollX;
             this.flyingItems[x].done = true;
             this.flyingItems[x].ready = false;
             // Starting fall speed rises with each sword already spawned: it is 2 plus `spawnCount`
@@ -626,8 +626,8 @@ public final class BattleScreen {
                if (this.flyingItems[x].done) {
                   // Only the first third of the sword strip is shown, so the image holds three
                   // frames side by side.
-                  g.setClip(this.flyingItems[x].originX + this.camera.scrollX, this.flyingItems[x].originY + this.camera.scrollY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight());
-                  ImageLoader.drawImage(g, this.swordImages[0], this.flyingItems[x].originX + this.camera.scrollX, this.flyingItems[x].originY + this.camera.scrollY, 20, 6);
+                  g.setClip(this.flyingItems[x].originX + this.player.scrollX, this.flyingItems[x].originY + this.player.scrollY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight());
+                  ImageLoader.drawImage(g, this.swordImages[0], this.flyingItems[x].originX + this.player.scrollX, this.flyingItems[x].originY + this.player.scrollY, 20, 6);
                   this.flyingItems[x].originY += this.flyingItems[x].count;
                   // The sword speeds up only once it is near the top of the screen. Its speed is
                   // capped at 20 px per frame.
@@ -710,8 +710,8 @@ public final class BattleScreen {
 
                   for(int k = 0; k < 3; ++k) {
                      if (this.flyingItems[x].pieces != null && this.flyingItems[x].pieces[k] != null && this.flyingItems[x].pieces[k].finished) {
-                        g.setClip(this.flyingItems[x].pieces[k].posX + this.camera.scrollX, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.camera.scrollY, this.stoneImage.getWidth() / 3, this.stoneImage.getHeight());
-                        g.drawImage(this.stoneImage, this.flyingItems[x].pieces[k].posX + this.camera.scrollX - this.stoneImage.getWidth() / 3 * k, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.camera.scrollY, 20);
+                        g.setClip(this.flyingItems[x].pieces[k].posX + this.player.scrollX, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.player.scrollY, this.stoneImage.getWidth() / 3, this.stoneImage.getHeight());
+                        g.drawImage(this.stoneImage, this.flyingItems[x].pieces[k].posX + this.player.scrollX - this.stoneImage.getWidth() / 3 * k, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.player.scrollY, 20);
                      }
                   }
                }
@@ -781,7 +781,7 @@ public final class BattleScreen {
 
    private void paintHud(Graphics g, int x, int y) {
       // automatic potions when HP or MP fall below the configured percentage
-      if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentHp() < TrigUtil.proportion(PlayerStats.getMaxHp(), 100, PlayerStats.upgradeCosts[0]) && PlayerStats.getItemCount(PlayerStats.upgradeCosts[1]) > 0) {
+      if (!this.player.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentHp() < TrigUtil.proportion(PlayerStats.getMaxHp(), 100, PlayerStats.upgradeCosts[0]) && PlayerStats.getItemCount(PlayerStats.upgradeCosts[1]) > 0) {
          this.itemActive = true;
          this.itemSpawnCount = 0;
          this.addUsedItem(PlayerStats.upgradeCosts[1]);
@@ -790,7 +790,7 @@ public final class BattleScreen {
          PlayerStats.removeItem(PlayerStats.upgradeCosts[1], -1);
       }
 
-      if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentMp() < TrigUtil.proportion(PlayerStats.getMaxMp(), 100, PlayerStats.upgradeCosts[2]) && PlayerStats.getItemCount(PlayerStats.upgradeCosts[3]) > 0) {
+      if (!this.player.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentMp() < TrigUtil.proportion(PlayerStats.getMaxMp(), 100, PlayerStats.upgradeCosts[2]) && PlayerStats.getItemCount(PlayerStats.upgradeCosts[3]) > 0) {
          this.itemActive = true;
          this.itemSpawnCount = 0;
          this.addUsedItem(PlayerStats.upgradeCosts[3]);
@@ -845,7 +845,7 @@ public final class BattleScreen {
     */
    private void updateEnemies() {
       for(int i = 0; i < this.enemies.length; ++i) {
-         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].dying && !this.camera.finished) {
+         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].dying && !this.player.finished) {
             // enemy attack landing on the player
             if (this.enemies[i].active && (!Fighter.lockSwing || Fighter.lockSwing && (PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 4 && this.effectPanel.visible)) && this.enemies[i].display.getIndex() - 1 == 1 && this.enemies[i].hitArmed && this.playerSprite.collidesWith(this.enemies[i].display, 1, 0, 1)) {
                // Being hit cancels skill 2 or skill 1 and resets its movement state.
@@ -869,15 +869,15 @@ public final class BattleScreen {
                }
 
                exitCountdown = false;
-               this.camera.knockedBack = true;
-               this.camera.comboActive = false;
-               this.camera.comboStep = 0;
-               this.camera.knockbackTicks = 0;
+               this.player.knockedBack = true;
+               this.player.comboActive = false;
+               this.player.comboStep = 0;
+               this.player.knockbackTicks = 0;
                this.enemies[i].hitArmed = false;
-               this.camera.hitFlash = true;
-               this.camera.effectFrame = 0;
-               this.camera.effectX = this.enemies[i].display.getHitX(1);
-               this.camera.effectY = this.enemies[i].display.getHitY(1);
+               this.player.hitFlash = true;
+               this.player.effectFrame = 0;
+               this.player.effectX = this.enemies[i].display.getHitX(1);
+               this.player.effectY = this.enemies[i].display.getHitY(1);
                int bonusDamage = 0;
                // Enemies with `pathY` 0 add 50 damage per attack type.
                if (this.enemies[i].pathY == 0 && this.enemies[i].attackType != 0) {
@@ -887,38 +887,38 @@ public final class BattleScreen {
                // Damage is attack plus any bonus plus or minus up to 20% at random, minus the
                // player's defence, and never below 0. For example, 30 attack, 0 bonus, a roll of
                // +3 and 10 defence gives 23.
-               this.camera.damageTaken = this.enemies[i].stats[1] + bonusDamage + TrigUtil.proportion(this.enemies[i].stats[1], 100, TrigUtil.randomInRange(0, 20)) * TrigUtil.randomInRange(-1, 2) - (PlayerStats.baseStats[1] + PlayerStats.totalStats[3]);
-               if (this.camera.damageTaken < 0) {
-                  this.camera.damageTaken = 0;
+               this.player.damageTaken = this.enemies[i].stats[1] + bonusDamage + TrigUtil.proportion(this.enemies[i].stats[1], 100, TrigUtil.randomInRange(0, 20)) * TrigUtil.randomInRange(-1, 2) - (PlayerStats.baseStats[1] + PlayerStats.totalStats[3]);
+               if (this.player.damageTaken < 0) {
+                  this.player.damageTaken = 0;
                }
 
                this.comboCount = 0;
                this.comboLimit = 0;
-               this.camera.hitConfirmed = false;
-               PlayerStats.addHp(-this.camera.damageTaken);
+               this.player.hitConfirmed = false;
+               PlayerStats.addHp(-this.player.damageTaken);
                // At 0 HP the player becomes `finished` and a burst of particles starts.
                // `canRevive` becomes false, which later opens the revive dialog.
                if (PlayerStats.getCurrentHp() <= 0) {
-                  this.camera.finished = true;
+                  this.player.finished = true;
                   this.canRevive = false;
 
-                  for(int j = 0; j < this.camera.particles.length; ++j) {
-                     if (this.camera.particles[j] != null) {
-                        this.camera.particles[j] = null;
+                  for(int j = 0; j < this.player.particles.length; ++j) {
+                     if (this.player.particles[j] != null) {
+                        this.player.particles[j] = null;
                      }
                   }
 
-                  for(int j = 0; j < this.camera.particles.length; ++j) {
-                     if (this.camera.particles[j] == null) {
-                        this.camera.particles[j] = new Particle();
-                        this.camera.particles[j].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.camera.scrollX;
-                        this.camera.particles[j].y = Fighter.viewY - this.camera.scrollY;
-                        this.camera.particles[j].angle = 270;
-                        this.camera.particles[j].drift = TrigUtil.randomInRange(0, 5);
-                        this.camera.particles[j].size = TrigUtil.randomInRange(1, 5);
-                        this.camera.particles[j].spread = TrigUtil.randomInRange(1, 3);
-                        this.camera.particles[j].age = 0;
-                        this.camera.particles[j].lifeSpan = 5;
+                  for(int j = 0; j < this.player.particles.length; ++j) {
+                     if (this.player.particles[j] == null) {
+                        this.player.particles[j] = new Particle();
+                        this.player.particles[j].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.player.scrollX;
+                        this.player.particles[j].y = Fighter.viewY - this.player.scrollY;
+                        this.player.particles[j].angle = 270;
+                        this.player.particles[j].drift = TrigUtil.randomInRange(0, 5);
+                        this.player.particles[j].size = TrigUtil.randomInRange(1, 5);
+                        this.player.particles[j].spread = TrigUtil.randomInRange(1, 3);
+                        this.player.particles[j].age = 0;
+                        this.player.particles[j].lifeSpan = 5;
                      }
                   }
                }
@@ -986,9 +986,9 @@ public final class BattleScreen {
                }
             } else if (PlayerStats.fame == 4 && this.effectPanel != null && this.effectPanel.visible) {
                for(int j = 0; j < this.flyingItems.length; ++j) {
-                  if (this.flyingItems[j] != null && !this.flyingItems[j].ready && !this.flyingItems[j].filled && this.enemies[i].display.collidesWith(this.swordImages[0], this.flyingItems[j].originX + this.camera.scrollX, this.flyingItems[j].originY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight())) {
+                  if (this.flyingItems[j] != null && !this.flyingItems[j].ready && !this.flyingItems[j].filled && this.enemies[i].display.collidesWith(this.swordImages[0], this.flyingItems[j].originX + this.player.scrollX, this.flyingItems[j].originY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight())) {
                      this.flyingItems[j].filled = true;
-                     this.camera.hitConfirmed = true;
+                     this.player.hitConfirmed = true;
                      if (!this.enemies[i].airborne) {
                         this.enemies[i].timer = 3;
                      }
@@ -1002,7 +1002,7 @@ public final class BattleScreen {
 
             // Melee: each enemy can be hit once per swing. It becomes hittable again only after
             // the player sprite leaves frame 1 and finishes a cycle.
-            if (this.camera.comboActive) {
+            if (this.player.comboActive) {
                if (this.playerSprite.getIndex() - 1 != 1 && this.playerSprite.finishedCycle) {
                   this.enemies[i].ready = true;
                }
@@ -1010,16 +1010,16 @@ public final class BattleScreen {
                if (this.playerSprite.getIndex() - 1 == 1 && this.enemies[i].ready && this.playerSprite.collidesWith(this.enemies[i].display, 0, 1, 1)) {
                   // Combo step 4 is the launcher. It stuns an enemy not airborne and pushes it
                   // back with speed 7.
-                  if (this.camera.comboStep == 4) {
+                  if (this.player.comboStep == 4) {
                      if (!this.enemies[i].launched) {
                         this.enemies[i].launched = true;
                         if (!this.enemies[i].airborne) {
                            this.enemies[i].stunned = true;
-                           this.enemies[i].timer = this.camera.comboStep + 3;
+                           this.enemies[i].timer = this.player.comboStep + 3;
                         }
                      }
                   } else if (!this.enemies[i].airborne) {
-                     this.enemies[i].timer = this.camera.comboStep;
+                     this.enemies[i].timer = this.player.comboStep;
                   }
 
                   this.attackEnemy(i, 1);
@@ -1034,7 +1034,7 @@ public final class BattleScreen {
 
                // A swing that hits nothing resets the combo, unless an enemy is still being
                // juggled or a skill is running.
-               if (this.comboCount > 0 && this.playerSprite.getIndex() - 1 == 1 && !this.camera.hitConfirmed) {
+               if (this.comboCount > 0 && this.playerSprite.getIndex() - 1 == 1 && !this.player.hitConfirmed) {
                   for(int j = 0; j < this.enemies.length; ++j) {
                      if (this.enemies[j] != null) {
                         if (this.enemies[j].locked || this.enemies[j].airborne || this.enemies[j].stunned) {
@@ -1056,7 +1056,7 @@ public final class BattleScreen {
       for(int i = 0; i < this.enemies.length; ++i) {
          // A stunned enemy that touches an idle one knocks it up. The knocked enemy gets half the
          // hitter's last damage and a speed 2 lower than the hitter's, but at least 1.
-         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].dying && !this.camera.finished && this.enemies[i].stunned) {
+         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].dying && !this.player.finished && this.enemies[i].stunned) {
             for(int j = 0; j < this.enemies.length; ++j) {
                if (i != j && this.enemies[j] != null && this.enemies[j].paused && !this.enemies[j].dying && !this.enemies[j].airborne && !this.enemies[j].stunned && this.enemies[i].display.collidesWith(this.enemies[j].display, 0, 0, 1)) {
                   ++this.comboLimit;
@@ -1081,17 +1081,17 @@ public final class BattleScreen {
          }
       }
 
-      // The combo ends after `camera.timeout` frames without a hit. Hits reset this counter in
+      // The combo ends after `player.timeout` frames without a hit. Hits reset this counter in
       // `attackEnemy`.
       if (this.comboCount != 0 && !Fighter.lockSwing) {
-         if (this.camera.idleCounter > this.camera.timeout) {
+         if (this.player.idleCounter > this.player.timeout) {
             this.comboCount = 0;
             this.comboLimit = 0;
-            this.camera.idleCounter = 0;
+            this.player.idleCounter = 0;
             return;
          }
 
-         ++this.camera.idleCounter;
+         ++this.player.idleCounter;
       }
    }
 
@@ -1101,9 +1101,9 @@ public final class BattleScreen {
     * counts as a critical hit.
     */
    private void attackEnemy(int index, int multiplier) {
-      this.camera.hitConfirmed = true;
+      this.player.hitConfirmed = true;
       ++this.comboLimit;
-      this.camera.idleCounter = 0;
+      this.player.idleCounter = 0;
       int variance;
       if ((variance = TrigUtil.proportion(PlayerStats.baseStats[0] + PlayerStats.totalStats[2], 100, TrigUtil.randomInRange(0, 20)) * TrigUtil.randomInRange(-1, 2)) >= TrigUtil.proportion(PlayerStats.baseStats[0] + PlayerStats.totalStats[2], 100, 10)) {
          this.enemies[index].criticalPending = true;
@@ -1126,7 +1126,7 @@ public final class BattleScreen {
             for(int k = 0; k < this.enemies[index].frames.length; ++k) {
                if (this.enemies[index].frames[k] == null) {
                   this.enemies[index].frames[k] = new Particle();
-                  this.enemies[index].frames[k].x = TrigUtil.randomInRange(this.enemies[index].posX - this.camera.scrollX - this.enemies[index].display.getWidth() / 2, this.enemies[index].display.getWidth());
+                  this.enemies[index].frames[k].x = TrigUtil.randomInRange(this.enemies[index].posX - this.player.scrollX - this.enemies[index].display.getWidth() / 2, this.enemies[index].display.getWidth());
                   this.enemies[index].frames[k].y = this.enemies[index].posY;
                   this.enemies[index].frames[k].angle = 270;
                   this.enemies[index].frames[k].drift = TrigUtil.randomInRange(0, 5);
@@ -1170,11 +1170,11 @@ public final class BattleScreen {
     */
    private void updateBattle(Graphics g) {
       if (this.battleWon && !Fighter.lockSwing) {
-         this.camera.victoryPose = true;
+         this.player.victoryPose = true;
       }
 
-      if (this.camera.active) {
-         this.camera.update(this.playerSprite);
+      if (this.player.active) {
+         this.player.update(this.playerSprite);
          this.playerSprite.setPosition(Fighter.viewX + this.cameraShift, Fighter.viewY + this.shakeTimer);
          // The exit countdown lasts 5 seconds of about 31 frames each, then sets `menuState` to
          // 23. Holding key -1 or 50 cancels it.
@@ -1201,7 +1201,7 @@ public final class BattleScreen {
       }
 
       // When dead, the player is drawn only on half of the blink frames.
-      if (this.camera.active && (!this.camera.finished || this.camera.finished && this.camera.blinkTimer % 10 < 5)) {
+      if (this.player.active && (!this.player.finished || this.player.finished && this.player.blinkTimer % 10 < 5)) {
          if (PlayerStats.fame == 4) {
             if (Fighter.lockSwing && this.effectPanel != null && !this.effectPanel.paused && !this.effectPanel.visible) {
                this.skillSprite.draw(g);
@@ -1324,47 +1324,47 @@ public final class BattleScreen {
             this.playerSprite.draw(g);
          }
 
-         // An item spawns as many particles as the camera buffer holds, then ends when they have
+         // An item spawns as many particles as the player holds slots for, then ends when they have
          // all faded.
          if (this.itemActive) {
-            for(int i = 0; i < this.camera.particles.length; ++i) {
-               if (this.camera.particles[i] == null && this.itemSpawnCount < this.camera.particles.length) {
-                  this.camera.particles[i] = new Particle();
-                  this.camera.particles[i].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.camera.scrollX;
-                  this.camera.particles[i].y = Fighter.viewY - this.camera.scrollY;
-                  this.camera.particles[i].angle = 270;
-                  this.camera.particles[i].drift = TrigUtil.randomInRange(0, 5);
-                  this.camera.particles[i].size = TrigUtil.randomInRange(1, 5);
-                  this.camera.particles[i].spread = TrigUtil.randomInRange(1, 3);
-                  this.camera.particles[i].age = 0;
-                  this.camera.particles[i].lifeSpan = 5;
+            for(int i = 0; i < this.player.particles.length; ++i) {
+               if (this.player.particles[i] == null && this.itemSpawnCount < this.player.particles.length) {
+                  this.player.particles[i] = new Particle();
+                  this.player.particles[i].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.player.scrollX;
+                  this.player.particles[i].y = Fighter.viewY - this.player.scrollY;
+                  this.player.particles[i].angle = 270;
+                  this.player.particles[i].drift = TrigUtil.randomInRange(0, 5);
+                  this.player.particles[i].size = TrigUtil.randomInRange(1, 5);
+                  this.player.particles[i].spread = TrigUtil.randomInRange(1, 3);
+                  this.player.particles[i].age = 0;
+                  this.player.particles[i].lifeSpan = 5;
                   ++this.itemSpawnCount;
                }
             }
 
-            this.camera.paintParticles(g, 16383904);
-            if (this.camera.particlesDone) {
+            this.player.paintParticles(g, 16383904);
+            if (this.player.particlesDone) {
                this.itemActive = false;
             }
          }
       }
 
-      if (this.camera.finished) {
-         if (this.camera.blinkTimer > 10) {
-            this.camera.blinkTimer = 0;
+      if (this.player.finished) {
+         if (this.player.blinkTimer > 10) {
+            this.player.blinkTimer = 0;
          } else {
-            ++this.camera.blinkTimer;
+            ++this.player.blinkTimer;
          }
 
-         this.camera.paintParticles(g, 16777215);
+         this.player.paintParticles(g, 16777215);
       }
 
-      if (!this.camera.finished && this.camera.hitFlash) {
-         g.drawImage(this.atkEffectImages[this.camera.effectFrame], this.camera.effectX, this.camera.effectY, 6);
-         ++this.camera.effectFrame;
-         if (this.camera.effectFrame > this.atkEffectImages.length - 1) {
-            this.camera.effectFrame = 0;
-            this.camera.hitFlash = false;
+      if (!this.player.finished && this.player.hitFlash) {
+         g.drawImage(this.atkEffectImages[this.player.effectFrame], this.player.effectX, this.player.effectY, 6);
+         ++this.player.effectFrame;
+         if (this.player.effectFrame > this.atkEffectImages.length - 1) {
+            this.player.effectFrame = 0;
+            this.player.hitFlash = false;
          }
       }
 
@@ -1389,7 +1389,7 @@ public final class BattleScreen {
          }
       }
 
-      if (this.lowPowerFlag && !this.camera.finished) {
+      if (this.lowPowerFlag && !this.player.finished) {
          ImageLoader.drawOutlinedString(g, "内力不足", Fighter.viewX, Fighter.viewY - 50 - this.lowPowerTimer, (byte)17, 2982398, 16777215);
          ++this.lowPowerTimer;
          if (this.lowPowerTimer > 20) {
@@ -1400,13 +1400,13 @@ public final class BattleScreen {
 
       // After the death particles end: if revival has not been offered yet, the dialog opens. If
       // it was declined, `menuState` 9 ends the battle.
-      if (this.camera.finished && this.camera.particlesDone) {
+      if (this.player.finished && this.player.particlesDone) {
          if (!this.canRevive) {
             this.deathPending = true;
             return;
          }
 
-         this.camera.active = false;
+         this.player.active = false;
          GameConfig.menuState = 9;
       }
    }
@@ -1566,8 +1566,8 @@ public final class BattleScreen {
             continue;
          }
 
-         this.enemies[i].posX = this.enemies[i].worldX + this.camera.scrollX + this.cameraShift;
-         this.enemies[i].posY = this.enemies[i].worldY + this.camera.scrollY + this.shakeTimer;
+         this.enemies[i].posX = this.enemies[i].worldX + this.player.scrollX + this.cameraShift;
+         this.enemies[i].posY = this.enemies[i].worldY + this.player.scrollY + this.shakeTimer;
          // The AI runs unless the enemy is dying, or a skill other than the paused sword rain has
          // frozen it. Locked enemies always go to knockback state 3.
          if (this.enemies[i].state != 4 && (!Fighter.lockSwing || this.enemies[i].locked || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.fame == 2 || PlayerStats.fame == 1 || PlayerStats.fame == 3))) {
@@ -1886,7 +1886,7 @@ public final class BattleScreen {
          g.fillRect(this.enemies[i].posX + 1 - 5, this.enemies[i].posY + 1, this.enemies[i].stats[0] * 100 / this.enemies[i].maxHp * 20 / 100, 4);
          if (this.enemies[i].hitEffect) {
             if (!this.enemies[i].criticalEffect) {
-               g.drawImage(this.atkEffectImages[this.enemies[i].effectFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.camera.scrollY, 6);
+               g.drawImage(this.atkEffectImages[this.enemies[i].effectFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.player.scrollY, 6);
                if (this.enemies[i].effectTicks > 0) {
                   ++this.enemies[i].effectFrame;
                   if (this.enemies[i].effectFrame > this.atkEffectImages.length - 1) {
@@ -1899,7 +1899,7 @@ public final class BattleScreen {
                   ++this.enemies[i].effectTicks;
                }
             } else {
-               g.drawImage(this.circleEffectImages[this.enemies[i].critFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.camera.scrollY, 3);
+               g.drawImage(this.circleEffectImages[this.enemies[i].critFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.player.scrollY, 3);
                if (this.enemies[i].critTicks >= 3) {
                   ++this.enemies[i].critFrame;
                   if (this.enemies[i].critFrame > 2) {
@@ -1923,7 +1923,7 @@ public final class BattleScreen {
                   if (this.enemies[i].sprayCount <= this.enemies[i].frames.length && this.enemies[i].frames[j] == null) {
                      ++this.enemies[i].sprayCount;
                      this.enemies[i].frames[j] = new Particle();
-                     this.enemies[i].frames[j].x = this.enemies[i].posX - this.camera.scrollX;
+                     this.enemies[i].frames[j].x = this.enemies[i].posX - this.player.scrollX;
                      this.enemies[i].frames[j].y = this.enemies[i].posY - this.enemies[i].display.getHeight() / 2;
                      if (this.enemies[i].flipped) {
                         this.enemies[i].frames[j].angle = TrigUtil.randomInRange(120, 120);
@@ -1968,12 +1968,12 @@ public final class BattleScreen {
                   }
 
                   if (this.enemies[i].flipped) {
-                     this.enemies[i].damageTexts[j].x = this.enemies[i].posX - this.camera.scrollX;
+                     this.enemies[i].damageTexts[j].x = this.enemies[i].posX - this.player.scrollX;
                   } else {
-                     this.enemies[i].damageTexts[j].x = this.enemies[i].posX - this.camera.scrollX - 20;
+                     this.enemies[i].damageTexts[j].x = this.enemies[i].posX - this.player.scrollX - 20;
                   }
 
-                  this.enemies[i].damageTexts[j].startY = this.enemies[i].posY - this.enemies[i].display.getHeight() + this.camera.scrollY;
+                  this.enemies[i].damageTexts[j].startY = this.enemies[i].posY - this.enemies[i].display.getHeight() + this.player.scrollY;
                   this.enemies[i].damageTexts[j].y = this.enemies[i].damageTexts[j].startY;
                   break;
                }
@@ -1981,8 +1981,8 @@ public final class BattleScreen {
          }
 
          Unit enemy = this.enemies[i];
-         int offsetX = this.camera.scrollX;
-         int offsetY = this.camera.scrollY;
+         int offsetX = this.player.scrollX;
+         int offsetY = this.player.scrollY;
 
          // floating damage numbers
          for(int k = 0; k < enemy.damageTexts.length; ++k) {
@@ -2153,7 +2153,7 @@ public final class BattleScreen {
       g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
       for(int i = -1; i < mapWidth / this.tileImages[0].getWidth() + 1; ++i) {
-         g.drawImage(this.tileImages[0], i * this.tileImages[0].getWidth() + this.camera.scrollX / 2 + this.cameraShift, this.camera.scrollY + this.shakeTimer - 40, 20);
+         g.drawImage(this.tileImages[0], i * this.tileImages[0].getWidth() + this.player.scrollX / 2 + this.cameraShift, this.player.scrollY + this.shakeTimer - 40, 20);
       }
    }
 
@@ -2167,7 +2167,7 @@ public final class BattleScreen {
       }
 
       if (this.loaded) {
-         if (this.deathPending && this.camera.finished && !this.canRevive) {
+         if (this.deathPending && this.player.finished && !this.canRevive) {
             if (!this.reviveStarted) {
                if (keyCode == -6) {
                   new VerifyThread(this.canvas, "死亡复活").start();
@@ -2183,7 +2183,7 @@ public final class BattleScreen {
             } else {
                // State 3 restores full HP and MP. Any state of 2 or more closes the dialog.
                if (RewardScreen.state == 3) {
-                  this.camera.finished = false;
+                  this.player.finished = false;
                   PlayerStats.addHp(PlayerStats.getMaxHp());
                   PlayerStats.addMp(PlayerStats.getMaxMp());
                }
@@ -2230,26 +2230,26 @@ public final class BattleScreen {
 
             // Movement keys go to the fighter only when no skill blocks input. The only exception
             // is skill 4 once its swords are falling.
-            if (this.camera != null && this.loaded && !this.paused && (!this.battleWon && !Fighter.lockSwing || Fighter.lockSwing && PlayerStats.fame != 2 && PlayerStats.fame != 3 && (PlayerStats.fame != 4 || PlayerStats.fame == 4 && this.effectPanel != null && this.effectPanel.visible)) && PlayerStats.fame != 1) {
-               this.camera.keyPressed(keyCode);
+            if (this.player != null && this.loaded && !this.paused && (!this.battleWon && !Fighter.lockSwing || Fighter.lockSwing && PlayerStats.fame != 2 && PlayerStats.fame != 3 && (PlayerStats.fame != 4 || PlayerStats.fame == 4 && this.effectPanel != null && this.effectPanel.visible)) && PlayerStats.fame != 1) {
+               this.player.keyPressed(keyCode);
             }
 
             switch (keyCode) {
                case 35:
                   // Skills start only on the ground, while idle and with no skill running.
-                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.knockedBack && !this.camera.finished && !Fighter.airborne && !Fighter.lockSwing && PlayerStats.fame == 0) {
+                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.player.knockedBack && !this.player.finished && !Fighter.airborne && !Fighter.lockSwing && PlayerStats.fame == 0) {
                      this.actionStarted = false;
                      PlayerStats.fame = PlayerStats.growthRates[3];
                   }
                   break;
                case 42:
-                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.knockedBack && !this.camera.finished && !Fighter.airborne && !Fighter.lockSwing && PlayerStats.fame == 0) {
+                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.player.knockedBack && !this.player.finished && !Fighter.airborne && !Fighter.lockSwing && PlayerStats.fame == 0) {
                      this.actionStarted = false;
                      PlayerStats.fame = PlayerStats.growthRates[2];
                   }
                   break;
                case 55:
-                  if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.growthRates[0]) > 0) {
+                  if (!this.player.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.growthRates[0]) > 0) {
                      this.itemActive = true;
                      this.itemSpawnCount = 0;
                      this.addUsedItem(PlayerStats.growthRates[0]);
@@ -2265,7 +2265,7 @@ public final class BattleScreen {
                   }
                   break;
                case 57:
-                  if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.growthRates[1]) > 0) {
+                  if (!this.player.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.growthRates[1]) > 0) {
                      this.itemActive = true;
                      this.itemSpawnCount = 0;
                      this.addUsedItem(PlayerStats.growthRates[1]);
@@ -2339,8 +2339,8 @@ public final class BattleScreen {
                      this.energyLeft = 100 + (PlayerStats.stageLevels[0] - 1) * 50;
                      this.startX = this.longpoSprite.getX();
                      this.longpoSprite.holdLastFrame = false;
-                     this.camera.comboActive = true;
-                     this.camera.comboStep = 1;
+                     this.player.comboActive = true;
+                     this.player.comboStep = 1;
                      this.boltActive = false;
                      this.frameTimer = 0L;
                   } else if (PlayerStats.fame == 2) {
@@ -2391,7 +2391,7 @@ public final class BattleScreen {
                      }
                   } else if (PlayerStats.fame == 4 && Fighter.lockSwing && this.resultPanel == null) {
                      if (this.resultPanel == null) {
-                        this.resultPanel = new SplashAnimation(this.playerSprite, this.skillSprite, this.camera, this.groundY, this.swordImages);
+                        this.resultPanel = new SplashAnimation(this.playerSprite, this.skillSprite, this.player, this.groundY, this.swordImages);
                      }
 
                      if (this.flyingItems == null) {
@@ -2451,8 +2451,8 @@ public final class BattleScreen {
    }
 
    public final void keyReleased(int keyCode) {
-      if (this.camera != null) {
-         this.camera.keyReleased(keyCode);
+      if (this.player != null) {
+         this.player.keyReleased(keyCode);
       }
 
       if (keyCode == -1 || keyCode == 50) {

@@ -135,7 +135,7 @@ public class PaymentTest {
         // What an enemy's last hit sets, in an order the frame loop cannot read as "revive refused".
         set(battle, "canRevive", Boolean.FALSE);
         set(battle, "deathPending", Boolean.TRUE);
-        ((Fighter) get(battle, "camera")).finished = true;
+        ((Fighter) get(battle, "player")).finished = true;
         PlayerStats.addHp(-PlayerStats.getCurrentHp());
         PlayerStats.addMp(-PlayerStats.getCurrentMp());
         return battle;

@@ -459,7 +459,7 @@ public final class BattleScreen {
          if (this.sprites[2].getFrame() == this.sprites[2].getFrameCount() - 1) {
             // The last frame is held for the animation's duration, counted in frames ×
             // `frameDelay`, before the skill ends and the state is reset.
-            if (this.frameTimer * (long)GameConfig.frameDelay >= this.sprites[2].getDuration()) {
+            if (this.frameTimer * GameConfig.frameDelay >= this.sprites[2].getDuration()) {
                this.sprites[2].holdLastFrame = false;
                this.frameTimer = 0L;
                this.specialA = false;
@@ -1209,7 +1209,7 @@ public final class BattleScreen {
                if (this.skillSprite.getFrame() == this.skillSprite.getFrameCount() - 1) {
                   // Skill 4 plays its wind-up, then animation 3. After that it pauses for the
                   // intro panel.
-                  if (this.frameTimer * (long)GameConfig.frameDelay >= this.skillSprite.getDuration()) {
+                  if (this.frameTimer * GameConfig.frameDelay >= this.skillSprite.getDuration()) {
                      if (this.skillSprite.animation != 3) {
                         this.skillSprite.setAnimation(3);
                      } else {
@@ -1297,7 +1297,7 @@ public final class BattleScreen {
                   }
 
                   if (this.sprites[0].getFrame() == this.sprites[0].getFrameCount() - 1) {
-                     if (this.frameTimer * (long)GameConfig.frameDelay >= this.sprites[0].getDuration()) {
+                     if (this.frameTimer * GameConfig.frameDelay >= this.sprites[0].getDuration()) {
                         if (Fighter.mode == 2) {
                            this.sprites[1].setAnimation(4);
                            this.sprites[0].setAnimation(3);

@@ -2162,7 +2162,7 @@ public final class BattleScreen {
     * and #, the MP cost of a skill, and pausing with key -7.
     */
    public final void keyPressed(int keyCode) {
-      if (keyCode == -1 || keyCode == 50) {
+      if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
          this.upHeld = true;
       }
 
@@ -2235,20 +2235,20 @@ public final class BattleScreen {
             }
 
             switch (keyCode) {
-               case 35:
+               case Canvas.KEY_POUND:
                   // Skills start only on the ground, while idle and with no skill running.
                   if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.player.knockedBack && !this.player.finished && !Fighter.airborne && !Fighter.lockSwing && PlayerStats.fame == 0) {
                      this.actionStarted = false;
                      PlayerStats.fame = PlayerStats.growthRates[3];
                   }
                   break;
-               case 42:
+               case Canvas.KEY_STAR:
                   if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.player.knockedBack && !this.player.finished && !Fighter.airborne && !Fighter.lockSwing && PlayerStats.fame == 0) {
                      this.actionStarted = false;
                      PlayerStats.fame = PlayerStats.growthRates[2];
                   }
                   break;
-               case 55:
+               case Canvas.KEY_NUM7:
                   if (!this.player.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.growthRates[0]) > 0) {
                      this.itemActive = true;
                      this.itemSpawnCount = 0;
@@ -2264,7 +2264,7 @@ public final class BattleScreen {
                      this.noItemTimer = 0;
                   }
                   break;
-               case 57:
+               case Canvas.KEY_NUM9:
                   if (!this.player.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.growthRates[1]) > 0) {
                      this.itemActive = true;
                      this.itemSpawnCount = 0;
@@ -2455,7 +2455,7 @@ public final class BattleScreen {
          this.player.keyReleased(keyCode);
       }
 
-      if (keyCode == -1 || keyCode == 50) {
+      if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
          this.upHeld = false;
       }
    }

@@ -748,8 +748,7 @@ public final class BattleScreen {
       // Rows list keys 7, 9, * and # with what is assigned to each. The last entry is a hint line
       // instead of a key.
       String[] keys = new String[]{"7", "9", "x", "#", "地图最右边可脱出战斗"};
-      String pauseTitle = "暂停";
-      ImageLoader.drawOutlinedString(g, pauseTitle, GameConfig.screenWidth / 2, 40, (byte)17, 0, 16777215);
+      ImageLoader.drawOutlinedString(g, "暂停", GameConfig.screenWidth / 2, 40, (byte)17, 0, 16777215);
       ImageLoader.drawOutlinedString(g, "返回", GameConfig.screenWidth - 10, GameConfig.screenHeight - 5, (byte)40, 0, 16777215);
 
       for(int j = 0; j < keys.length; ++j) {

@@ -6,8 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * One battle: loads its resources a step per frame, then runs player, skills, enemies, HUD,
- * rewards and the revive dialog. The `loading` flag is true once loading has finished, not while
- * it is running.
+ * rewards and the revive dialog. The `loaded` flag turns true once loading has finished.
  */
 public final class BattleScreen {
    private String[] messages = new String[]{"请稍等...", "读取指令成功", "发送失败,服务无效,按任意键返回.", "感谢您的使用,您的操作已成功,祝您游戏快乐!按任意键返回."};
@@ -18,9 +17,9 @@ public final class BattleScreen {
    private SpriteAnimation lingjianSprite;
    private SpriteAnimation skillSprite;
    private SpriteAnimation longpoSprite;
-   private SpinningTriangles[] flyingItems;
-   private SpinningTriangles effectPanel;
-   private SpinningTriangles[] projectiles;
+   private SkillEffect[] flyingItems;
+   private SkillEffect effectPanel;
+   private SkillEffect[] projectiles;
    private Image[] tileImages;
    private Image enemyImage;
    private Image comboImage;
@@ -41,9 +40,9 @@ public final class BattleScreen {
    private int comboCount = 0;
    private int aliveEnemies = 0;
    private int groundY = 0;
-   private int bgIndex = 0;
-   private Fighter camera;
-   private MonsterTable mapLoader;
+   private int hintIndex = 0;
+   private Fighter player;
+   private MonsterTable monsterTable;
    private Unit[] enemies;
    private SpriteAnimation playerSprite;
    static int mapWidth = GameConfig.screenWidth * 3;
@@ -52,9 +51,9 @@ public final class BattleScreen {
    private static boolean initDone;
    private static boolean shaking;
    public static boolean exitCountdown;
-   private boolean loading;
+   private boolean loaded;
    private boolean battleWon;
-   private int blinkCounter;
+   private int victoryFrames;
    private int expTotal;
    private boolean leveledUp;
    private boolean paused;
@@ -75,7 +74,7 @@ public final class BattleScreen {
    private boolean specialHit;
    private boolean specialReady;
    private int swingCounter;
-   private int jumpTimer;
+   private int dashDelay;
    private boolean dashing;
    private int dashStep;
    private int dashSpeed;
@@ -92,7 +91,7 @@ public final class BattleScreen {
    private boolean lowPowerFlag;
    private boolean actionStarted;
    private int lowPowerTimer;
-   private int comboStep;
+   private int loadStep;
    private boolean rewardPending;
    private int rewardIndex;
    private boolean rewardSkipped;
@@ -107,18 +106,18 @@ public final class BattleScreen {
    private int exitFrames;
    private boolean noItemShowing;
    private int noItemTimer;
-   private boolean softKeyDown;
+   private boolean upHeld;
    private Canvas canvas;
 
    /**
-    * Stores the map tiles and the enemy id list; a zero id leaves that slot empty. `comboStep`
-    * starts at 2 and is reused during loading as the per-frame step of the progress bar, so it
+    * Stores the map tiles and the enemy id list; a zero id leaves that slot empty. `loadStep`
+    * starts at 2 and is the per-frame step of the progress bar during loading, so it
     * grows by one for each frame spent in the late loading phase.
     */
    public BattleScreen(Image[] mapTiles, int[] monsterIds, Canvas canvas) {
       this.spawnLimit = 50;
       this.moveSpeed = 0;
-      this.comboStep = 2;
+      this.loadStep = 2;
       this.pendingIndex = 0;
       this.defaultItemFlag = 1;
       this.canRevive = true;
@@ -127,7 +126,7 @@ public final class BattleScreen {
       this.tileImages = mapTiles;
       this.enemyIds = monsterIds;
       // Picks one hint to show on the loading screen for the whole load.
-      this.bgIndex = TrigUtil.randomInRange(0, GameCanvas.hints.length - 1);
+      this.hintIndex = TrigUtil.randomInRange(0, GameCanvas.hints.length - 1);
       PlayerStats.computeTotalStats();
       Fighter.lockSwing = false;
       initDone = false;
@@ -135,12 +134,12 @@ public final class BattleScreen {
    }
 
    /**
-    * While `loading` is false, each call draws the progress screen, loads at most one resource
+    * While `loaded` is false, each call draws the progress screen, loads at most one resource
     * group and returns. Once it is true, the frame runs background, enemies, player, the active
     * skill, HUD, result text and pause menu, in that order.
     */
    public final void paint(Graphics g) {
-      if (!this.loading) {
+      if (!this.loaded) {
          g.setColor(0);
          g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          if (this.loadingImages != null) {
@@ -155,10 +154,10 @@ public final class BattleScreen {
 
          g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          g.setColor(0);
-         WrappedText.drawWrappedAligned(g, GameCanvas.hints[this.bgIndex], GameConfig.screenWidth - ImageLoader.margin, 5, GameConfig.screenHeight / 2, ImageLoader.lineHeight, 0, 16777215, (byte)20);
-         if (!this.loading) {
+         WrappedText.drawWrappedAligned(g, GameCanvas.hints[this.hintIndex], GameConfig.screenWidth - ImageLoader.margin, 5, GameConfig.screenHeight / 2, ImageLoader.lineHeight, 0, 16777215, (byte)20);
+         if (!this.loaded) {
             // The progress bar advances whether or not a resource was loaded this frame.
-            this.loadProgress += this.comboStep;
+            this.loadProgress += this.loadStep;
             // one resource group is loaded per frame
             if (this.loadingImages == null) {
                this.loadingImages = new Image[2];
@@ -174,7 +173,7 @@ public final class BattleScreen {
                // height. Enemies, swords and projectiles are all measured against it.
                this.groundY = GameConfig.screenHeight + 8 - this.tileImages[1].getHeight();
                Fighter.viewY = this.groundY;
-               this.mapLoader = new MonsterTable();
+               this.monsterTable = new MonsterTable();
                this.loadingBackground = ImageLoader.loadImage("/other/loadimg/3.png");
                // Sprites are loaded only for skills set in equip slots 2 and 3 (`shortcuts[2]`
                // and `[3]`). Value 3 needs `sprites`, 2 `lingjianSprite`, 4 `skillSprite` with
@@ -200,7 +199,7 @@ public final class BattleScreen {
                   }
 
                   if (this.effectPanel == null) {
-                     this.effectPanel = new SpinningTriangles();
+                     this.effectPanel = new SkillEffect();
                   }
                }
 
@@ -216,8 +215,8 @@ public final class BattleScreen {
                for(int i = 0; i < this.enemies.length; ++i) {
                   // Monster ids are 1-based; `findMonster` takes id minus 1.
                   if (this.enemyIds[i] != 0) {
-                     this.enemyImage = ImageLoader.loadImage("/enemy/" + this.mapLoader.findMonster(this.enemyIds[i] - 1)[1] + ".png");
-                     this.enemies[i] = new Unit("/enemy/" + this.mapLoader.findMonster(this.enemyIds[i] - 1)[1] + ".sprite", this.enemyImage, 0);
+                     this.enemyImage = ImageLoader.loadImage("/enemy/" + this.monsterTable.findMonster(this.enemyIds[i] - 1)[1] + ".png");
+                     this.enemies[i] = new Unit("/enemy/" + this.monsterTable.findMonster(this.enemyIds[i] - 1)[1] + ".sprite", this.enemyImage, 0);
                      this.enemies[i].flipped = true;
                      this.enemies[i].paused = true;
                      this.enemies[i].redraw = true;
@@ -231,21 +230,21 @@ public final class BattleScreen {
                      // Enemies start in a row from the middle of the map, one sprite width apart.
                      // For example, with a 240 px screen (`mapWidth` 720) and 40 px wide sprites,
                      // they start at x 360, 400, 440 and so on.
-                     this.enemies[i].index = mapWidth / 2 + i * this.enemies[i].display.getWidth();
-                     this.enemies[i].total = this.enemies[i].posY;
-                     this.enemies[i].mode = 0;
+                     this.enemies[i].worldX = mapWidth / 2 + i * this.enemies[i].display.getWidth();
+                     this.enemies[i].worldY = this.enemies[i].posY;
+                     this.enemies[i].sprayCount = 0;
                      this.enemies[i].ready = true;
                      // Stats are scaled from the table. HP gets +50%, e.g. 100 gives 150. Attack
                      // gets +15 and then +20%, e.g. 10 gives (25 + 5) = 30. Defence gets +50%.
                      // Slot 3 is the experience value and is copied as is.
-                     this.enemies[i].slots[0] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[2] + this.mapLoader.findMonster(this.enemyIds[i] - 1)[2] * 50 / 100;
-                     this.enemies[i].slots[1] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[3] + 15 + (this.mapLoader.findMonster(this.enemyIds[i] - 1)[3] + 15) * 20 / 100;
-                     this.enemies[i].slots[2] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[4] + this.mapLoader.findMonster(this.enemyIds[i] - 1)[4] * 50 / 100;
-                     this.enemies[i].slots[3] = this.mapLoader.findMonster(this.enemyIds[i] - 1)[5];
-                     this.enemies[i].buffer = this.mapLoader.findDrops(this.enemyIds[i] - 1);
-                     // `pathLength` keeps the starting HP, which is the divisor for the health
+                     this.enemies[i].stats[0] = this.monsterTable.findMonster(this.enemyIds[i] - 1)[2] + this.monsterTable.findMonster(this.enemyIds[i] - 1)[2] * 50 / 100;
+                     this.enemies[i].stats[1] = this.monsterTable.findMonster(this.enemyIds[i] - 1)[3] + 15 + (this.monsterTable.findMonster(this.enemyIds[i] - 1)[3] + 15) * 20 / 100;
+                     this.enemies[i].stats[2] = this.monsterTable.findMonster(this.enemyIds[i] - 1)[4] + this.monsterTable.findMonster(this.enemyIds[i] - 1)[4] * 50 / 100;
+                     this.enemies[i].stats[3] = this.monsterTable.findMonster(this.enemyIds[i] - 1)[5];
+                     this.enemies[i].drops = this.monsterTable.findDrops(this.enemyIds[i] - 1);
+                     // `maxHp` keeps the starting HP, which is the divisor for the health
                      // bar.
-                     this.enemies[i].pathLength = this.enemies[i].slots[0];
+                     this.enemies[i].maxHp = this.enemies[i].stats[0];
                      // Ids above 100 get `pathY` 0, which enables random attack types and bonus
                      // damage. All other ids use `defaultItemFlag`.
                      if (this.enemyIds[i] > 100) {
@@ -254,15 +253,15 @@ public final class BattleScreen {
                         this.enemies[i].pathY = this.defaultItemFlag;
                      }
 
-                     if (this.enemies[i].buffer != null) {
-                        this.totalDropCount += this.enemies[i].buffer.length;
+                     if (this.enemies[i].drops != null) {
+                        this.totalDropCount += this.enemies[i].drops.length;
                      }
 
                      ++this.aliveEnemies;
-                     this.expTotal += this.enemies[i].slots[3];
+                     this.expTotal += this.enemies[i].stats[3];
                      // The loop also totals experience and money for the whole fight. Only a fifth
                      // of each is awarded at victory.
-                     this.moneyTotal += this.enemies[i].buffer == null ? 0 : this.enemies[i].buffer[1];
+                     this.moneyTotal += this.enemies[i].drops == null ? 0 : this.enemies[i].drops[1];
                   }
                }
 
@@ -273,9 +272,9 @@ public final class BattleScreen {
                   int pos = 0;
 
                   for(int t = 0; t < this.enemies.length; ++t) {
-                     if (this.enemies[t] != null && this.enemies[t].buffer != null) {
-                        for(int s = 0; s < this.enemies[t].buffer.length; ++s) {
-                           this.dropTable[pos] = this.enemies[t].buffer[s];
+                     if (this.enemies[t] != null && this.enemies[t].drops != null) {
+                        for(int s = 0; s < this.enemies[t].drops.length; ++s) {
+                           this.dropTable[pos] = this.enemies[t].drops[s];
                            ++pos;
                         }
                      }
@@ -355,9 +354,9 @@ public final class BattleScreen {
                   return;
                }
 
-               if (this.camera == null) {
-                  this.camera = new Fighter(true);
-                  this.camera.bounce = true;
+               if (this.player == null) {
+                  this.player = new Fighter(true);
+                  this.player.active = true;
                   Fighter.viewX = GameConfig.screenWidth / 2;
                   Fighter.viewY = this.groundY;
                   return;
@@ -399,13 +398,13 @@ public final class BattleScreen {
 
                // Each extra frame in this phase speeds the bar up by one pixel. When the bar
                // passes full width, the loading images are released and the battle starts.
-               ++this.comboStep;
+               ++this.loadStep;
                if (this.loadProgress > this.loadingImages[0].getWidth()) {
                   this.loadProgress = this.loadingImages[0].getWidth();
                   this.loadingImages[0] = null;
                   this.loadingImages[1] = null;
                   this.loadingBackground = null;
-                  this.loading = true;
+                  this.loaded = true;
                }
             }
          }
@@ -413,7 +412,7 @@ public final class BattleScreen {
       }
 
       // Once the player is dead and revival has been offered, only the revive dialog is drawn.
-      if (this.camera.finished && this.deathPending) {
+      if (this.player.finished && this.deathPending) {
          this.paintReviveDialog(g);
          return;
       }
@@ -441,9 +440,9 @@ public final class BattleScreen {
       // Skill 3 landing: when the dive reaches the ground, the player snaps to ground level and
       // the screen shakes. The impact sprite is placed 60 px behind or ahead of the player,
       // depending on facing.
-      if (PlayerStats.activeSkill == 3 && Fighter.lockSwing && Fighter.viewY + Fighter.maxCombo >= this.groundY) {
+      if (PlayerStats.activeSkill == 3 && Fighter.lockSwing && Fighter.viewY + Fighter.skillOffsetY >= this.groundY) {
          Fighter.viewY = this.groundY;
-         Fighter.maxCombo = 0;
+         Fighter.skillOffsetY = 0;
          shaking = true;
          if (Fighter.mode == 2) {
             this.sprites[2].setPosition(Fighter.viewX - 60, Fighter.viewY);
@@ -460,7 +459,7 @@ public final class BattleScreen {
          if (this.sprites[2].getFrame() == this.sprites[2].getFrameCount() - 1) {
             // The last frame is held for the animation's duration, counted in frames ×
             // `frameDelay`, before the skill ends and the state is reset.
-            if (this.frameTimer * (long)GameConfig.frameDelay >= this.sprites[2].getDuration()) {
+            if (this.frameTimer * GameConfig.frameDelay >= this.sprites[2].getDuration()) {
                this.sprites[2].holdLastFrame = false;
                this.frameTimer = 0L;
                this.specialA = false;
@@ -474,7 +473,7 @@ public final class BattleScreen {
          }
       }
 
-      if (this.camera.bounce) {
+      if (this.player.active) {
          this.updateEnemies();
       }
 
@@ -505,11 +504,11 @@ public final class BattleScreen {
 
          // About 26 frames after the last reward has been taken, `menuState` moves on to 23.
          if (!this.rewardPending) {
-            if (this.blinkCounter > 25) {
-               this.blinkCounter = 0;
+            if (this.victoryFrames > 25) {
+               this.victoryFrames = 0;
                GameConfig.menuState = 23;
             } else {
-               ++this.blinkCounter;
+               ++this.victoryFrames;
             }
          }
       }
@@ -560,16 +559,16 @@ public final class BattleScreen {
     */
    private void paintFlyingItems(Graphics g) {
       if (PlayerStats.activeSkill == 3 && Fighter.lockSwing) {
-         this.sprites[1].setPosition(Fighter.viewX, Fighter.viewY + Fighter.maxCombo);
-         this.sprites[0].setPosition(Fighter.viewX, Fighter.viewY + Fighter.maxCombo);
+         this.sprites[1].setPosition(Fighter.viewX, Fighter.viewY + Fighter.skillOffsetY);
+         this.sprites[0].setPosition(Fighter.viewX, Fighter.viewY + Fighter.skillOffsetY);
          this.sprites[1].draw(g);
          if (this.specialB) {
             this.sprites[1].advance();
             this.sprites[0].draw(g);
             this.sprites[0].advance();
             // The fall accelerates: speed grows by 2 each frame until the ground is reached.
-            if (Fighter.viewY + Fighter.maxCombo < this.groundY) {
-               Fighter.maxCombo += this.moveSpeed;
+            if (Fighter.viewY + Fighter.skillOffsetY < this.groundY) {
+               Fighter.skillOffsetY += this.moveSpeed;
                this.moveSpeed += 2;
             }
 
@@ -586,16 +585,16 @@ public final class BattleScreen {
       // Floor tiles cover from one tile left of the map to five tiles past its right edge, so
       // scrolling never shows a gap.
       for(int x = -1; x <= mapWidth / this.tileImages[1].getWidth() + 5; ++x) {
-         g.drawImage(this.tileImages[1], x * this.tileImages[1].getWidth() + this.camera.scrollX + this.cameraShift, GameConfig.screenHeight + this.shakeTimer - this.tileImages[1].getHeight() + this.camera.particleBaseY, 20);
+         g.drawImage(this.tileImages[1], x * this.tileImages[1].getWidth() + this.player.scrollX + this.cameraShift, GameConfig.screenHeight + this.shakeTimer - this.tileImages[1].getHeight() + this.player.scrollY, 20);
       }
 
       if (GameCanvas.sceneType == 2) {
          for(int j = 0; j < this.slots.length; ++j) {
-            g.drawImage(this.tileImages[this.slots[j].type + 2], this.slots[j].row + this.camera.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.camera.particleBaseY - 40, 20);
+            g.drawImage(this.tileImages[this.slots[j].type + 2], this.slots[j].row + this.player.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.player.scrollY - 40, 20);
          }
       } else {
          for(int j = 0; j < this.slots.length; ++j) {
-            g.drawImage(this.tileImages[this.slots[j].type], this.slots[j].row + this.camera.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.camera.particleBaseY, 20);
+            g.drawImage(this.tileImages[this.slots[j].type], this.slots[j].row + this.player.scrollX + this.cameraShift, this.slots[j].column - 5 + this.shakeTimer + 1 + this.player.scrollY, 20);
          }
       }
 
@@ -610,8 +609,8 @@ public final class BattleScreen {
                continue;
             }
 
-            this.flyingItems[x].originY = -this.swordImages[0].getHeight() - TrigUtil.randomInRange(0, 29) - this.camera.particleBaseY;
-            this.flyingItems[x].originX = TrigUtil.randomInRange(0, GameConfig.screenWidth - 13) - this.camera.scrollX;
+            this.flyingItems[x].originY = -this.swordImages[0].getHeight() - TrigUtil.randomInRange(0, 29) - this.player.scrollY;
+            this.flyingItems[x].originX = TrigUtil.randomInRange(0, GameConfig.screenWidth - 13) - this.player.scrollX;
             this.flyingItems[x].done = true;
             this.flyingItems[x].ready = false;
             // Starting fall speed rises with each sword already spawned: it is 2 plus `spawnCount`
@@ -627,8 +626,8 @@ public final class BattleScreen {
                if (this.flyingItems[x].done) {
                   // Only the first third of the sword strip is shown, so the image holds three
                   // frames side by side.
-                  g.setClip(this.flyingItems[x].originX + this.camera.scrollX, this.flyingItems[x].originY + this.camera.particleBaseY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight());
-                  ImageLoader.drawImage(g, this.swordImages[0], this.flyingItems[x].originX + this.camera.scrollX, this.flyingItems[x].originY + this.camera.particleBaseY, 20, 6);
+                  g.setClip(this.flyingItems[x].originX + this.player.scrollX, this.flyingItems[x].originY + this.player.scrollY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight());
+                  ImageLoader.drawImage(g, this.swordImages[0], this.flyingItems[x].originX + this.player.scrollX, this.flyingItems[x].originY + this.player.scrollY, 20, 6);
                   this.flyingItems[x].originY += this.flyingItems[x].count;
                   // The sword speeds up only once it is near the top of the screen. Its speed is
                   // capped at 20 px per frame.
@@ -656,7 +655,7 @@ public final class BattleScreen {
                }
 
                if (this.flyingItems[x].ready) {
-                  SpinningTriangles item = this.flyingItems[x];
+                  SkillEffect item = this.flyingItems[x];
                   if (item.ready) {
                      // scatter the debris pieces from the impact point
                      for(int k = 0; k < item.pieces.length; ++k) {
@@ -711,8 +710,8 @@ public final class BattleScreen {
 
                   for(int k = 0; k < 3; ++k) {
                      if (this.flyingItems[x].pieces != null && this.flyingItems[x].pieces[k] != null && this.flyingItems[x].pieces[k].finished) {
-                        g.setClip(this.flyingItems[x].pieces[k].posX + this.camera.scrollX, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.camera.particleBaseY, this.stoneImage.getWidth() / 3, this.stoneImage.getHeight());
-                        g.drawImage(this.stoneImage, this.flyingItems[x].pieces[k].posX + this.camera.scrollX - this.stoneImage.getWidth() / 3 * k, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.camera.particleBaseY, 20);
+                        g.setClip(this.flyingItems[x].pieces[k].posX + this.player.scrollX, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.player.scrollY, this.stoneImage.getWidth() / 3, this.stoneImage.getHeight());
+                        g.drawImage(this.stoneImage, this.flyingItems[x].pieces[k].posX + this.player.scrollX - this.stoneImage.getWidth() / 3 * k, this.flyingItems[x].pieces[k].posY + this.swordImages[0].getHeight() + this.player.scrollY, 20);
                      }
                   }
                }
@@ -736,7 +735,7 @@ public final class BattleScreen {
             if (!Fighter.lockSwing) {
                this.flyingItems = null;
                this.effectPanel = null;
-               this.effectPanel = new SpinningTriangles();
+               this.effectPanel = new SkillEffect();
             }
          }
 
@@ -749,8 +748,7 @@ public final class BattleScreen {
       // Rows list keys 7, 9, * and # with what is assigned to each. The last entry is a hint line
       // instead of a key.
       String[] keys = new String[]{"7", "9", "x", "#", "地图最右边可脱出战斗"};
-      String pauseTitle = "暂停";
-      ImageLoader.drawOutlinedString(g, pauseTitle, GameConfig.screenWidth / 2, 40, (byte)17, 0, 16777215);
+      ImageLoader.drawOutlinedString(g, "暂停", GameConfig.screenWidth / 2, 40, (byte)17, 0, 16777215);
       ImageLoader.drawOutlinedString(g, "返回", GameConfig.screenWidth - 10, GameConfig.screenHeight - 5, (byte)40, 0, 16777215);
 
       for(int j = 0; j < keys.length; ++j) {
@@ -782,7 +780,7 @@ public final class BattleScreen {
 
    private void paintHud(Graphics g, int x, int y) {
       // automatic potions when HP or MP fall below the configured percentage
-      if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentHp() < TrigUtil.proportion(PlayerStats.getMaxHp(), 100, PlayerStats.autoUse[0]) && PlayerStats.getItemCount(PlayerStats.autoUse[1]) > 0) {
+      if (!this.player.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentHp() < TrigUtil.proportion(PlayerStats.getMaxHp(), 100, PlayerStats.autoUse[0]) && PlayerStats.getItemCount(PlayerStats.autoUse[1]) > 0) {
          this.itemActive = true;
          this.itemSpawnCount = 0;
          this.addUsedItem(PlayerStats.autoUse[1]);
@@ -791,7 +789,7 @@ public final class BattleScreen {
          PlayerStats.removeItem(PlayerStats.autoUse[1], -1);
       }
 
-      if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentMp() < TrigUtil.proportion(PlayerStats.getMaxMp(), 100, PlayerStats.autoUse[2]) && PlayerStats.getItemCount(PlayerStats.autoUse[3]) > 0) {
+      if (!this.player.finished && !this.paused && !this.itemActive && PlayerStats.getCurrentMp() < TrigUtil.proportion(PlayerStats.getMaxMp(), 100, PlayerStats.autoUse[2]) && PlayerStats.getItemCount(PlayerStats.autoUse[3]) > 0) {
          this.itemActive = true;
          this.itemSpawnCount = 0;
          this.addUsedItem(PlayerStats.autoUse[3]);
@@ -846,9 +844,9 @@ public final class BattleScreen {
     */
    private void updateEnemies() {
       for(int i = 0; i < this.enemies.length; ++i) {
-         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].attacking && !this.camera.finished) {
+         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].dying && !this.player.finished) {
             // enemy attack landing on the player
-            if (this.enemies[i].active && (!Fighter.lockSwing || Fighter.lockSwing && (PlayerStats.activeSkill == 2 || PlayerStats.activeSkill == 1 || PlayerStats.activeSkill == 4 && this.effectPanel.visible)) && this.enemies[i].display.getIndex() - 1 == 1 && this.enemies[i].jumping && this.playerSprite.collidesWith(this.enemies[i].display, 1, 0, 1)) {
+            if (this.enemies[i].active && (!Fighter.lockSwing || Fighter.lockSwing && (PlayerStats.activeSkill == 2 || PlayerStats.activeSkill == 1 || PlayerStats.activeSkill == 4 && this.effectPanel.visible)) && this.enemies[i].display.getIndex() - 1 == 1 && this.enemies[i].hitArmed && this.playerSprite.collidesWith(this.enemies[i].display, 1, 0, 1)) {
                // Being hit cancels skill 2 or skill 1 and resets its movement state.
                if (PlayerStats.activeSkill == 2) {
                   PlayerStats.activeSkill = 0;
@@ -870,15 +868,15 @@ public final class BattleScreen {
                }
 
                exitCountdown = false;
-               this.camera.dodging = true;
-               this.camera.comboActive = false;
-               this.camera.comboStep = 0;
-               this.camera.frameCounter = 0;
-               this.enemies[i].jumping = false;
-               this.camera.visible = true;
-               this.camera.effectFrame = 0;
-               this.camera.effectX = this.enemies[i].display.getHitX(1);
-               this.camera.effectY = this.enemies[i].display.getHitY(1);
+               this.player.knockedBack = true;
+               this.player.comboActive = false;
+               this.player.comboStep = 0;
+               this.player.knockbackTicks = 0;
+               this.enemies[i].hitArmed = false;
+               this.player.hitFlash = true;
+               this.player.effectFrame = 0;
+               this.player.effectX = this.enemies[i].display.getHitX(1);
+               this.player.effectY = this.enemies[i].display.getHitY(1);
                int bonusDamage = 0;
                // Enemies with `pathY` 0 add 50 damage per attack type.
                if (this.enemies[i].pathY == 0 && this.enemies[i].attackType != 0) {
@@ -888,38 +886,38 @@ public final class BattleScreen {
                // Damage is attack plus any bonus plus or minus up to 20% at random, minus the
                // player's defence, and never below 0. For example, 30 attack, 0 bonus, a roll of
                // +3 and 10 defence gives 23.
-               this.camera.spriteIndex = this.enemies[i].slots[1] + bonusDamage + TrigUtil.proportion(this.enemies[i].slots[1], 100, TrigUtil.randomInRange(0, 20)) * TrigUtil.randomInRange(-1, 2) - (PlayerStats.baseStats[1] + PlayerStats.totalStats[3]);
-               if (this.camera.spriteIndex < 0) {
-                  this.camera.spriteIndex = 0;
+               this.player.damageTaken = this.enemies[i].stats[1] + bonusDamage + TrigUtil.proportion(this.enemies[i].stats[1], 100, TrigUtil.randomInRange(0, 20)) * TrigUtil.randomInRange(-1, 2) - (PlayerStats.baseStats[1] + PlayerStats.totalStats[3]);
+               if (this.player.damageTaken < 0) {
+                  this.player.damageTaken = 0;
                }
 
                this.comboCount = 0;
                this.comboLimit = 0;
-               this.camera.hitConfirmed = false;
-               PlayerStats.addHp(-this.camera.spriteIndex);
+               this.player.hitConfirmed = false;
+               PlayerStats.addHp(-this.player.damageTaken);
                // At 0 HP the player becomes `finished` and a burst of particles starts.
                // `canRevive` becomes false, which later opens the revive dialog.
                if (PlayerStats.getCurrentHp() <= 0) {
-                  this.camera.finished = true;
+                  this.player.finished = true;
                   this.canRevive = false;
 
-                  for(int j = 0; j < this.camera.particles.length; ++j) {
-                     if (this.camera.particles[j] != null) {
-                        this.camera.particles[j] = null;
+                  for(int j = 0; j < this.player.particles.length; ++j) {
+                     if (this.player.particles[j] != null) {
+                        this.player.particles[j] = null;
                      }
                   }
 
-                  for(int j = 0; j < this.camera.particles.length; ++j) {
-                     if (this.camera.particles[j] == null) {
-                        this.camera.particles[j] = new Frame();
-                        this.camera.particles[j].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.camera.scrollX;
-                        this.camera.particles[j].y = Fighter.viewY - this.camera.particleBaseY;
-                        this.camera.particles[j].angle = 270;
-                        this.camera.particles[j].drift = TrigUtil.randomInRange(0, 5);
-                        this.camera.particles[j].size = TrigUtil.randomInRange(1, 5);
-                        this.camera.particles[j].spread = TrigUtil.randomInRange(1, 3);
-                        this.camera.particles[j].age = 0;
-                        this.camera.particles[j].lifeSpan = 5;
+                  for(int j = 0; j < this.player.particles.length; ++j) {
+                     if (this.player.particles[j] == null) {
+                        this.player.particles[j] = new Particle();
+                        this.player.particles[j].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.player.scrollX;
+                        this.player.particles[j].y = Fighter.viewY - this.player.scrollY;
+                        this.player.particles[j].angle = 270;
+                        this.player.particles[j].drift = TrigUtil.randomInRange(0, 5);
+                        this.player.particles[j].size = TrigUtil.randomInRange(1, 5);
+                        this.player.particles[j].spread = TrigUtil.randomInRange(1, 3);
+                        this.player.particles[j].age = 0;
+                        this.player.particles[j].lifeSpan = 5;
                      }
                   }
                }
@@ -937,13 +935,13 @@ public final class BattleScreen {
                   this.enemies[i].timer = 0;
                   this.attackEnemy(i, PlayerStats.skillLevels[0]);
                   if (Fighter.mode == 3) {
-                     this.enemies[i].bonus = this.enemies[i].posX;
-                     this.enemies[i].penalty = this.longpoSprite.getHitY(1) + this.longpoSprite.getHitHeight(1) / 2;
+                     this.enemies[i].effectX = this.enemies[i].posX;
+                     this.enemies[i].effectY = this.longpoSprite.getHitY(1) + this.longpoSprite.getHitHeight(1) / 2;
                   }
 
                   if (Fighter.mode == 2) {
-                     this.enemies[i].bonus = this.enemies[i].posX;
-                     this.enemies[i].penalty = this.longpoSprite.getHitY(1) + this.longpoSprite.getHitHeight(1) / 2;
+                     this.enemies[i].effectX = this.enemies[i].posX;
+                     this.enemies[i].effectY = this.longpoSprite.getHitY(1) + this.longpoSprite.getHitHeight(1) / 2;
                   }
                }
             } else if (PlayerStats.activeSkill == 2) {
@@ -958,13 +956,13 @@ public final class BattleScreen {
                   this.enemies[i].timer = 3;
                   this.attackEnemy(i, PlayerStats.skillLevels[1]);
                   if (Fighter.mode == 3) {
-                     this.enemies[i].bonus = this.enemies[i].posX;
-                     this.enemies[i].penalty = this.lingjianSprite.getHitY(1) + this.lingjianSprite.getHitHeight(1) / 2;
+                     this.enemies[i].effectX = this.enemies[i].posX;
+                     this.enemies[i].effectY = this.lingjianSprite.getHitY(1) + this.lingjianSprite.getHitHeight(1) / 2;
                   }
 
                   if (Fighter.mode == 2) {
-                     this.enemies[i].bonus = this.enemies[i].posX;
-                     this.enemies[i].penalty = this.lingjianSprite.getHitY(1) + this.lingjianSprite.getHitHeight(1) / 2;
+                     this.enemies[i].effectX = this.enemies[i].posX;
+                     this.enemies[i].effectY = this.lingjianSprite.getHitY(1) + this.lingjianSprite.getHitHeight(1) / 2;
                   }
                } else {
                   this.dashHold = false;
@@ -975,27 +973,27 @@ public final class BattleScreen {
                      this.enemies[i].timer = 3;
                      this.attackEnemy(i, PlayerStats.skillLevels[2]);
                      if (Fighter.mode == 3) {
-                        this.enemies[i].bonus = this.enemies[i].posX;
-                        this.enemies[i].penalty = this.sprites[j].getHitY(1) + this.sprites[j].getHitHeight(1) / 2;
+                        this.enemies[i].effectX = this.enemies[i].posX;
+                        this.enemies[i].effectY = this.sprites[j].getHitY(1) + this.sprites[j].getHitHeight(1) / 2;
                      }
 
                      if (Fighter.mode == 2) {
-                        this.enemies[i].bonus = this.enemies[i].posX;
-                        this.enemies[i].penalty = this.sprites[j].getHitY(1) + this.sprites[j].getHitHeight(1) / 2;
+                        this.enemies[i].effectX = this.enemies[i].posX;
+                        this.enemies[i].effectY = this.sprites[j].getHitY(1) + this.sprites[j].getHitHeight(1) / 2;
                      }
                   }
                }
             } else if (PlayerStats.activeSkill == 4 && this.effectPanel != null && this.effectPanel.visible) {
                for(int j = 0; j < this.flyingItems.length; ++j) {
-                  if (this.flyingItems[j] != null && !this.flyingItems[j].ready && !this.flyingItems[j].filled && this.enemies[i].display.collidesWith(this.swordImages[0], this.flyingItems[j].originX + this.camera.scrollX, this.flyingItems[j].originY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight())) {
+                  if (this.flyingItems[j] != null && !this.flyingItems[j].ready && !this.flyingItems[j].filled && this.enemies[i].display.collidesWith(this.swordImages[0], this.flyingItems[j].originX + this.player.scrollX, this.flyingItems[j].originY, this.swordImages[0].getWidth() / 3, this.swordImages[0].getHeight())) {
                      this.flyingItems[j].filled = true;
-                     this.camera.hitConfirmed = true;
-                     if (!this.enemies[i].invincible) {
+                     this.player.hitConfirmed = true;
+                     if (!this.enemies[i].airborne) {
                         this.enemies[i].timer = 3;
                      }
 
-                     this.enemies[i].bonus = this.enemies[i].posX;
-                     this.enemies[i].penalty = this.flyingItems[j].originY + 10;
+                     this.enemies[i].effectX = this.enemies[i].posX;
+                     this.enemies[i].effectY = this.flyingItems[j].originY + 10;
                      this.attackEnemy(i, PlayerStats.skillLevels[3]);
                   }
                }
@@ -1003,42 +1001,42 @@ public final class BattleScreen {
 
             // Melee: each enemy can be hit once per swing. It becomes hittable again only after
             // the player sprite leaves frame 1 and finishes a cycle.
-            if (this.camera.comboActive) {
+            if (this.player.comboActive) {
                if (this.playerSprite.getIndex() - 1 != 1 && this.playerSprite.finishedCycle) {
                   this.enemies[i].ready = true;
                }
 
                if (this.playerSprite.getIndex() - 1 == 1 && this.enemies[i].ready && this.playerSprite.collidesWith(this.enemies[i].display, 0, 1, 1)) {
-                  // Combo step 4 is the launcher. It stuns a non-invincible enemy and pushes it
+                  // Combo step 4 is the launcher. It stuns an enemy not airborne and pushes it
                   // back with speed 7.
-                  if (this.camera.comboStep == 4) {
-                     if (!this.enemies[i].blocking) {
-                        this.enemies[i].blocking = true;
-                        if (!this.enemies[i].invincible) {
+                  if (this.player.comboStep == 4) {
+                     if (!this.enemies[i].launched) {
+                        this.enemies[i].launched = true;
+                        if (!this.enemies[i].airborne) {
                            this.enemies[i].stunned = true;
-                           this.enemies[i].timer = this.camera.comboStep + 3;
+                           this.enemies[i].timer = this.player.comboStep + 3;
                         }
                      }
-                  } else if (!this.enemies[i].invincible) {
-                     this.enemies[i].timer = this.camera.comboStep;
+                  } else if (!this.enemies[i].airborne) {
+                     this.enemies[i].timer = this.player.comboStep;
                   }
 
                   this.attackEnemy(i, 1);
-                  if (this.enemies[i].dead) {
-                     this.enemies[i].bonus = this.playerSprite.getHitX(1) - 10;
-                     this.enemies[i].penalty = this.playerSprite.getHitY(1) + this.playerSprite.getHitHeight(1) / 2;
+                  if (this.enemies[i].facingRight) {
+                     this.enemies[i].effectX = this.playerSprite.getHitX(1) - 10;
+                     this.enemies[i].effectY = this.playerSprite.getHitY(1) + this.playerSprite.getHitHeight(1) / 2;
                   } else if (this.enemies[i].flipped) {
-                     this.enemies[i].bonus = this.playerSprite.getHitX(1) - 5;
-                     this.enemies[i].penalty = this.playerSprite.getHitY(1) + this.playerSprite.getHitHeight(1) / 2;
+                     this.enemies[i].effectX = this.playerSprite.getHitX(1) - 5;
+                     this.enemies[i].effectY = this.playerSprite.getHitY(1) + this.playerSprite.getHitHeight(1) / 2;
                   }
                }
 
                // A swing that hits nothing resets the combo, unless an enemy is still being
                // juggled or a skill is running.
-               if (this.comboCount > 0 && this.playerSprite.getIndex() - 1 == 1 && !this.camera.hitConfirmed) {
+               if (this.comboCount > 0 && this.playerSprite.getIndex() - 1 == 1 && !this.player.hitConfirmed) {
                   for(int j = 0; j < this.enemies.length; ++j) {
                      if (this.enemies[j] != null) {
-                        if (this.enemies[j].locked || this.enemies[j].invincible || this.enemies[j].stunned) {
+                        if (this.enemies[j].locked || this.enemies[j].airborne || this.enemies[j].stunned) {
                            break;
                         }
 
@@ -1057,42 +1055,42 @@ public final class BattleScreen {
       for(int i = 0; i < this.enemies.length; ++i) {
          // A stunned enemy that touches an idle one knocks it up. The knocked enemy gets half the
          // hitter's last damage and a speed 2 lower than the hitter's, but at least 1.
-         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].attacking && !this.camera.finished && this.enemies[i].stunned) {
+         if (this.enemies[i] != null && this.enemies[i].paused && !this.enemies[i].dying && !this.player.finished && this.enemies[i].stunned) {
             for(int j = 0; j < this.enemies.length; ++j) {
-               if (i != j && this.enemies[j] != null && this.enemies[j].paused && !this.enemies[j].attacking && !this.enemies[j].invincible && !this.enemies[j].stunned && this.enemies[i].display.collidesWith(this.enemies[j].display, 0, 0, 1)) {
+               if (i != j && this.enemies[j] != null && this.enemies[j].paused && !this.enemies[j].dying && !this.enemies[j].airborne && !this.enemies[j].stunned && this.enemies[i].display.collidesWith(this.enemies[j].display, 0, 0, 1)) {
                   ++this.comboLimit;
-                  this.enemies[j].cancelled = true;
-                  this.enemies[j].invincible = true;
+                  this.enemies[j].rising = true;
+                  this.enemies[j].airborne = true;
                   this.enemies[j].locked = true;
                   this.enemies[j].timer = this.enemies[i].timer - 2;
                   if (this.enemies[j].timer < 1) {
                      this.enemies[j].timer = 1;
                   }
 
-                  this.enemies[j].cooldown = this.enemies[i].cooldown / 2;
-                  this.enemies[j].slots[0] -= this.enemies[j].cooldown;
-                  this.enemies[j].grounded = true;
+                  this.enemies[j].lastDamage = this.enemies[i].lastDamage / 2;
+                  this.enemies[j].stats[0] -= this.enemies[j].lastDamage;
+                  this.enemies[j].damagePending = true;
                   this.enemies[j].hitEffect = true;
-                  this.enemies[j].charge = TrigUtil.randomInRange(0, 2);
-                  this.enemies[j].bonus = this.enemies[i].display.getX();
-                  this.enemies[j].penalty = this.enemies[i].display.getY() - this.enemies[i].display.getHeight() / 2;
-                  this.enemies[j].shield = 0;
+                  this.enemies[j].effectFrame = TrigUtil.randomInRange(0, 2);
+                  this.enemies[j].effectX = this.enemies[i].display.getX();
+                  this.enemies[j].effectY = this.enemies[i].display.getY() - this.enemies[i].display.getHeight() / 2;
+                  this.enemies[j].effectTicks = 0;
                }
             }
          }
       }
 
-      // The combo ends after `camera.timeout` frames without a hit. Hits reset this counter in
+      // The combo ends after `player.timeout` frames without a hit. Hits reset this counter in
       // `attackEnemy`.
       if (this.comboCount != 0 && !Fighter.lockSwing) {
-         if (this.camera.idleCounter > this.camera.timeout) {
+         if (this.player.idleCounter > this.player.timeout) {
             this.comboCount = 0;
             this.comboLimit = 0;
-            this.camera.idleCounter = 0;
+            this.player.idleCounter = 0;
             return;
          }
 
-         ++this.camera.idleCounter;
+         ++this.player.idleCounter;
       }
    }
 
@@ -1102,32 +1100,32 @@ public final class BattleScreen {
     * counts as a critical hit.
     */
    private void attackEnemy(int index, int multiplier) {
-      this.camera.hitConfirmed = true;
+      this.player.hitConfirmed = true;
       ++this.comboLimit;
-      this.camera.idleCounter = 0;
+      this.player.idleCounter = 0;
       int variance;
       if ((variance = TrigUtil.proportion(PlayerStats.baseStats[0] + PlayerStats.totalStats[2], 100, TrigUtil.randomInRange(0, 20)) * TrigUtil.randomInRange(-1, 2)) >= TrigUtil.proportion(PlayerStats.baseStats[0] + PlayerStats.totalStats[2], 100, 10)) {
-         this.enemies[index].falling = true;
-         this.enemies[index].enabled = true;
+         this.enemies[index].criticalPending = true;
+         this.enemies[index].criticalEffect = true;
       }
 
-      this.enemies[index].cooldown = PlayerStats.baseStats[0] * multiplier + PlayerStats.totalStats[2] + variance - this.enemies[index].slots[2];
-      if (this.enemies[index].cooldown < 0) {
-         this.enemies[index].cooldown = 0;
+      this.enemies[index].lastDamage = PlayerStats.baseStats[0] * multiplier + PlayerStats.totalStats[2] + variance - this.enemies[index].stats[2];
+      if (this.enemies[index].lastDamage < 0) {
+         this.enemies[index].lastDamage = 0;
       }
 
-      this.enemies[index].slots[0] -= this.enemies[index].cooldown;
-      this.enemies[index].grounded = true;
+      this.enemies[index].stats[0] -= this.enemies[index].lastDamage;
+      this.enemies[index].damagePending = true;
       // At 0 HP the enemy starts dying: a particle burst spawns and its state becomes 4. It is
       // removed once the particles are gone.
-      if (this.enemies[index].slots[0] <= 0) {
-         this.enemies[index].slots[0] = 0;
-         this.enemies[index].attacking = true;
-         if (this.enemies[index].attacking) {
+      if (this.enemies[index].stats[0] <= 0) {
+         this.enemies[index].stats[0] = 0;
+         this.enemies[index].dying = true;
+         if (this.enemies[index].dying) {
             for(int k = 0; k < this.enemies[index].frames.length; ++k) {
                if (this.enemies[index].frames[k] == null) {
-                  this.enemies[index].frames[k] = new Frame();
-                  this.enemies[index].frames[k].x = TrigUtil.randomInRange(this.enemies[index].posX - this.camera.scrollX - this.enemies[index].display.getWidth() / 2, this.enemies[index].display.getWidth());
+                  this.enemies[index].frames[k] = new Particle();
+                  this.enemies[index].frames[k].x = TrigUtil.randomInRange(this.enemies[index].posX - this.player.scrollX - this.enemies[index].display.getWidth() / 2, this.enemies[index].display.getWidth());
                   this.enemies[index].frames[k].y = this.enemies[index].posY;
                   this.enemies[index].frames[k].angle = 270;
                   this.enemies[index].frames[k].drift = TrigUtil.randomInRange(0, 5);
@@ -1142,12 +1140,12 @@ public final class BattleScreen {
          }
       }
 
-      // The knockback direction follows the enemy's facing: `rank` 1 pushes right and 0 pushes
+      // The knockback direction follows the enemy's facing: `knockDirection` 1 pushes right and 0 pushes
       // left.
       if (this.enemies[index].flipped) {
-         this.enemies[index].rank = 1;
-      } else if (this.enemies[index].dead) {
-         this.enemies[index].rank = 0;
+         this.enemies[index].knockDirection = 1;
+      } else if (this.enemies[index].facingRight) {
+         this.enemies[index].knockDirection = 0;
       }
 
       this.enemies[index].ready = false;
@@ -1155,14 +1153,14 @@ public final class BattleScreen {
       // straight back to attacking.
       if (this.enemies[index].pathY != 0) {
          this.enemies[index].locked = true;
-      } else if (!this.enemies[index].attacking) {
+      } else if (!this.enemies[index].dying) {
          this.enemies[index].state = 1;
       }
 
-      this.enemies[index].phase = 0;
+      this.enemies[index].recoverTicks = 0;
       this.enemies[index].hitEffect = true;
-      this.enemies[index].charge = 0;
-      this.enemies[index].shield = 0;
+      this.enemies[index].effectFrame = 0;
+      this.enemies[index].effectTicks = 0;
    }
 
    /**
@@ -1171,11 +1169,11 @@ public final class BattleScreen {
     */
    private void updateBattle(Graphics g) {
       if (this.battleWon && !Fighter.lockSwing) {
-         this.camera.isGuarding = true;
+         this.player.victoryPose = true;
       }
 
-      if (this.camera.bounce) {
-         this.camera.update(this.playerSprite);
+      if (this.player.active) {
+         this.player.update(this.playerSprite);
          this.playerSprite.setPosition(Fighter.viewX + this.cameraShift, Fighter.viewY + this.shakeTimer);
          // The exit countdown lasts 5 seconds of about 31 frames each, then sets `menuState` to
          // 23. Holding key -1 or 50 cancels it.
@@ -1192,7 +1190,7 @@ public final class BattleScreen {
                ++this.exitFrames;
             }
 
-            if (this.softKeyDown) {
+            if (this.upHeld) {
                exitCountdown = false;
             }
          } else {
@@ -1202,7 +1200,7 @@ public final class BattleScreen {
       }
 
       // When dead, the player is drawn only on half of the blink frames.
-      if (this.camera.bounce && (!this.camera.finished || this.camera.finished && this.camera.blinkTimer % 10 < 5)) {
+      if (this.player.active && (!this.player.finished || this.player.finished && this.player.blinkTimer % 10 < 5)) {
          if (PlayerStats.activeSkill == 4) {
             if (Fighter.lockSwing && this.effectPanel != null && !this.effectPanel.paused && !this.effectPanel.visible) {
                this.skillSprite.draw(g);
@@ -1210,7 +1208,7 @@ public final class BattleScreen {
                if (this.skillSprite.getFrame() == this.skillSprite.getFrameCount() - 1) {
                   // Skill 4 plays its wind-up, then animation 3. After that it pauses for the
                   // intro panel.
-                  if (this.frameTimer * (long)GameConfig.frameDelay >= this.skillSprite.getDuration()) {
+                  if (this.frameTimer * GameConfig.frameDelay >= this.skillSprite.getDuration()) {
                      if (this.skillSprite.animation != 3) {
                         this.skillSprite.setAnimation(3);
                      } else {
@@ -1275,8 +1273,8 @@ public final class BattleScreen {
                   Fighter.rightPressed = false;
                }
 
-               this.sprites[1].setPosition(Fighter.viewX, Fighter.viewY + Fighter.maxCombo);
-               this.sprites[0].setPosition(Fighter.viewX, Fighter.viewY + Fighter.maxCombo);
+               this.sprites[1].setPosition(Fighter.viewX, Fighter.viewY + Fighter.skillOffsetY);
+               this.sprites[0].setPosition(Fighter.viewX, Fighter.viewY + Fighter.skillOffsetY);
                this.sprites[1].draw(g);
                if (this.specialA) {
                   // The rise slows by 2 every other frame. When speed reaches 0, the strike
@@ -1288,7 +1286,7 @@ public final class BattleScreen {
                      this.sprites[0].advance();
                      this.sprites[0].draw(g);
                   } else {
-                     Fighter.maxCombo -= this.moveSpeed;
+                     Fighter.skillOffsetY -= this.moveSpeed;
                      if (this.swingCounter > 0) {
                         this.moveSpeed -= 2;
                         this.swingCounter = 0;
@@ -1298,7 +1296,7 @@ public final class BattleScreen {
                   }
 
                   if (this.sprites[0].getFrame() == this.sprites[0].getFrameCount() - 1) {
-                     if (this.frameTimer * (long)GameConfig.frameDelay >= this.sprites[0].getDuration()) {
+                     if (this.frameTimer * GameConfig.frameDelay >= this.sprites[0].getDuration()) {
                         if (Fighter.mode == 2) {
                            this.sprites[1].setAnimation(4);
                            this.sprites[0].setAnimation(3);
@@ -1325,47 +1323,47 @@ public final class BattleScreen {
             this.playerSprite.draw(g);
          }
 
-         // An item spawns as many particles as the camera buffer holds, then ends when they have
+         // An item spawns as many particles as the player holds slots for, then ends when they have
          // all faded.
          if (this.itemActive) {
-            for(int i = 0; i < this.camera.particles.length; ++i) {
-               if (this.camera.particles[i] == null && this.itemSpawnCount < this.camera.particles.length) {
-                  this.camera.particles[i] = new Frame();
-                  this.camera.particles[i].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.camera.scrollX;
-                  this.camera.particles[i].y = Fighter.viewY - this.camera.particleBaseY;
-                  this.camera.particles[i].angle = 270;
-                  this.camera.particles[i].drift = TrigUtil.randomInRange(0, 5);
-                  this.camera.particles[i].size = TrigUtil.randomInRange(1, 5);
-                  this.camera.particles[i].spread = TrigUtil.randomInRange(1, 3);
-                  this.camera.particles[i].age = 0;
-                  this.camera.particles[i].lifeSpan = 5;
+            for(int i = 0; i < this.player.particles.length; ++i) {
+               if (this.player.particles[i] == null && this.itemSpawnCount < this.player.particles.length) {
+                  this.player.particles[i] = new Particle();
+                  this.player.particles[i].x = TrigUtil.randomInRange(Fighter.viewX - this.playerSprite.getWidth() / 2, this.playerSprite.getWidth()) - this.player.scrollX;
+                  this.player.particles[i].y = Fighter.viewY - this.player.scrollY;
+                  this.player.particles[i].angle = 270;
+                  this.player.particles[i].drift = TrigUtil.randomInRange(0, 5);
+                  this.player.particles[i].size = TrigUtil.randomInRange(1, 5);
+                  this.player.particles[i].spread = TrigUtil.randomInRange(1, 3);
+                  this.player.particles[i].age = 0;
+                  this.player.particles[i].lifeSpan = 5;
                   ++this.itemSpawnCount;
                }
             }
 
-            this.camera.paintParticles(g, 16383904);
-            if (this.camera.particlesDone) {
+            this.player.paintParticles(g, 16383904);
+            if (this.player.particlesDone) {
                this.itemActive = false;
             }
          }
       }
 
-      if (this.camera.finished) {
-         if (this.camera.blinkTimer > 10) {
-            this.camera.blinkTimer = 0;
+      if (this.player.finished) {
+         if (this.player.blinkTimer > 10) {
+            this.player.blinkTimer = 0;
          } else {
-            ++this.camera.blinkTimer;
+            ++this.player.blinkTimer;
          }
 
-         this.camera.paintParticles(g, 16777215);
+         this.player.paintParticles(g, 16777215);
       }
 
-      if (!this.camera.finished && this.camera.visible) {
-         g.drawImage(this.atkEffectImages[this.camera.effectFrame], this.camera.effectX, this.camera.effectY, 6);
-         ++this.camera.effectFrame;
-         if (this.camera.effectFrame > this.atkEffectImages.length - 1) {
-            this.camera.effectFrame = 0;
-            this.camera.visible = false;
+      if (!this.player.finished && this.player.hitFlash) {
+         g.drawImage(this.atkEffectImages[this.player.effectFrame], this.player.effectX, this.player.effectY, 6);
+         ++this.player.effectFrame;
+         if (this.player.effectFrame > this.atkEffectImages.length - 1) {
+            this.player.effectFrame = 0;
+            this.player.hitFlash = false;
          }
       }
 
@@ -1390,7 +1388,7 @@ public final class BattleScreen {
          }
       }
 
-      if (this.lowPowerFlag && !this.camera.finished) {
+      if (this.lowPowerFlag && !this.player.finished) {
          ImageLoader.drawOutlinedString(g, "内力不足", Fighter.viewX, Fighter.viewY - 50 - this.lowPowerTimer, (byte)17, 2982398, 16777215);
          ++this.lowPowerTimer;
          if (this.lowPowerTimer > 20) {
@@ -1401,13 +1399,13 @@ public final class BattleScreen {
 
       // After the death particles end: if revival has not been offered yet, the dialog opens. If
       // it was declined, `menuState` 9 ends the battle.
-      if (this.camera.finished && this.camera.particlesDone) {
+      if (this.player.finished && this.player.particlesDone) {
          if (!this.canRevive) {
             this.deathPending = true;
             return;
          }
 
-         this.camera.bounce = false;
+         this.player.active = false;
          GameConfig.menuState = 9;
       }
    }
@@ -1540,7 +1538,7 @@ public final class BattleScreen {
          }
       } else {
          // The blade waits 31 frames before the dash starts.
-         if (this.jumpTimer > 30) {
+         if (this.dashDelay > 30) {
             if (Fighter.mode == 2) {
                this.lingjianSprite.setAnimation(3);
             } else if (Fighter.mode == 3) {
@@ -1549,11 +1547,11 @@ public final class BattleScreen {
 
             this.playerSprite.restart();
             this.dashing = true;
-            this.jumpTimer = 0;
+            this.dashDelay = 0;
             return;
          }
 
-         ++this.jumpTimer;
+         ++this.dashDelay;
       }
    }
 
@@ -1567,8 +1565,8 @@ public final class BattleScreen {
             continue;
          }
 
-         this.enemies[i].posX = this.enemies[i].index + this.camera.scrollX + this.cameraShift;
-         this.enemies[i].posY = this.enemies[i].total + this.camera.particleBaseY + this.shakeTimer;
+         this.enemies[i].posX = this.enemies[i].worldX + this.player.scrollX + this.cameraShift;
+         this.enemies[i].posY = this.enemies[i].worldY + this.player.scrollY + this.shakeTimer;
          // The AI runs unless the enemy is dying, or a skill other than the paused sword rain has
          // frozen it. Locked enemies always go to knockback state 3.
          if (this.enemies[i].state != 4 && (!Fighter.lockSwing || this.enemies[i].locked || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.activeSkill == 2 || PlayerStats.activeSkill == 1 || PlayerStats.activeSkill == 3))) {
@@ -1578,15 +1576,15 @@ public final class BattleScreen {
                   // on either side.
                   if (this.enemies[i].posX > Fighter.viewX + this.playerSprite.getWidth() - 10 && this.enemies[i].posX < Fighter.viewX + 3 * this.playerSprite.getWidth() + 10) {
                      this.enemies[i].flipped = true;
-                     this.enemies[i].dead = false;
+                     this.enemies[i].facingRight = false;
                   } else if (this.enemies[i].posX < Fighter.viewX - this.playerSprite.getWidth() - 10 && this.enemies[i].posX > Fighter.viewX - 3 * this.playerSprite.getWidth() + 10) {
-                     this.enemies[i].dead = true;
+                     this.enemies[i].facingRight = true;
                      this.enemies[i].flipped = false;
                   }
 
                   this.enemies[i].display.holdLastFrame = false;
                   this.enemies[i].animTimer = 0;
-                  this.enemies[i].jumping = true;
+                  this.enemies[i].hitArmed = true;
                   // pick the next action: approach, attack or turn
                   int roll;
                   // Roll 0–19 approaches (state 0), 20–60 attacks (state 1), and the rest turns
@@ -1632,7 +1630,7 @@ public final class BattleScreen {
                this.enemies[i].state = 3;
             }
          } else if (Fighter.lockSwing) {
-            if (this.enemies[i].attacking) {
+            if (this.enemies[i].dying) {
                this.enemies[i].state = 4;
             } else {
                this.enemies[i].state = 5;
@@ -1643,9 +1641,9 @@ public final class BattleScreen {
             case 0:
                if (this.enemies[i].posX > Fighter.viewX + this.playerSprite.getWidth() - 10 && this.enemies[i].posX < Fighter.viewX + 3 * this.playerSprite.getWidth() + 10) {
                   this.enemies[i].flipped = true;
-                  this.enemies[i].dead = false;
+                  this.enemies[i].facingRight = false;
                } else if (this.enemies[i].posX < Fighter.viewX - this.playerSprite.getWidth() - 10 && this.enemies[i].posX > Fighter.viewX - 3 * this.playerSprite.getWidth() + 10) {
-                  this.enemies[i].dead = true;
+                  this.enemies[i].facingRight = true;
                   this.enemies[i].flipped = false;
                }
 
@@ -1653,14 +1651,14 @@ public final class BattleScreen {
                   if (this.enemies[i].display.animation != 4) {
                      this.enemies[i].display.setAnimation(4);
                   }
-               } else if (this.enemies[i].dead && this.enemies[i].display.animation != 0) {
+               } else if (this.enemies[i].facingRight && this.enemies[i].display.animation != 0) {
                   this.enemies[i].display.setAnimation(0);
                }
 
                if (this.enemies[i].flipped) {
-                  this.enemies[i].index -= this.enemies[i].speed;
-               } else if (this.enemies[i].dead) {
-                  this.enemies[i].index += this.enemies[i].speed;
+                  this.enemies[i].worldX -= this.enemies[i].speed;
+               } else if (this.enemies[i].facingRight) {
+                  this.enemies[i].worldX += this.enemies[i].speed;
                }
 
                // The approach stops once the enemy is within ±10 px of a point one sprite width
@@ -1680,16 +1678,16 @@ public final class BattleScreen {
                break;
             case 1:
                if (this.enemies[i].attackType == 0) {
-                  if (this.enemies[i].dead) {
+                  if (this.enemies[i].facingRight) {
                      if (this.enemies[i].display.animation != 1) {
                         this.enemies[i].display.setAnimation(1);
-                        this.enemies[i].jumping = true;
+                        this.enemies[i].hitArmed = true;
                      }
                   } else if (this.enemies[i].flipped && this.enemies[i].display.animation != 5) {
                      this.enemies[i].display.setAnimation(5);
-                     this.enemies[i].jumping = true;
+                     this.enemies[i].hitArmed = true;
                   }
-               } else if (this.enemies[i].dead) {
+               } else if (this.enemies[i].facingRight) {
                   // Attack type n uses animation 8 + 2(n−1) facing one way and the next number
                   // facing the other.
                   if (this.enemies[i].display.animation != (this.enemies[i].attackType - 1 << 1) + 8) {
@@ -1716,7 +1714,7 @@ public final class BattleScreen {
             case 2:
                if (this.enemies[i].posX > Fighter.viewX + 16) {
                   this.enemies[i].flipped = true;
-                  this.enemies[i].dead = false;
+                  this.enemies[i].facingRight = false;
                   if (this.enemies[i].display.animation != 4) {
                      this.enemies[i].display.setAnimation(4);
                   }
@@ -1724,7 +1722,7 @@ public final class BattleScreen {
                }
 
                if (this.enemies[i].posX < Fighter.viewX - 16) {
-                  this.enemies[i].dead = true;
+                  this.enemies[i].facingRight = true;
                   this.enemies[i].flipped = false;
                   if (this.enemies[i].display.animation != 0) {
                      this.enemies[i].display.setAnimation(0);
@@ -1733,9 +1731,9 @@ public final class BattleScreen {
                break;
             case 3:
                // knockback: fly up then fall back to the ground
-               if (this.enemies[i].invincible) {
-                  if (this.enemies[i].cancelled) {
-                     this.enemies[i].total -= this.enemies[i].timer;
+               if (this.enemies[i].airborne) {
+                  if (this.enemies[i].rising) {
+                     this.enemies[i].worldY -= this.enemies[i].timer;
                      if (this.enemies[i].knockTicks > this.enemies[i].knockInterval) {
                         --this.enemies[i].timer;
                         this.enemies[i].knockTicks = 0;
@@ -1744,10 +1742,10 @@ public final class BattleScreen {
                      }
 
                      if (this.enemies[i].timer <= 0) {
-                        this.enemies[i].cancelled = false;
+                        this.enemies[i].rising = false;
                      }
                   } else {
-                     this.enemies[i].total += this.enemies[i].timer;
+                     this.enemies[i].worldY += this.enemies[i].timer;
                      if (this.enemies[i].knockTicks > this.enemies[i].knockInterval) {
                         ++this.enemies[i].timer;
                         this.enemies[i].knockTicks = 0;
@@ -1755,21 +1753,21 @@ public final class BattleScreen {
                         ++this.enemies[i].knockTicks;
                      }
 
-                     if (this.enemies[i].total >= this.groundY) {
-                        this.enemies[i].total = this.groundY;
+                     if (this.enemies[i].worldY >= this.groundY) {
+                        this.enemies[i].worldY = this.groundY;
                         this.enemies[i].timer = 0;
-                        this.enemies[i].invincible = false;
+                        this.enemies[i].airborne = false;
                      }
                   }
                }
 
-               if (!this.enemies[i].invincible) {
-                  switch (this.enemies[i].rank) {
+               if (!this.enemies[i].airborne) {
+                  switch (this.enemies[i].knockDirection) {
                      case 0:
-                        this.enemies[i].index -= this.enemies[i].timer;
+                        this.enemies[i].worldX -= this.enemies[i].timer;
                         break;
                      case 1:
-                        this.enemies[i].index += this.enemies[i].timer;
+                        this.enemies[i].worldX += this.enemies[i].timer;
                         break;
                      default:
                         break;
@@ -1777,7 +1775,7 @@ public final class BattleScreen {
                }
 
                if (this.enemies[i].flipped) {
-                  if (!this.enemies[i].invincible) {
+                  if (!this.enemies[i].airborne) {
                      if (this.enemies[i].timer <= 0) {
                         this.enemies[i].timer = 0;
                      } else if (this.enemies[i].knockTicks > this.enemies[i].knockInterval) {
@@ -1792,8 +1790,8 @@ public final class BattleScreen {
                   if (this.enemies[i].display.animation != 6) {
                      this.enemies[i].display.setAnimation(6);
                   }
-               } else if (this.enemies[i].dead) {
-                  if (!this.enemies[i].invincible) {
+               } else if (this.enemies[i].facingRight) {
+                  if (!this.enemies[i].airborne) {
                      if (this.enemies[i].timer <= 0) {
                         this.enemies[i].timer = 0;
                      } else if (this.enemies[i].knockTicks > this.enemies[i].knockInterval) {
@@ -1810,31 +1808,31 @@ public final class BattleScreen {
                   }
                }
 
-               if (!this.enemies[i].invincible && this.enemies[i].timer == 0) {
+               if (!this.enemies[i].airborne && this.enemies[i].timer == 0) {
                   if (this.enemies[i].stunned) {
                      this.enemies[i].stunned = false;
                   }
 
                   // After `recoverDelay` grounded frames the enemy faces back and attacks, unless
                   // a critical-hit effect is still playing.
-                  if (this.enemies[i].phase > this.enemies[i].recoverDelay && !this.enemies[i].enabled) {
-                     switch (this.enemies[i].rank) {
+                  if (this.enemies[i].recoverTicks > this.enemies[i].recoverDelay && !this.enemies[i].criticalEffect) {
+                     switch (this.enemies[i].knockDirection) {
                         case 0:
-                           this.enemies[i].dead = true;
+                           this.enemies[i].facingRight = true;
                            this.enemies[i].flipped = false;
                            break;
                         case 1:
                            this.enemies[i].flipped = true;
-                           this.enemies[i].dead = false;
+                           this.enemies[i].facingRight = false;
                            break;
                         default:
                            break;
                      }
 
-                     this.enemies[i].phase = 0;
+                     this.enemies[i].recoverTicks = 0;
                      this.enemies[i].locked = false;
                      this.enemies[i].actionTimer = 0;
-                     if (!this.enemies[i].attacking) {
+                     if (!this.enemies[i].dying) {
                         this.enemies[i].state = 1;
                      }
 
@@ -1842,7 +1840,7 @@ public final class BattleScreen {
                      break;
                   }
 
-                  ++this.enemies[i].phase;
+                  ++this.enemies[i].recoverTicks;
                }
                break;
             case 4:
@@ -1862,17 +1860,17 @@ public final class BattleScreen {
          }
 
          // Enemies bounce off the map edges by turning around.
-         if (this.enemies[i].index <= this.enemies[i].display.getWidth() / 2) {
-            this.enemies[i].dead = true;
+         if (this.enemies[i].worldX <= this.enemies[i].display.getWidth() / 2) {
+            this.enemies[i].facingRight = true;
             this.enemies[i].flipped = false;
          }
 
-         if (this.enemies[i].index >= mapWidth - this.enemies[i].display.getWidth() / 2) {
-            this.enemies[i].dead = false;
+         if (this.enemies[i].worldX >= mapWidth - this.enemies[i].display.getWidth() / 2) {
+            this.enemies[i].facingRight = false;
             this.enemies[i].flipped = true;
          }
 
-         if (!this.enemies[i].attacking && !Fighter.lockSwing || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.activeSkill == 2 || PlayerStats.activeSkill == 1 || PlayerStats.activeSkill == 3)) {
+         if (!this.enemies[i].dying && !Fighter.lockSwing || Fighter.lockSwing && (this.effectPanel != null && !this.effectPanel.paused || PlayerStats.activeSkill == 2 || PlayerStats.activeSkill == 1 || PlayerStats.activeSkill == 3)) {
             this.enemies[i].display.holdLastFrame = false;
          } else {
             this.enemies[i].display.holdLastFrame = true;
@@ -1884,29 +1882,29 @@ public final class BattleScreen {
          g.drawRect(this.enemies[i].posX - 5, this.enemies[i].posY, 21, 5);
          g.setColor(16711680);
          // The health bar is 20 px at full HP. For example, 75 of 150 HP fills 10 px.
-         g.fillRect(this.enemies[i].posX + 1 - 5, this.enemies[i].posY + 1, this.enemies[i].slots[0] * 100 / this.enemies[i].pathLength * 20 / 100, 4);
+         g.fillRect(this.enemies[i].posX + 1 - 5, this.enemies[i].posY + 1, this.enemies[i].stats[0] * 100 / this.enemies[i].maxHp * 20 / 100, 4);
          if (this.enemies[i].hitEffect) {
-            if (!this.enemies[i].enabled) {
-               g.drawImage(this.atkEffectImages[this.enemies[i].charge], this.enemies[i].bonus, this.enemies[i].penalty + this.camera.particleBaseY, 6);
-               if (this.enemies[i].shield > 0) {
-                  ++this.enemies[i].charge;
-                  if (this.enemies[i].charge > this.atkEffectImages.length - 1) {
-                     this.enemies[i].charge = 0;
+            if (!this.enemies[i].criticalEffect) {
+               g.drawImage(this.atkEffectImages[this.enemies[i].effectFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.player.scrollY, 6);
+               if (this.enemies[i].effectTicks > 0) {
+                  ++this.enemies[i].effectFrame;
+                  if (this.enemies[i].effectFrame > this.atkEffectImages.length - 1) {
+                     this.enemies[i].effectFrame = 0;
                      this.enemies[i].hitEffect = false;
                   }
 
-                  this.enemies[i].shield = 0;
+                  this.enemies[i].effectTicks = 0;
                } else {
-                  ++this.enemies[i].shield;
+                  ++this.enemies[i].effectTicks;
                }
             } else {
-               g.drawImage(this.circleEffectImages[this.enemies[i].critFrame], this.enemies[i].bonus, this.enemies[i].penalty + this.camera.particleBaseY, 3);
+               g.drawImage(this.circleEffectImages[this.enemies[i].critFrame], this.enemies[i].effectX, this.enemies[i].effectY + this.player.scrollY, 3);
                if (this.enemies[i].critTicks >= 3) {
                   ++this.enemies[i].critFrame;
                   if (this.enemies[i].critFrame > 2) {
                      this.enemies[i].critFrame = 0;
                      this.enemies[i].hitEffect = false;
-                     this.enemies[i].enabled = false;
+                     this.enemies[i].criticalEffect = false;
                   }
 
                   this.enemies[i].critTicks = 0;
@@ -1917,14 +1915,14 @@ public final class BattleScreen {
          }
 
          if (this.enemies[i].locked || this.enemies[i].pathY == 0) {
-            if (this.enemies[i].blocking) {
+            if (this.enemies[i].launched) {
                for(int j = 0; j < this.enemies[i].frames.length; ++j) {
                   // A launched enemy spawns a spray of particles. The angle depends on which way
                   // it faces.
-                  if (this.enemies[i].mode <= this.enemies[i].frames.length && this.enemies[i].frames[j] == null) {
-                     ++this.enemies[i].mode;
-                     this.enemies[i].frames[j] = new Frame();
-                     this.enemies[i].frames[j].x = this.enemies[i].posX - this.camera.scrollX;
+                  if (this.enemies[i].sprayCount <= this.enemies[i].frames.length && this.enemies[i].frames[j] == null) {
+                     ++this.enemies[i].sprayCount;
+                     this.enemies[i].frames[j] = new Particle();
+                     this.enemies[i].frames[j].x = this.enemies[i].posX - this.player.scrollX;
                      this.enemies[i].frames[j].y = this.enemies[i].posY - this.enemies[i].display.getHeight() / 2;
                      if (this.enemies[i].flipped) {
                         this.enemies[i].frames[j].angle = TrigUtil.randomInRange(120, 120);
@@ -1940,16 +1938,16 @@ public final class BattleScreen {
                   }
                }
 
-               this.enemies[i].blocking = false;
+               this.enemies[i].launched = false;
             }
 
             for(int j = 0; j < this.enemies[i].damageTexts.length; ++j) {
-               // Each hit spawns one damage number, using `grounded` as a one-shot flag.
-               if (this.enemies[i].damageTexts[j] == null && this.enemies[i].grounded) {
-                  this.enemies[i].grounded = false;
-                  this.enemies[i].damageTexts[j] = new BoardState();
+               // Each hit spawns one damage number, using `damagePending` as a one-shot flag.
+               if (this.enemies[i].damageTexts[j] == null && this.enemies[i].damagePending) {
+                  this.enemies[i].damagePending = false;
+                  this.enemies[i].damageTexts[j] = new DamageText();
                   this.enemies[i].damageTexts[j].rising = true;
-                  this.enemies[i].damageTexts[j].value = this.enemies[i].cooldown;
+                  this.enemies[i].damageTexts[j].value = this.enemies[i].lastDamage;
                   this.enemies[i].damageTexts[j].frame = TrigUtil.randomInRange(0, 2);
                   this.enemies[i].damageTexts[j].speed = TrigUtil.randomInRange(this.enemies[i].damageTexts[j].maxSpeed, 2);
                   switch (TrigUtil.randomInRange(0, 2)) {
@@ -1963,18 +1961,18 @@ public final class BattleScreen {
                         break;
                   }
 
-                  if (this.enemies[i].falling) {
+                  if (this.enemies[i].criticalPending) {
                      this.enemies[i].damageTexts[j].critical = true;
-                     this.enemies[i].falling = false;
+                     this.enemies[i].criticalPending = false;
                   }
 
                   if (this.enemies[i].flipped) {
-                     this.enemies[i].damageTexts[j].x = this.enemies[i].posX - this.camera.scrollX;
+                     this.enemies[i].damageTexts[j].x = this.enemies[i].posX - this.player.scrollX;
                   } else {
-                     this.enemies[i].damageTexts[j].x = this.enemies[i].posX - this.camera.scrollX - 20;
+                     this.enemies[i].damageTexts[j].x = this.enemies[i].posX - this.player.scrollX - 20;
                   }
 
-                  this.enemies[i].damageTexts[j].startY = this.enemies[i].posY - this.enemies[i].display.getHeight() + this.camera.particleBaseY;
+                  this.enemies[i].damageTexts[j].startY = this.enemies[i].posY - this.enemies[i].display.getHeight() + this.player.scrollY;
                   this.enemies[i].damageTexts[j].y = this.enemies[i].damageTexts[j].startY;
                   break;
                }
@@ -1982,13 +1980,13 @@ public final class BattleScreen {
          }
 
          Unit enemy = this.enemies[i];
-         int offsetX = this.camera.scrollX;
-         int offsetY = this.camera.particleBaseY;
+         int offsetX = this.player.scrollX;
+         int offsetY = this.player.scrollY;
 
          // floating damage numbers
          for(int k = 0; k < enemy.damageTexts.length; ++k) {
             if (enemy.damageTexts[k] != null) {
-               BoardState text = enemy.damageTexts[k];
+               DamageText text = enemy.damageTexts[k];
                if (!text.critical) {
                   ImageLoader.drawNumber(g, numberImages[0], text.x + offsetX, text.y + offsetY, 13, 13, String.valueOf(text.value));
                } else {
@@ -2071,7 +2069,7 @@ public final class BattleScreen {
             }
 
             if (k == enemy.frames.length - 1) {
-               enemy.mode = 0;
+               enemy.sprayCount = 0;
                enemy.effectsDone = true;
             }
          }
@@ -2154,7 +2152,7 @@ public final class BattleScreen {
       g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
       for(int i = -1; i < mapWidth / this.tileImages[0].getWidth() + 1; ++i) {
-         g.drawImage(this.tileImages[0], i * this.tileImages[0].getWidth() + this.camera.scrollX / 2 + this.cameraShift, this.camera.particleBaseY + this.shakeTimer - 40, 20);
+         g.drawImage(this.tileImages[0], i * this.tileImages[0].getWidth() + this.player.scrollX / 2 + this.cameraShift, this.player.scrollY + this.shakeTimer - 40, 20);
       }
    }
 
@@ -2163,12 +2161,12 @@ public final class BattleScreen {
     * and #, the MP cost of a skill, and pausing with key -7.
     */
    public final void keyPressed(int keyCode) {
-      if (keyCode == -1 || keyCode == 50) {
-         this.softKeyDown = true;
+      if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
+         this.upHeld = true;
       }
 
-      if (this.loading) {
-         if (this.deathPending && this.camera.finished && !this.canRevive) {
+      if (this.loaded) {
+         if (this.deathPending && this.player.finished && !this.canRevive) {
             if (!this.reviveStarted) {
                if (keyCode == -6) {
                   new VerifyThread(this.canvas, "死亡复活").start();
@@ -2184,7 +2182,7 @@ public final class BattleScreen {
             } else {
                // State 3 restores full HP and MP. Any state of 2 or more closes the dialog.
                if (RewardScreen.state == 3) {
-                  this.camera.finished = false;
+                  this.player.finished = false;
                   PlayerStats.addHp(PlayerStats.getMaxHp());
                   PlayerStats.addMp(PlayerStats.getMaxMp());
                }
@@ -2231,26 +2229,26 @@ public final class BattleScreen {
 
             // Movement keys go to the fighter only when no skill blocks input. The only exception
             // is skill 4 once its swords are falling.
-            if (this.camera != null && this.loading && !this.paused && (!this.battleWon && !Fighter.lockSwing || Fighter.lockSwing && PlayerStats.activeSkill != 2 && PlayerStats.activeSkill != 3 && (PlayerStats.activeSkill != 4 || PlayerStats.activeSkill == 4 && this.effectPanel != null && this.effectPanel.visible)) && PlayerStats.activeSkill != 1) {
-               this.camera.keyPressed(keyCode);
+            if (this.player != null && this.loaded && !this.paused && (!this.battleWon && !Fighter.lockSwing || Fighter.lockSwing && PlayerStats.activeSkill != 2 && PlayerStats.activeSkill != 3 && (PlayerStats.activeSkill != 4 || PlayerStats.activeSkill == 4 && this.effectPanel != null && this.effectPanel.visible)) && PlayerStats.activeSkill != 1) {
+               this.player.keyPressed(keyCode);
             }
 
             switch (keyCode) {
-               case 35:
+               case Canvas.KEY_POUND:
                   // Skills start only on the ground, while idle and with no skill running.
-                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.activeSkill == 0) {
+                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.player.knockedBack && !this.player.finished && !Fighter.airborne && !Fighter.lockSwing && PlayerStats.activeSkill == 0) {
                      this.actionStarted = false;
                      PlayerStats.activeSkill = PlayerStats.shortcuts[3];
                   }
                   break;
-               case 42:
-                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.camera.dodging && !this.camera.finished && !Fighter.attacking && !Fighter.lockSwing && PlayerStats.activeSkill == 0) {
+               case Canvas.KEY_STAR:
+                  if (Fighter.viewY == this.groundY && !this.paused && !this.battleWon && !this.player.knockedBack && !this.player.finished && !Fighter.airborne && !Fighter.lockSwing && PlayerStats.activeSkill == 0) {
                      this.actionStarted = false;
                      PlayerStats.activeSkill = PlayerStats.shortcuts[2];
                   }
                   break;
-               case 55:
-                  if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.shortcuts[0]) > 0) {
+               case Canvas.KEY_NUM7:
+                  if (!this.player.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.shortcuts[0]) > 0) {
                      this.itemActive = true;
                      this.itemSpawnCount = 0;
                      this.addUsedItem(PlayerStats.shortcuts[0]);
@@ -2265,8 +2263,8 @@ public final class BattleScreen {
                      this.noItemTimer = 0;
                   }
                   break;
-               case 57:
-                  if (!this.camera.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.shortcuts[1]) > 0) {
+               case Canvas.KEY_NUM9:
+                  if (!this.player.finished && !this.paused && !this.itemActive && PlayerStats.getItemCount(PlayerStats.shortcuts[1]) > 0) {
                      this.itemActive = true;
                      this.itemSpawnCount = 0;
                      this.addUsedItem(PlayerStats.shortcuts[1]);
@@ -2340,8 +2338,8 @@ public final class BattleScreen {
                      this.energyLeft = 100 + (PlayerStats.skillLevels[0] - 1) * 50;
                      this.startX = this.longpoSprite.getX();
                      this.longpoSprite.holdLastFrame = false;
-                     this.camera.comboActive = true;
-                     this.camera.comboStep = 1;
+                     this.player.comboActive = true;
+                     this.player.comboStep = 1;
                      this.boltActive = false;
                      this.frameTimer = 0L;
                   } else if (PlayerStats.activeSkill == 2) {
@@ -2359,10 +2357,10 @@ public final class BattleScreen {
                         this.projectileTimer = 0;
                         this.frameTimer = 0L;
                         if (this.projectiles == null) {
-                           this.projectiles = new SpinningTriangles[10];
+                           this.projectiles = new SkillEffect[10];
 
                            for(int i = 0; i < this.projectiles.length; ++i) {
-                              this.projectiles[i] = new SpinningTriangles();
+                              this.projectiles[i] = new SkillEffect();
                               this.projectiles[i].done = false;
                            }
                         }
@@ -2392,15 +2390,15 @@ public final class BattleScreen {
                      }
                   } else if (PlayerStats.activeSkill == 4 && Fighter.lockSwing && this.resultPanel == null) {
                      if (this.resultPanel == null) {
-                        this.resultPanel = new SwordRainIntro(this.playerSprite, this.skillSprite, this.camera, this.groundY, this.swordImages);
+                        this.resultPanel = new SwordRainIntro(this.playerSprite, this.skillSprite, this.player, this.groundY, this.swordImages);
                      }
 
                      if (this.flyingItems == null) {
-                        this.flyingItems = new SpinningTriangles[10];
+                        this.flyingItems = new SkillEffect[10];
 
                         for(int i = 0; i < this.flyingItems.length; ++i) {
                            if (this.flyingItems[i] == null) {
-                              this.flyingItems[i] = new SpinningTriangles();
+                              this.flyingItems[i] = new SkillEffect();
                               this.flyingItems[i].pieces = new TimedPoint[3];
 
                               for(int k = 0; k < this.flyingItems[i].pieces.length; ++k) {
@@ -2452,12 +2450,12 @@ public final class BattleScreen {
    }
 
    public final void keyReleased(int keyCode) {
-      if (this.camera != null) {
-         this.camera.keyReleased(keyCode);
+      if (this.player != null) {
+         this.player.keyReleased(keyCode);
       }
 
-      if (keyCode == -1 || keyCode == 50) {
-         this.softKeyDown = false;
+      if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
+         this.upHeld = false;
       }
    }
 

@@ -129,13 +129,13 @@ public class PaymentTest {
         GameConfig.menuState = 27;
         GameHarness.waitUntil("battle loaded", () -> {
             Object battle = get(h.canvas, "battleScreen");
-            return battle != null && (Boolean) get(battle, "loading");
+            return battle != null && (Boolean) get(battle, "loaded");
         }, 30000);
         BattleScreen battle = (BattleScreen) get(h.canvas, "battleScreen");
         // What an enemy's last hit sets, in an order the frame loop cannot read as "revive refused".
         set(battle, "canRevive", Boolean.FALSE);
         set(battle, "deathPending", Boolean.TRUE);
-        ((Fighter) get(battle, "camera")).finished = true;
+        ((Fighter) get(battle, "player")).finished = true;
         PlayerStats.addHp(-PlayerStats.getCurrentHp());
         PlayerStats.addMp(-PlayerStats.getCurrentMp());
         return battle;

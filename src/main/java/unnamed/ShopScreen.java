@@ -101,195 +101,193 @@ public final class ShopScreen {
         /* 绘制背景以及菜单标题 */
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         PlayerMenuScreen.drawBackground(g);
-        Graphics g2 = g;
-        ShopScreen shopScreen = this;
-        ImageLoader.drawPanel(g2, 3, 50, GameConfig.screenWidth - 6, 3);
-        ImageLoader.drawPanel(g2, 3, GameConfig.screenHeight - 25, GameConfig.screenWidth - 6, 3);
+        ImageLoader.drawPanel(g, 3, 50, GameConfig.screenWidth - 6, 3);
+        ImageLoader.drawPanel(g, 3, GameConfig.screenHeight - 25, GameConfig.screenWidth - 6, 3);
         // The cursor arrow's y uses selectedIndex, the row on screen, not the list index.
-        g2.drawImage(shopScreen.cursorImage, 0, 75 + shopScreen.selectedIndex * (ImageLoader.fontHeight + 2), 20);
+        g.drawImage(this.cursorImage, 0, 75 + this.selectedIndex * (ImageLoader.fontHeight + 2), 20);
         // 绘制标题
-        if (shopScreen.isArmorShop) {
-            ImageLoader.drawOutlinedString(g2, "防具店(*:购买/出售)", GameConfig.screenWidth / 2 - ImageLoader.charWidth, 5, (byte) 17, 0, 16777215);
+        if (this.isArmorShop) {
+            ImageLoader.drawOutlinedString(g, "防具店(*:购买/出售)", GameConfig.screenWidth / 2 - ImageLoader.charWidth, 5, (byte) 17, 0, 16777215);
         } else {
-            ImageLoader.drawOutlinedString(g2, "道具店(*:购买/出售)", GameConfig.screenWidth / 2 - ImageLoader.charWidth, 5, (byte) 17, 0, 16777215);
+            ImageLoader.drawOutlinedString(g, "道具店(*:购买/出售)", GameConfig.screenWidth / 2 - ImageLoader.charWidth, 5, (byte) 17, 0, 16777215);
         }
         // The money shown is PlayerStats.money. The buy and sell code charges and pays out
         // through the same field.
-        ImageLoader.drawOutlinedString(g2, new StringBuffer("钱:").append(String.valueOf(PlayerStats.money)).toString(), 5, 25, (byte) 20, 0, 16777215);
-        if (shopScreen.buyMode) {
-            ImageLoader.drawOutlinedString(g2, "购买", GameConfig.screenWidth / 2, 45, (byte) 17, 0, 16777215);
+        ImageLoader.drawOutlinedString(g, new StringBuffer("钱:").append(String.valueOf(PlayerStats.money)).toString(), 5, 25, (byte) 20, 0, 16777215);
+        if (this.buyMode) {
+            ImageLoader.drawOutlinedString(g, "购买", GameConfig.screenWidth / 2, 45, (byte) 17, 0, 16777215);
         } else {
-            ImageLoader.drawOutlinedString(g2, "出售", GameConfig.screenWidth / 2, 45, (byte) 17, 0, 16777215);
+            ImageLoader.drawOutlinedString(g, "出售", GameConfig.screenWidth / 2, 45, (byte) 17, 0, 16777215);
         }
-        ImageLoader.drawOutlinedString(g2, new StringBuffer("所持数:").append(String.valueOf(shopScreen.ownedCount)).toString(), GameConfig.screenWidth - 6, 25, (byte) 24, 0, 16777215);
+        ImageLoader.drawOutlinedString(g, new StringBuffer("所持数:").append(String.valueOf(this.ownedCount)).toString(), GameConfig.screenWidth - 6, 25, (byte) 24, 0, 16777215);
         // 绘制菜单
-        if (shopScreen.itemNames != null) {
+        if (this.itemNames != null) {
             // 绘制物品清单
-            ImageLoader.drawPanel(g2, 3, GameConfig.screenHeight - 50, GameConfig.screenWidth - 6, 3);
+            ImageLoader.drawPanel(g, 3, GameConfig.screenHeight - 50, GameConfig.screenWidth - 6, 3);
             // 绘制功能项目的详细说明
             // set clip
-            g2.setClip(6, GameConfig.screenHeight - 50, GameConfig.screenWidth - 9, 30);
+            g.setClip(6, GameConfig.screenHeight - 50, GameConfig.screenWidth - 9, 30);
             // The description scrolls like a marquee. x = screenWidth / 2 - textScrollOffset, and
             // the offset grows by one pixel each frame.
-            if (shopScreen.buyMode) {
-                g2.setColor(0);
-                g2.drawString(ItemTable.findItem(shopScreen.itemIds[shopScreen.selectedIndex - shopScreen.scrollOffset])[4], GameConfig.screenWidth / 2 - shopScreen.textScrollOffset, GameConfig.screenHeight - 45, 20);
-                shopScreen.textScrollOffset++;
+            if (this.buyMode) {
+                g.setColor(0);
+                g.drawString(ItemTable.findItem(this.itemIds[this.selectedIndex - this.scrollOffset])[4], GameConfig.screenWidth / 2 - this.textScrollOffset, GameConfig.screenHeight - 45, 20);
+                this.textScrollOffset++;
                 // Once the text's right end passes x = 0, the offset is set to -screenWidth / 2 so
                 // the text re-enters at the right edge. Example: width 240 restarts it at x = 240.
-                if (GameConfig.screenWidth / 2 - shopScreen.textScrollOffset + ItemTable.findItem(shopScreen.itemIds[shopScreen.selectedIndex - shopScreen.scrollOffset])[4].length() * ImageLoader.charWidth <= 0) {
-                    shopScreen.textScrollOffset = -GameConfig.screenWidth / 2;
+                if (GameConfig.screenWidth / 2 - this.textScrollOffset + ItemTable.findItem(this.itemIds[this.selectedIndex - this.scrollOffset])[4].length() * ImageLoader.charWidth <= 0) {
+                    this.textScrollOffset = -GameConfig.screenWidth / 2;
                 }
             } else {
-                g2.setColor(0);
+                g.setColor(0);
                 // In sell mode the description comes from bag slot [0], the item id, not from
                 // itemIds.
-                g2.drawString(ItemTable.findItem(PlayerStats.bagSlots[shopScreen.selectedIndex - shopScreen.scrollOffset][0])[4], GameConfig.screenWidth / 2 - shopScreen.textScrollOffset, GameConfig.screenHeight - 45, 20);
-                shopScreen.textScrollOffset++;
-                if (GameConfig.screenWidth / 2 - shopScreen.textScrollOffset + ItemTable.findItem(PlayerStats.bagSlots[shopScreen.selectedIndex - shopScreen.scrollOffset][0])[4].length() * ImageLoader.charWidth <= 0) {
-                    shopScreen.textScrollOffset = -GameConfig.screenWidth / 2;
+                g.drawString(ItemTable.findItem(PlayerStats.bagSlots[this.selectedIndex - this.scrollOffset][0])[4], GameConfig.screenWidth / 2 - this.textScrollOffset, GameConfig.screenHeight - 45, 20);
+                this.textScrollOffset++;
+                if (GameConfig.screenWidth / 2 - this.textScrollOffset + ItemTable.findItem(PlayerStats.bagSlots[this.selectedIndex - this.scrollOffset][0])[4].length() * ImageLoader.charWidth <= 0) {
+                    this.textScrollOffset = -GameConfig.screenWidth / 2;
                 }
             }
             // 绘制本级菜单
             // 设置剪贴区域
-            g2.setClip(5, 70, GameConfig.screenWidth, shopScreen.visibleRows * 20 + 10);
-            for (int i = 0; i < shopScreen.itemNames.length; i++) {
-                if (shopScreen.selectedIndex - shopScreen.scrollOffset == i) {
+            g.setClip(5, 70, GameConfig.screenWidth, this.visibleRows * 20 + 10);
+            for (int i = 0; i < this.itemNames.length; i++) {
+                if (this.selectedIndex - this.scrollOffset == i) {
                     // Rows are drawn at (i + scrollOffset) row heights below y = 70. With a
                     // negative offset, rows above the window fall outside the clip set just
                     // before.
-                    ImageLoader.drawOutlinedString(g2, shopScreen.itemNames[i], 10, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), (byte) 20, 0, 16763904);
+                    ImageLoader.drawOutlinedString(g, this.itemNames[i], 10, 70 + (i + this.scrollOffset) * (ImageLoader.fontHeight + 2), (byte) 20, 0, 16763904);
                 } else {
-                    g2.setColor(0);
-                    g2.drawString(shopScreen.itemNames[i], 10, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 20);
+                    g.setColor(0);
+                    g.drawString(this.itemNames[i], 10, 70 + (i + this.scrollOffset) * (ImageLoader.fontHeight + 2), 20);
                 }
-                if (shopScreen.buyMode) {
+                if (this.buyMode) {
                     // Field [1] above 3 marks single-unit goods, priced by [5] to buy and [6] to
                     // sell. The rest use [7] times unitMultiplier to buy, [8] to sell, and go
                     // through the quantity dialog.
-                    if (Integer.parseInt(ItemTable.findItem(shopScreen.itemIds[i])[1]) > 3) {
-                        g2.setColor(0);
-                        g2.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(shopScreen.itemIds[i])[5])).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
+                    if (Integer.parseInt(ItemTable.findItem(this.itemIds[i])[1]) > 3) {
+                        g.setColor(0);
+                        g.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(this.itemIds[i])[5])).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + this.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
                     } else {
-                        g2.setColor(0);
-                        g2.drawString(new StringBuffer(String.valueOf(Integer.parseInt(ItemTable.findItem(shopScreen.itemIds[i])[7]) * shopScreen.unitMultiplier)).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
+                        g.setColor(0);
+                        g.drawString(new StringBuffer(String.valueOf(Integer.parseInt(ItemTable.findItem(this.itemIds[i])[7]) * this.unitMultiplier)).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + this.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
                     }
                 } else if (PlayerStats.bagSlots[i][0] != 0) {
                     if (Integer.parseInt(ItemTable.findItem(PlayerStats.bagSlots[i][0])[1]) > 3) {
-                        g2.setColor(0);
-                        g2.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(PlayerStats.bagSlots[i][0])[6])).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
+                        g.setColor(0);
+                        g.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(PlayerStats.bagSlots[i][0])[6])).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + this.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
                     } else {
-                        g2.setColor(0);
-                        g2.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(PlayerStats.bagSlots[i][0])[8])).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + shopScreen.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
+                        g.setColor(0);
+                        g.drawString(new StringBuffer(String.valueOf(ItemTable.findItem(PlayerStats.bagSlots[i][0])[8])).append("/个").toString(), GameConfig.screenWidth - 6, 70 + (i + this.scrollOffset) * (ImageLoader.fontHeight + 2), 24);
                     }
                 }
             }
         }
 
-        if (shopScreen.buyMode) {
-            shopScreen.actionLabel = "买入";
+        if (this.buyMode) {
+            this.actionLabel = "买入";
         } else {
-            shopScreen.actionLabel = "卖出";
+            this.actionLabel = "卖出";
         }
         // 恢复clip
-        g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        ImageLoader.drawSoftKeys(g2, 9, GameConfig.screenHeight - 2, 0, shopScreen.actionLabel, "离开", 0, 16777215);
-        if (!shopScreen.quantityMode) {
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        ImageLoader.drawSoftKeys(g, 9, GameConfig.screenHeight - 2, 0, this.actionLabel, "离开", 0, 16777215);
+        if (!this.quantityMode) {
             // 绘制各个上下箭头
             // 绘制向下箭头
-            if (shopScreen.selectedIndex - shopScreen.scrollOffset < shopScreen.entryCount - 1) {
+            if (this.selectedIndex - this.scrollOffset < this.entryCount - 1) {
                 // 判断箭头是否闪动
-                if (!shopScreen.scrollingDown) {
+                if (!this.scrollingDown) {
                     // 设置剪贴区域
-                    g2.setClip(GameConfig.screenWidth / 2, GameConfig.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
-                    g2.drawImage(shopScreen.arrowImages[0], GameConfig.screenWidth / 2, GameConfig.screenHeight - 5, 36);
+                    g.setClip(GameConfig.screenWidth / 2, GameConfig.screenHeight - 5 - this.arrowImages[0].getHeight() / 2, this.arrowImages[0].getWidth(), this.arrowImages[0].getHeight() / 2);
+                    g.drawImage(this.arrowImages[0], GameConfig.screenWidth / 2, GameConfig.screenHeight - 5, 36);
                 } else {
-                    g2.setClip(GameConfig.screenWidth / 2, GameConfig.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
-                    g2.drawImage(shopScreen.arrowImages[1], GameConfig.screenWidth / 2, GameConfig.screenHeight - 5, 36);
+                    g.setClip(GameConfig.screenWidth / 2, GameConfig.screenHeight - 5 - this.arrowImages[0].getHeight() / 2, this.arrowImages[0].getWidth(), this.arrowImages[0].getHeight() / 2);
+                    g.drawImage(this.arrowImages[1], GameConfig.screenWidth / 2, GameConfig.screenHeight - 5, 36);
                 }
             }
             // 绘制向上箭头
-            if (shopScreen.selectedIndex - shopScreen.scrollOffset > 0) {
+            if (this.selectedIndex - this.scrollOffset > 0) {
                 // 判断箭头是否闪动
-                if (!shopScreen.scrollingUp) {
+                if (!this.scrollingUp) {
                     // 设置剪贴区域
-                    g2.setClip(GameConfig.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
-                    g2.drawImage(shopScreen.arrowImages[0], GameConfig.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 + shopScreen.arrowImages[0].getHeight() / 2, 36);
+                    g.setClip(GameConfig.screenWidth / 2 - this.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 - this.arrowImages[0].getHeight() / 2, this.arrowImages[0].getWidth(), this.arrowImages[0].getHeight() / 2);
+                    g.drawImage(this.arrowImages[0], GameConfig.screenWidth / 2 - this.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 + this.arrowImages[0].getHeight() / 2, 36);
                 } else {
-                    g2.setClip(GameConfig.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 - shopScreen.arrowImages[0].getHeight() / 2, shopScreen.arrowImages[0].getWidth(), shopScreen.arrowImages[0].getHeight() / 2);
-                    g2.drawImage(shopScreen.arrowImages[1], GameConfig.screenWidth / 2 - shopScreen.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 + shopScreen.arrowImages[0].getHeight() / 2, 36);
+                    g.setClip(GameConfig.screenWidth / 2 - this.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 - this.arrowImages[0].getHeight() / 2, this.arrowImages[0].getWidth(), this.arrowImages[0].getHeight() / 2);
+                    g.drawImage(this.arrowImages[1], GameConfig.screenWidth / 2 - this.arrowImages[0].getWidth(), GameConfig.screenHeight - 5 + this.arrowImages[0].getHeight() / 2, 36);
                 }
             }
             // In sell mode with an empty bag nothing moves, since there is no entry to index.
-            if (shopScreen.buyMode || (!shopScreen.buyMode && PlayerStats.countOwnedItems() != 0)) {
-                if (shopScreen.scrollingUp) {
+            if (this.buyMode || (!this.buyMode && PlayerStats.countOwnedItems() != 0)) {
+                if (this.scrollingUp) {
                     // The first frame after a key press moves at once, because handleKey sets
                     // scrollTick to scrollDelay. Later moves wait scrollDelay frames.
-                    if (shopScreen.scrollTick >= shopScreen.scrollDelay) {
+                    if (this.scrollTick >= this.scrollDelay) {
 
-                        shopScreen.selectedIndex = shopScreen.selectedIndex - 1;
+                        this.selectedIndex = this.selectedIndex - 1;
                         // Stepping above the top row shifts the window up one entry. If that
                         // passes entry 0, it wraps to the last entry. With more entries than rows,
                         // the cursor goes to the bottom row and the offset goes to -(entryCount -
                         // visibleRows).
-                        if (shopScreen.selectedIndex < 0 && shopScreen.selectedIndex < 0) {
-                            shopScreen.selectedIndex = 0;
-                            shopScreen.scrollOffset++;
-                            if (shopScreen.selectedIndex - shopScreen.scrollOffset < 0) {
-                                if (shopScreen.entryCount > shopScreen.visibleRows) {
-                                    shopScreen.selectedIndex = shopScreen.visibleRows - 1;
-                                    shopScreen.scrollOffset = -(shopScreen.entryCount - shopScreen.visibleRows);
+                        if (this.selectedIndex < 0 && this.selectedIndex < 0) {
+                            this.selectedIndex = 0;
+                            this.scrollOffset++;
+                            if (this.selectedIndex - this.scrollOffset < 0) {
+                                if (this.entryCount > this.visibleRows) {
+                                    this.selectedIndex = this.visibleRows - 1;
+                                    this.scrollOffset = -(this.entryCount - this.visibleRows);
                                 } else {
-                                    shopScreen.selectedIndex = shopScreen.entryCount - 1;
-                                    shopScreen.scrollOffset = 0;
+                                    this.selectedIndex = this.entryCount - 1;
+                                    this.scrollOffset = 0;
                                 }
                             }
                         }
                         // owned的数量重新获取
-                        if (shopScreen.buyMode) {
-                            shopScreen.ownedCount = PlayerStats.getTotalItemCount(shopScreen.itemIds[shopScreen.selectedIndex - shopScreen.scrollOffset]);
+                        if (this.buyMode) {
+                            this.ownedCount = PlayerStats.getTotalItemCount(this.itemIds[this.selectedIndex - this.scrollOffset]);
                         } else {
-                            shopScreen.ownedCount = PlayerStats.getTotalItemCount(PlayerStats.bagSlots[shopScreen.selectedIndex - shopScreen.scrollOffset][0]);
+                            this.ownedCount = PlayerStats.getTotalItemCount(PlayerStats.bagSlots[this.selectedIndex - this.scrollOffset][0]);
                         }
                         // The new item's description starts from the start of its marquee.
-                        shopScreen.textScrollOffset = 0;
-                        shopScreen.scrollTick = 0;
+                        this.textScrollOffset = 0;
+                        this.scrollTick = 0;
                     } else {
-                        shopScreen.scrollTick++;
+                        this.scrollTick++;
                     }
-                } else if (shopScreen.scrollingDown) {
-                    if (shopScreen.scrollTick >= shopScreen.scrollDelay) {
-                        shopScreen.selectedIndex = shopScreen.selectedIndex + 1;
+                } else if (this.scrollingDown) {
+                    if (this.scrollTick >= this.scrollDelay) {
+                        this.selectedIndex = this.selectedIndex + 1;
 
                         // In a long list the cursor stays on the last row and the window moves
                         // down one entry. A short list wraps to the top right here.
-                        if (shopScreen.entryCount > shopScreen.visibleRows) {
-                            if (shopScreen.selectedIndex > shopScreen.visibleRows - 1) {
-                                shopScreen.selectedIndex = shopScreen.visibleRows - 1;
-                                shopScreen.scrollOffset = shopScreen.scrollOffset - 1;
+                        if (this.entryCount > this.visibleRows) {
+                            if (this.selectedIndex > this.visibleRows - 1) {
+                                this.selectedIndex = this.visibleRows - 1;
+                                this.scrollOffset = this.scrollOffset - 1;
                             }
                         } else {
-                            if (shopScreen.selectedIndex > shopScreen.entryCount - 1) {
-                                shopScreen.selectedIndex = 0;
-                                shopScreen.scrollOffset = 0;
+                            if (this.selectedIndex > this.entryCount - 1) {
+                                this.selectedIndex = 0;
+                                this.scrollOffset = 0;
                             }
                         }
 
                         // Stepping past the last entry of a long list wraps to the top.
-                        if (shopScreen.selectedIndex - shopScreen.scrollOffset > shopScreen.entryCount - 1) {
-                            shopScreen.selectedIndex = 0;
-                            shopScreen.scrollOffset = 0;
+                        if (this.selectedIndex - this.scrollOffset > this.entryCount - 1) {
+                            this.selectedIndex = 0;
+                            this.scrollOffset = 0;
                         }
                         // owned的数量重新获取
-                        if (shopScreen.buyMode) {
-                            shopScreen.ownedCount = PlayerStats.getTotalItemCount(shopScreen.itemIds[shopScreen.selectedIndex - shopScreen.scrollOffset]);
+                        if (this.buyMode) {
+                            this.ownedCount = PlayerStats.getTotalItemCount(this.itemIds[this.selectedIndex - this.scrollOffset]);
                         } else {
-                            shopScreen.ownedCount = PlayerStats.getTotalItemCount(PlayerStats.bagSlots[shopScreen.selectedIndex - shopScreen.scrollOffset][0]);
+                            this.ownedCount = PlayerStats.getTotalItemCount(PlayerStats.bagSlots[this.selectedIndex - this.scrollOffset][0]);
                         }
-                        shopScreen.textScrollOffset = 0;
-                        shopScreen.scrollTick = 0;
+                        this.textScrollOffset = 0;
+                        this.scrollTick = 0;
                     } else {
-                        shopScreen.scrollTick++;
+                        this.scrollTick++;
                     }
                 }
             }
@@ -299,99 +297,91 @@ public final class ShopScreen {
         if (messageType != 0) {
             int centerX = GameConfig.screenWidth / 2;
             int centerY = GameConfig.screenHeight / 2;
-            Graphics g3 = g;
-            ShopScreen shopScreen2 = this;
-            int x = centerX;
-            int baseY = centerY;
-            g3.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            ImageLoader.drawPanel(g3, 0, baseY - 25, GameConfig.screenWidth, 50);
-            switch (shopScreen2.messageType) {
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+            ImageLoader.drawPanel(g, 0, centerY - 25, GameConfig.screenWidth, 50);
+            switch (this.messageType) {
                 case 1:
-                    ImageLoader.drawOutlinedString(g3, "金钱不够", x, baseY - 10, (byte) 17, 0, 16777215);
+                    ImageLoader.drawOutlinedString(g, "金钱不够", centerX, centerY - 10, (byte) 17, 0, 16777215);
                     break;
 
                 case 2:
-                    ImageLoader.drawOutlinedString(g3, "物品已满", x, baseY - 10, (byte) 17, 0, 16777215);
+                    ImageLoader.drawOutlinedString(g, "物品已满", centerX, centerY - 10, (byte) 17, 0, 16777215);
                     break;
             }
         } else if (quantityMode) {
             // Quantity stepping repeats faster (3 frames) than list scrolling. Each branch sets
             // scrollDelay again every frame.
             scrollDelay = 3;
-            Graphics g3 = g;
-            ShopScreen shopScreen3 = this;
             int centerX = GameConfig.screenWidth / 2;
             int centerY = GameConfig.screenHeight / 2;
-            int y = centerY;
-            int x2 = centerX;
-            g3.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            ImageLoader.drawPanel(g3, 0, centerY - 25, GameConfig.screenWidth, 50);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+            ImageLoader.drawPanel(g, 0, centerY - 25, GameConfig.screenWidth, 50);
             // The label always reads "buy". The dialog only opens in buy mode.
-            ImageLoader.drawOutlinedString(g3, new StringBuffer("购买:").append(shopScreen3.quantity).toString(), centerX - 2 * ImageLoader.charWidth, centerY - 10, (byte) 20, 0, 16777215);
+            ImageLoader.drawOutlinedString(g, new StringBuffer("购买:").append(this.quantity).toString(), centerX - 2 * ImageLoader.charWidth, centerY - 10, (byte) 20, 0, 16777215);
             // 绘制向下箭头
-            if (!shopScreen3.scrollingDown) {
+            if (!this.scrollingDown) {
                 // 设置剪贴区域
-                g3.setClip(x2, y + shopScreen3.arrowImages[0].getHeight() - shopScreen3.arrowImages[0].getHeight() / 2, shopScreen3.arrowImages[0].getWidth(), shopScreen3.arrowImages[0].getHeight() / 2);
-                g3.drawImage(shopScreen3.arrowImages[0], x2, y + shopScreen3.arrowImages[0].getHeight(), 36);
+                g.setClip(centerX, centerY + this.arrowImages[0].getHeight() - this.arrowImages[0].getHeight() / 2, this.arrowImages[0].getWidth(), this.arrowImages[0].getHeight() / 2);
+                g.drawImage(this.arrowImages[0], centerX, centerY + this.arrowImages[0].getHeight(), 36);
             } else {
-                g3.setClip(x2, y + shopScreen3.arrowImages[0].getHeight() - shopScreen3.arrowImages[0].getHeight() / 2, shopScreen3.arrowImages[0].getWidth(), shopScreen3.arrowImages[0].getHeight() / 2);
-                g3.drawImage(shopScreen3.arrowImages[1], x2, y + shopScreen3.arrowImages[0].getHeight(), 36);
+                g.setClip(centerX, centerY + this.arrowImages[0].getHeight() - this.arrowImages[0].getHeight() / 2, this.arrowImages[0].getWidth(), this.arrowImages[0].getHeight() / 2);
+                g.drawImage(this.arrowImages[1], centerX, centerY + this.arrowImages[0].getHeight(), 36);
             }
             // 绘制向上箭头
-            if (!shopScreen3.scrollingUp) {
+            if (!this.scrollingUp) {
                 // 设置剪贴区域
-                g3.setClip(x2, y - 12 - shopScreen3.arrowImages[0].getHeight() / 2, shopScreen3.arrowImages[0].getWidth(), shopScreen3.arrowImages[0].getHeight() / 2);
-                g3.drawImage(shopScreen3.arrowImages[0], x2, (y - 12) + shopScreen3.arrowImages[0].getHeight() / 2, 36);
+                g.setClip(centerX, centerY - 12 - this.arrowImages[0].getHeight() / 2, this.arrowImages[0].getWidth(), this.arrowImages[0].getHeight() / 2);
+                g.drawImage(this.arrowImages[0], centerX, (centerY - 12) + this.arrowImages[0].getHeight() / 2, 36);
             } else {
-                g3.setClip(x2, y - 12 - shopScreen3.arrowImages[0].getHeight() / 2, shopScreen3.arrowImages[0].getWidth(), shopScreen3.arrowImages[0].getHeight() / 2);
-                g3.drawImage(shopScreen3.arrowImages[1], x2, (y - 12) + shopScreen3.arrowImages[0].getHeight() / 2, 36);
+                g.setClip(centerX, centerY - 12 - this.arrowImages[0].getHeight() / 2, this.arrowImages[0].getWidth(), this.arrowImages[0].getHeight() / 2);
+                g.drawImage(this.arrowImages[1], centerX, (centerY - 12) + this.arrowImages[0].getHeight() / 2, 36);
             }
             // Up takes precedence when both flags are set. Down is checked only when up is off.
-            if (!shopScreen3.scrollingUp) {
-                if (shopScreen3.scrollingDown) {
-                    if (shopScreen3.scrollTick >= shopScreen3.scrollDelay) {
+            if (!this.scrollingUp) {
+                if (this.scrollingDown) {
+                    if (this.scrollTick >= this.scrollDelay) {
                         // 判断购买的数量是否小于0
-                        shopScreen3.quantity--;
+                        this.quantity--;
                         // Going below 0 wraps to the largest amount allowed. That is money / (unit
                         // price × unitMultiplier), capped so owned + amount stays at 99. Example:
                         // money 500, price 30 gives 16; owned 90 gives 106, over 99, so the cap is
                         // 9.
-                        if (shopScreen3.quantity < 0) {
+                        if (this.quantity < 0) {
                             int quantity = 0;
                             // 减到0了,判断物品的数量加上已经拥有的数量是否大于99
-                            if ((quantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier) + shopScreen3.ownedCount) > 99) {
-                                shopScreen3.quantity = 99 - shopScreen3.ownedCount;
+                            if ((quantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(this.itemIds[this.selectedIndex - this.scrollOffset])[7]) * this.unitMultiplier) + this.ownedCount) > 99) {
+                                this.quantity = 99 - this.ownedCount;
                             } else {
-                                shopScreen3.quantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier);
+                                this.quantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(this.itemIds[this.selectedIndex - this.scrollOffset])[7]) * this.unitMultiplier);
                             }
                             // The amount stays at 0 or above, even if owned is over 99.
-                            if (shopScreen3.quantity < 0) {
-                                shopScreen3.quantity = 0;
+                            if (this.quantity < 0) {
+                                this.quantity = 0;
                             }
                         }
-                        shopScreen3.scrollTick = 0;
+                        this.scrollTick = 0;
                     } else {
-                        shopScreen3.scrollTick++;
+                        this.scrollTick++;
                     }
                 }
             } else {
-                if (shopScreen3.scrollTick >= shopScreen3.scrollDelay) {
-                    shopScreen3.quantity++;
+                if (this.scrollTick >= this.scrollDelay) {
+                    this.quantity++;
                     int quantity = 0;
                     int maxQuantity;
                     // 判断物品的数量加上已经拥有的数量是否大于99
-                    if ((quantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier) + shopScreen3.ownedCount) > 99) {
-                        maxQuantity = 99 - shopScreen3.ownedCount;
+                    if ((quantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(this.itemIds[this.selectedIndex - this.scrollOffset])[7]) * this.unitMultiplier) + this.ownedCount) > 99) {
+                        maxQuantity = 99 - this.ownedCount;
                     } else {
-                        maxQuantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(shopScreen3.itemIds[shopScreen3.selectedIndex - shopScreen3.scrollOffset])[7]) * shopScreen3.unitMultiplier);
+                        maxQuantity = PlayerStats.money / (Integer.parseInt(ItemTable.findItem(this.itemIds[this.selectedIndex - this.scrollOffset])[7]) * this.unitMultiplier);
                     }
                     // 判断购买的数量是否大于最大数量，如果大于清零
-                    if (shopScreen3.quantity > maxQuantity) {
-                        shopScreen3.quantity = 0;
+                    if (this.quantity > maxQuantity) {
+                        this.quantity = 0;
                     }
-                    shopScreen3.scrollTick = 0;
+                    this.scrollTick = 0;
                 } else {
-                    shopScreen3.scrollTick++;
+                    this.scrollTick++;
                 }
             }
 

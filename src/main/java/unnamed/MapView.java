@@ -151,122 +151,121 @@ public final class MapView {
 		gc.setColor(0);
 		gc.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		gc.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-		MapView self = this;
 		// Horizontal pixel shift since the last paint. With 16px tiles, moving from tile 3 px 4 to
 		// tile 4 px 2 gives dx = 16 - 2 = 14.
-		int dx = (self.tileX - self.drawnTileX) * self.tileWidth + (self.pixelX - self.drawnPixelX);
-		if (self.drawnTileX != self.tileX || self.pixelX != self.drawnPixelX) {
+		int dx = (this.tileX - this.drawnTileX) * this.tileWidth + (this.pixelX - this.drawnPixelX);
+		if (this.drawnTileX != this.tileX || this.pixelX != this.drawnPixelX) {
 			// column that became visible at the leading edge
 			int edgeCol;
 			if (dx > 0) {
-				if (self.tileX - self.drawnTileX > 0) {
-					self.rightCol = self.rightCol + (self.tileX - self.drawnTileX);
+				if (this.tileX - this.drawnTileX > 0) {
+					this.rightCol = this.rightCol + (this.tileX - this.drawnTileX);
 				}
-				if (self.tileX - self.drawnTileX > 0) {
-					self.leftCol = self.leftCol + (self.tileX - self.drawnTileX);
+				if (this.tileX - this.drawnTileX > 0) {
+					this.leftCol = this.leftCol + (this.tileX - this.drawnTileX);
 				}
-				self.rightCol = Math.min(self.rightCol, mapWidth - 1);
-				edgeCol = self.rightCol;
+				this.rightCol = Math.min(this.rightCol, mapWidth - 1);
+				edgeCol = this.rightCol;
 			} else {
-				if (self.tileX - self.drawnTileX < 0) {
-					self.leftCol = self.leftCol + (self.tileX - self.drawnTileX);
+				if (this.tileX - this.drawnTileX < 0) {
+					this.leftCol = this.leftCol + (this.tileX - this.drawnTileX);
 				}
-				self.leftCol = Math.max(self.leftCol, 0);
-				edgeCol = self.leftCol;
-				self.rightCol = self.leftCol + self.viewCols;
+				this.leftCol = Math.max(this.leftCol, 0);
+				edgeCol = this.leftCol;
+				this.rightCol = this.leftCol + this.viewCols;
 			}
-			self.scrollGraphics.setColor(0);
-			self.scrollGraphics.setClip(0, 0, GameConfig.screenWidth + self.tileWidth, GameConfig.screenHeight + self.tileHeight);
-			self.scrollGraphics.fillRect(0, 0, GameConfig.screenWidth + self.tileWidth, GameConfig.screenHeight + self.tileHeight);
+			this.scrollGraphics.setColor(0);
+			this.scrollGraphics.setClip(0, 0, GameConfig.screenWidth + this.tileWidth, GameConfig.screenHeight + this.tileHeight);
+			this.scrollGraphics.fillRect(0, 0, GameConfig.screenWidth + this.tileWidth, GameConfig.screenHeight + this.tileHeight);
 			// Shift the previous frame left by dx into the scratch buffer, then paint the leading
 			// column into the gap.
-			self.scrollGraphics.drawImage(self.viewBuffer, -dx, 0, 20);
+			this.scrollGraphics.drawImage(this.viewBuffer, -dx, 0, 20);
 			// Row count is capped so rows below the map are not read; the inner check guards the
 			// same bound.
-			int lastRow = Math.min(self.bottomRow - self.topRow, mapHeight - self.topRow);
-			for (int ci = 0; ci < self.tileIndices.length; ci++) {
+			int lastRow = Math.min(this.bottomRow - this.topRow, mapHeight - this.topRow);
+			for (int ci = 0; ci < this.tileIndices.length; ci++) {
 				for (int ri = 0; ri <= lastRow; ri++) {
-					if (ri + self.topRow <= mapHeight - 1) {
-						if (self.tileIndices[ci][ri + self.topRow][edgeCol] != -1) {
-							int idx = self.tileIndices[ci][ri + self.topRow][edgeCol];
-							short ox = self.tileSlots[ci][idx].offsetX;
-							short oy = self.tileSlots[ci][idx].offsetY;
+					if (ri + this.topRow <= mapHeight - 1) {
+						if (this.tileIndices[ci][ri + this.topRow][edgeCol] != -1) {
+							int idx = this.tileIndices[ci][ri + this.topRow][edgeCol];
+							short ox = this.tileSlots[ci][idx].offsetX;
+							short oy = this.tileSlots[ci][idx].offsetY;
 							if (dx > 0) {
-								self.scrollGraphics.setClip(self.tileWidth * self.viewCols - self.pixelX, ri * self.tileHeight - self.renderOffsetY, self.tileWidth, self.tileHeight);
-								self.scrollGraphics.drawImage(self.mapImage, self.tileWidth * self.viewCols - self.pixelX - ox, ri * self.tileHeight - self.renderOffsetY - oy, 20);
+								this.scrollGraphics.setClip(this.tileWidth * this.viewCols - this.pixelX, ri * this.tileHeight - this.renderOffsetY, this.tileWidth, this.tileHeight);
+								this.scrollGraphics.drawImage(this.mapImage, this.tileWidth * this.viewCols - this.pixelX - ox, ri * this.tileHeight - this.renderOffsetY - oy, 20);
 							} else {
-								self.scrollGraphics.setClip(-self.pixelX, ri * self.tileHeight - self.renderOffsetY, self.tileWidth, self.tileHeight);
-								self.scrollGraphics.drawImage(self.mapImage, -self.pixelX - ox, ri * self.tileHeight - self.renderOffsetY - oy, 20);
+								this.scrollGraphics.setClip(-this.pixelX, ri * this.tileHeight - this.renderOffsetY, this.tileWidth, this.tileHeight);
+								this.scrollGraphics.drawImage(this.mapImage, -this.pixelX - ox, ri * this.tileHeight - this.renderOffsetY - oy, 20);
 							}
 						}
 					}
 				}
 			}
 			// Record what is now drawn; handleKey refuses to move again until these match.
-			self.drawnTileX = self.tileX;
-			self.drawnPixelX = self.pixelX;
-			self.viewGraphics.setColor(0);
-			self.viewGraphics.setClip(0, 0, GameConfig.screenWidth + self.tileWidth, GameConfig.screenHeight + self.tileHeight);
-			self.viewGraphics.fillRect(0, 0, GameConfig.screenWidth + self.tileWidth, GameConfig.screenHeight + self.tileHeight);
+			this.drawnTileX = this.tileX;
+			this.drawnPixelX = this.pixelX;
+			this.viewGraphics.setColor(0);
+			this.viewGraphics.setClip(0, 0, GameConfig.screenWidth + this.tileWidth, GameConfig.screenHeight + this.tileHeight);
+			this.viewGraphics.fillRect(0, 0, GameConfig.screenWidth + this.tileWidth, GameConfig.screenHeight + this.tileHeight);
 			// Copy the result back so viewBuffer always holds the current frame.
-			self.viewGraphics.drawImage(self.scrollBuffer, 0, 0, 20);
+			this.viewGraphics.drawImage(this.scrollBuffer, 0, 0, 20);
 		}
 		// Uses tileWidth, not tileHeight, so this is only exact while tiles are square.
-		dx = (self.tileY - self.drawnTileY) * self.tileWidth + (self.pixelY - self.drawnPixelY);
-		if (self.drawnTileY != self.tileY || self.pixelY != self.drawnPixelY) {
+		dx = (this.tileY - this.drawnTileY) * this.tileWidth + (this.pixelY - this.drawnPixelY);
+		if (this.drawnTileY != this.tileY || this.pixelY != this.drawnPixelY) {
 			// row that became visible at the leading edge
 			int edgeRow;
 			if (dx > 0) {
-				if (self.tileY - self.drawnTileY > 0) {
-					self.bottomRow = self.bottomRow + (self.tileY - self.drawnTileY);
+				if (this.tileY - this.drawnTileY > 0) {
+					this.bottomRow = this.bottomRow + (this.tileY - this.drawnTileY);
 				}
-				if (self.tileY - self.drawnTileY > 0) {
-					self.topRow = self.topRow + (self.tileY - self.drawnTileY);
+				if (this.tileY - this.drawnTileY > 0) {
+					this.topRow = this.topRow + (this.tileY - this.drawnTileY);
 				}
-				self.bottomRow = Math.min(self.bottomRow, mapHeight - 1);
-				edgeRow = self.bottomRow;
+				this.bottomRow = Math.min(this.bottomRow, mapHeight - 1);
+				edgeRow = this.bottomRow;
 			} else {
-				if (self.tileY - self.drawnTileY < 0) {
-					self.topRow = self.topRow + (self.tileY - self.drawnTileY);
+				if (this.tileY - this.drawnTileY < 0) {
+					this.topRow = this.topRow + (this.tileY - this.drawnTileY);
 				}
-				self.topRow = Math.max(self.topRow, 0);
-				edgeRow = self.topRow;
+				this.topRow = Math.max(this.topRow, 0);
+				edgeRow = this.topRow;
 				// Add one partial row when the screen height is not a multiple of the tile height.
-				self.bottomRow = self.topRow + self.viewRows + (GameConfig.screenHeight % self.tileHeight == 0 ? 0 : 1);
+				this.bottomRow = this.topRow + this.viewRows + (GameConfig.screenHeight % this.tileHeight == 0 ? 0 : 1);
 			}
-			self.scrollGraphics.setColor(0);
-			self.scrollGraphics.setClip(0, 0, GameConfig.screenWidth + self.tileWidth, GameConfig.screenHeight + self.tileHeight);
-			self.scrollGraphics.fillRect(0, 0, GameConfig.screenWidth + self.tileWidth, GameConfig.screenHeight + self.tileHeight);
-			self.scrollGraphics.drawImage(self.viewBuffer, 0, -dx, 20);
-			int lastCol = Math.min(self.rightCol - self.leftCol, mapWidth - 1 - self.leftCol);
-			for (int ci = 0; ci < self.tileIndices.length; ci++) {
+			this.scrollGraphics.setColor(0);
+			this.scrollGraphics.setClip(0, 0, GameConfig.screenWidth + this.tileWidth, GameConfig.screenHeight + this.tileHeight);
+			this.scrollGraphics.fillRect(0, 0, GameConfig.screenWidth + this.tileWidth, GameConfig.screenHeight + this.tileHeight);
+			this.scrollGraphics.drawImage(this.viewBuffer, 0, -dx, 20);
+			int lastCol = Math.min(this.rightCol - this.leftCol, mapWidth - 1 - this.leftCol);
+			for (int ci = 0; ci < this.tileIndices.length; ci++) {
 				for (int ci2 = 0; ci2 <= lastCol; ci2++) {
-					if (self.tileIndices[ci][edgeRow][ci2 + self.leftCol] != -1) {
-						int idx = self.tileIndices[ci][edgeRow][ci2 + self.leftCol];
-						short ox = self.tileSlots[ci][idx].offsetX;
-						short oy = self.tileSlots[ci][idx].offsetY;
+					if (this.tileIndices[ci][edgeRow][ci2 + this.leftCol] != -1) {
+						int idx = this.tileIndices[ci][edgeRow][ci2 + this.leftCol];
+						short ox = this.tileSlots[ci][idx].offsetX;
+						short oy = this.tileSlots[ci][idx].offsetY;
 						if (dx > 0) {
-							self.scrollGraphics.setClip(
-								ci2 * self.tileWidth - self.renderOffsetX,
-								self.tileHeight * (self.viewRows + (GameConfig.screenHeight % self.tileHeight == 0 ? 0 : 1)) - self.pixelY,
-								self.tileWidth, self.tileHeight);
-							self.scrollGraphics.drawImage(self.mapImage,
-								ci2 * self.tileWidth - self.renderOffsetX - ox,
-								self.tileHeight * (self.viewRows + (GameConfig.screenHeight % self.tileHeight == 0 ? 0 : 1)) - self.pixelY - oy,
+							this.scrollGraphics.setClip(
+								ci2 * this.tileWidth - this.renderOffsetX,
+								this.tileHeight * (this.viewRows + (GameConfig.screenHeight % this.tileHeight == 0 ? 0 : 1)) - this.pixelY,
+								this.tileWidth, this.tileHeight);
+							this.scrollGraphics.drawImage(this.mapImage,
+								ci2 * this.tileWidth - this.renderOffsetX - ox,
+								this.tileHeight * (this.viewRows + (GameConfig.screenHeight % this.tileHeight == 0 ? 0 : 1)) - this.pixelY - oy,
 								20);
 						} else {
-							self.scrollGraphics.setClip(ci2 * self.tileWidth - self.renderOffsetX, -self.pixelY, self.tileWidth, self.tileHeight);
-							self.scrollGraphics.drawImage(self.mapImage, ci2 * self.tileWidth - self.renderOffsetX - ox, -self.pixelY - oy, 20);
+							this.scrollGraphics.setClip(ci2 * this.tileWidth - this.renderOffsetX, -this.pixelY, this.tileWidth, this.tileHeight);
+							this.scrollGraphics.drawImage(this.mapImage, ci2 * this.tileWidth - this.renderOffsetX - ox, -this.pixelY - oy, 20);
 						}
 					}
 				}
 			}
-			self.drawnTileY = self.tileY;
-			self.drawnPixelY = self.pixelY;
-			self.viewGraphics.setColor(0);
-			self.viewGraphics.fillRect(0, 0, GameConfig.screenWidth + self.tileWidth, GameConfig.screenHeight + self.tileHeight);
-			self.viewGraphics.setClip(0, 0, GameConfig.screenWidth + self.tileWidth, GameConfig.screenHeight + self.tileHeight);
-			self.viewGraphics.drawImage(self.scrollBuffer, 0, 0, 20);
+			this.drawnTileY = this.tileY;
+			this.drawnPixelY = this.pixelY;
+			this.viewGraphics.setColor(0);
+			this.viewGraphics.fillRect(0, 0, GameConfig.screenWidth + this.tileWidth, GameConfig.screenHeight + this.tileHeight);
+			this.viewGraphics.setClip(0, 0, GameConfig.screenWidth + this.tileWidth, GameConfig.screenHeight + this.tileHeight);
+			this.viewGraphics.drawImage(this.scrollBuffer, 0, 0, 20);
 		}
 		gc.drawImage(viewBuffer, 0, 0, 20);
 	}

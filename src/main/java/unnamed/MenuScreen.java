@@ -157,19 +157,15 @@ public final class MenuScreen {
         if (menuOpen) {
             // 直接绘制菜单选项..
             int optionY = GameConfig.screenHeight - 25;
-            Graphics graphics = g;
-            MenuScreen controller = this;
-            int x = GameConfig.screenWidth - 45 - controller.startButton.getWidth() - 20;
+            int x = GameConfig.screenWidth - 45 - startButton.getWidth() - 20;
             // The sword cursor steps down by a seventh of the button image for each of the seven
             // items, so the button art is assumed to stack the items evenly.
-            int y = optionY + 5 - controller.startButton.getHeight()
-                    + controller.selectedIndex * controller.startButton.getHeight() / 7;
-            graphics.drawImage(controller.swordIcon, x, y, 20);
-            graphics = g;
-            controller = this;
-            graphics.drawImage(controller.startButton,
-                    GameConfig.screenWidth - controller.startButton.getWidth() - 20,
-                    optionY - controller.startButton.getHeight(), 20);
+            int y = optionY + 5 - startButton.getHeight()
+                    + selectedIndex * startButton.getHeight() / 7;
+            g.drawImage(swordIcon, x, y, 20);
+            g.drawImage(startButton,
+                    GameConfig.screenWidth - startButton.getWidth() - 20,
+                    optionY - startButton.getHeight(), 20);
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             if (downHeld) {
                 // While a direction is held, the selection moves once and then waits repeatDelay+1
